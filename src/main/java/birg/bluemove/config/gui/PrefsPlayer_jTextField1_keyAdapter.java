@@ -1,0 +1,28 @@
+package birg.bluemove.config.gui;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * This is a key adapter for PrefsPlayer.
+ */
+class PrefsPlayer_jTextField1_keyAdapter extends KeyAdapter {
+	/**
+	 * Adaptee
+	 */
+	private PrefsPlayer adaptee;
+	
+	/**
+	 * Constructor for the adapter.
+	 * @param adaptee The object to bind (calling this):
+	 */
+	PrefsPlayer_jTextField1_keyAdapter(PrefsPlayer adaptee) {
+		// Binds the key listener to the Player panel's increment field handler.
+		this.adaptee = adaptee;
+	}
+	@Override
+	public void keyTyped(KeyEvent e) {
+		// Only keyTyped is overridden, so key presses and releases alone do nothing.
+		adaptee.jTextField1_keyTyped(e);
+	}
+}

@@ -1,0 +1,18 @@
+package birg.bluemove.utils.gui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Passes mouse presses on the label to the splash screen, which then closes.
+ */
+class SplashScreen_jLabel2_mouseAdapter extends MouseAdapter {
+	SplashScreen adaptee;
+	SplashScreen_jLabel2_mouseAdapter(SplashScreen adaptee) {
+		this.adaptee = adaptee;
+	}
+
+  public void mousePressed(MouseEvent e) {
+    adaptee.jLabel2_mousePressed(e);
+  }
+}

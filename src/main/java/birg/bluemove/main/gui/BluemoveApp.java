@@ -363,11 +363,12 @@ public class BluemoveApp extends JFrame {
   }
   
   /**
-   * Plain save leaves the recent project entry as it is; only Save As refreshes it.
+   * A project never saved goes through Save As, so the recent project entry is refreshed too.
    */
   public void jMenuItem4_actionPerformed( ActionEvent e ) {
     
     m_bluemove.saveProject();
+    updateProjectHistory();
   }
 
   /**
@@ -404,6 +405,7 @@ public class BluemoveApp extends JFrame {
   public void m_toolbarButtonSave_actionPerformed( ActionEvent e ) {
     
     m_bluemove.saveProject();
+    updateProjectHistory();
   }
 
   public void m_toolbarButtonHelp_actionPerformed( ActionEvent e ) {

@@ -15,6 +15,7 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -63,10 +64,30 @@ public class testGUI extends JFrame implements MouseListener, MouseMotionListene
 		Rectangle r = g2d.getClipBounds();
 		g2d.setColor(Color.white);
 		g2d.fillRect(r.x, r.y, r.width, r.height);
+		
+		// Each key as a small square, each segment with the linear (blue) and the Hermite (red)
+		// interpolators.
+		for (int i = 0; i < keys.size(); i++) {
+			Key k = keys.get(i);
+			k.computeTangents(0, i > 0 ? keys.get(i-1) : null, i+1 < keys.size() ? keys.get(i+1) : null);
+			g2d.setColor(Color.black);
+			g2d.drawRect((int)k.getFrame()-3, (int)k.getValue()-3, 6, 6);
+		}
+		for (int i = 0; i+1 < keys.size(); i++) {
+			List<Key> segment = keys.subList(i, i+2);
+			for (int x = (int)keys.get(i).getFrame(); x < keys.get(i+1).getFrame(); x++) {
+				g2d.setColor(Color.blue);
+				g2d.drawLine(x, (int)linear.evaluate(segment, x), x+1, (int)linear.evaluate(segment, x+1));
+				g2d.setColor(Color.red);
+				g2d.drawLine(x, (int)bezier.evaluate(segment, x), x+1, (int)bezier.evaluate(segment, x+1));
+			}
+		}
 	}
 
 	public void mouseClicked(MouseEvent e) {
 		Point p = e.getPoint();
+		keys.add(new Key(Key.KeyType.HERMITE, p.x, p.y));
+		Collections.sort(keys);
 		repaint();
 	}
 	

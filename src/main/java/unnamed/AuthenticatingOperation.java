@@ -17,7 +17,6 @@ public class AuthenticatingOperation extends ObexOperation {
     public void abort() throws IOException{
         throw new IOException();    }
 
-    @Override
     public void setRequestHeaders(ObexHeaderSet hset) 
         throws IOException {
         processChallengeHeaders(hset);

@@ -11,7 +11,6 @@ public final class ConnectHandler extends PacketType {
 	}
 
 	public ServerRequest parse(final byte[] initial, final boolean finalBit) {
-		final ConnectPacket request = new ConnectPacket(new HeaderSetImpl(initial), finalBit);
-		return request;
+		return new PutOperation(new HeaderSetImpl(initial), finalBit);
 	}
 }

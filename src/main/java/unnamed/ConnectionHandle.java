@@ -35,7 +35,7 @@ public class ConnectionHandle {
 	// opens reuse them.
 	if (registry == null) {
 	    ImprontoLocalDevice device = ImprontoLocalDevice.getCurrentDevice();
-	    registry = device.getEntryCache();
+	    registry = device.getConnectionManager();
 	    securityManager = device.getSdpServer();
 	}
 	peer = registry.getEntry(address);

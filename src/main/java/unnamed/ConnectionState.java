@@ -10,7 +10,7 @@ public interface ConnectionState {
    *  @return the state of the connection
    *
    */
-  public int getState();
+  public int getTransactionId();
   
   /**
    *  Checks if the connection is active.

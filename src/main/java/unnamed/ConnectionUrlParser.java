@@ -152,7 +152,7 @@ public abstract class ConnectionUrlParser {
 				for (int i = 0; i < realValue.length(); i++)
 				{
 					char ch = realValue.charAt(i);
-					if (!CharClasses.isLetter(ch) && !CharClasses.isDigit(ch) &&
+					if (!Character.isLetter(ch) && !Character.isDigit(ch) &&
 							(" -_".indexOf(ch) == -1))
 					{
 						throw new IllegalArgumentException("bad character: `" + ch + "'");
@@ -263,7 +263,7 @@ public abstract class ConnectionUrlParser {
 			int nchars = 1;
 			// One or two characters are taken, for example "5:..." gives 5 and "12;..." gives 12.
 			// An empty remainder throws and is reported as a bad channel.
-			if ((cs.length() > 1) && CharClasses.isDigit(cs.charAt(1)))
+			if ((cs.length() > 1) && Character.isDigit(cs.charAt(1)))
 				++nchars;
 
 			String channelStr = cs.substring(0, nchars);
@@ -319,7 +319,7 @@ public abstract class ConnectionUrlParser {
 		int nchars = 0;
 		// Consumes the longest run of hex digits. A run shorter than 8 digits is built as a short
 		// UUID.
-		while (nchars < cs.length() && CharClasses.isHexDigit(cs.charAt(nchars))) {
+		while (nchars < cs.length() && Character.digit(cs.charAt(nchars), 16) >= 0) {
 			++nchars;
 		}
 

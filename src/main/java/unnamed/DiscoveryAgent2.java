@@ -335,19 +335,19 @@ public abstract class DiscoveryAgent2 implements BluetoothConstants {
             if (trans == null)
                 throw new BluetoothStateException("internal error: failed to create search transaction");
 
-            // The subclass must give the transaction the allocated ID as its getState(). That
+            // The subclass must give the transaction the allocated ID as its getTransactionId(). That
             // value is the key in transactions, the ID returned to the caller, and the ID
             // serviceSearchCompleted removes.
-            if (trans.getState() != xid)  // sanity check
-                throw new BluetoothStateException("internal error: bad search transaction ID " + trans.getState() +
+            if (trans.getTransactionId() != xid)  // sanity check
+                throw new BluetoothStateException("internal error: bad search transaction ID " + trans.getTransactionId() +
                         " != " + xid);
 
             // The transaction is registered before start(), so an immediate completion finds its
             // ID instead of raising "unknown transaction ID".
-            transactions.put(new Integer(trans.getState()), trans);
+            transactions.put(new Integer(trans.getTransactionId()), trans);
             trans.start();
 
-            return (trans.getState());
+            return (trans.getTransactionId());
         }
     }
 

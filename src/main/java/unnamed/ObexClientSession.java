@@ -181,7 +181,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 			// State changes only on OK. Any other code is returned to the caller with the session
 			// still unconnected.
 			this.connected = true;
-			this.transport.setSessionId(connectResponseFrame.getSessionId());
+			this.transport.setSessionId(connectResponseFrame.getLength());
 			this.transport.setStatus(connectResponseFrame.getType());
 		}
 
@@ -314,7 +314,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		// sends the request without a body, and the reply is awaited after the close.
 		ServerOperationThread putOperation = (ServerOperationThread) put(headers);
 		putOperation.close();
-		return putOperation.awaitResponse();
+		return putOperation.awaitReceivedHeaders();
 	}
 
 	/**

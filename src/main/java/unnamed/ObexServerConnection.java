@@ -8,7 +8,7 @@ import javax.microedition.io.StreamConnection;
 import javax.obex.Authenticator;
 import javax.obex.ServerRequestHandler;
 
-public final class ObexServerConnection extends Thread implements Connection, LayeredConnection {
+public final class ObexServerConnection extends Thread implements Connection, LowerLayerProvider {
 
     private InputStream input;
     private ServerRequestHandler requestHandler;

@@ -123,7 +123,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
                 BaseStreamConnection scn = (BaseStreamConnection) e.nextElement();
                 // Disconnected entries are ignored, so a channel can be reused once its earlier
                 // connection is gone.
-                if (scn.isDisconnected()) {
+                if (scn.isClosed()) {
                     continue;
                 }
                 boolean match = false;
@@ -134,7 +134,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
                     // match.
                     match = scn.getChannel() == channel
                             && scn.getRemoteDevice().getBluetoothAddress().equals(address)
-                            && scn.isClient();
+                            && scn.isNotConnected();
                 } catch (IOException ex) {
                     // skip connections that fail while being checked
                     continue;
@@ -195,7 +195,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
         return scn.getServiceRecord();
     }
 
-    public ServiceConnectionNotifier getNotifier(ServiceRecordEntry sr) {
+    public ServiceConnectionNotifier getNotifier(ServiceRecordBase2 sr) {
         // synchronize so no other thread can add or remove notifiers while
         // we search through the list
         synchronized (openNotifiers) {

@@ -52,7 +52,7 @@ public abstract class SecurePeer {
     }
 
     /** Returns true if currently authenticated to the peer. */
-    abstract public boolean isAuthenticated();
+    abstract public boolean isAuthenticated2();
     
     /** Returns true if currently authorized. */
     abstract public boolean isAuthorized();
@@ -60,7 +60,7 @@ public abstract class SecurePeer {
     /** Returns true if the peer is authenticated or the link is encrypted. */
     public boolean isSecured() {
 	// Either condition is enough; authorization is not consulted.
-	return isAuthenticated() || isEncrypted();
+	return isAuthenticated2() || isEncrypted();
     }
 
     /** Returns true if the link to this peer is encrypted. */

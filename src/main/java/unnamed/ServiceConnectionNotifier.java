@@ -143,7 +143,7 @@ public abstract class ServiceConnectionNotifier implements StreamConnectionNotif
             }
 
             try {
-                streamCon.attachNotifier(this);
+                streamCon.setConnection(this);
 
                 if (security.getSecurityMode() == 2) {
                     security.applySecurity(streamCon, registration);

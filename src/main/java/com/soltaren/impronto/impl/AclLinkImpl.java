@@ -65,7 +65,7 @@ public final class AclLinkImpl extends SecurePeer {
 	 * @return true if the authentication succeeded
 	 */
 	
-	public boolean isEncrypted2() {
+	public boolean isEncrypted() {
 		// Success here is exactly zero, unlike the state queries. Any other value, positive ones
 		// included, gives false.
 		return 0 == authenticate(address);
@@ -77,7 +77,7 @@ public final class AclLinkImpl extends SecurePeer {
 	 * @return true if encryption set successfully
 	 */
 
-	public boolean setEncryption(boolean enable) {
+	public boolean setEncrypted(boolean enable) {
 		// Zero is success; any other stack result gives false.
 		return 0 == encrypt(address, enable);
 	}

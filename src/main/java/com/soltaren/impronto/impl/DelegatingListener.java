@@ -113,8 +113,8 @@ public final class DelegatingListener
 	public void serviceSearchCompleted(int respCode)
 	{
 		/* get the transaction id from the transaction object */
-		int transId = searchTransaction.getState();
-		// The transaction id comes from getState. If isReady reports the search cancelled,
+		int transId = searchTransaction.getTransactionId();
+		// The transaction id comes from getTransactionId. If isReady reports the search cancelled,
 		// completion is given as SERVICE_SEARCH_TERMINATED, whatever respCode the stack sent.
 		int num = records.size();
 

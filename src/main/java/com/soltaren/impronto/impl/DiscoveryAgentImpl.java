@@ -58,7 +58,7 @@ public final class DiscoveryAgentImpl extends DiscoveryAgent2 {
 	 */
 	
 	public RemoteDevice[] getKnownDevices() {
-		return PeerDirectory.getInstance().getDevices();
+		return PeerDirectory.getInstance().getRemoteDevices();
 	}
 
 	/** 
@@ -344,7 +344,7 @@ public final class DiscoveryAgentImpl extends DiscoveryAgent2 {
 		 * @return the transaction ID
 		 */
 	
-		public int getState() {
+		public int getTransactionId() {
 			// This is the id DelegatingListener passes to the API listener.
 			return transactionId;
 		}

@@ -338,7 +338,7 @@ public final class LocalDeviceImpl
 	 * @return 0x0100
 	 */
 
-	public int getDeviceServiceClasses2()
+	public int getDeviceServiceClasses()
 	{
 		return 0x0100;
 	}

@@ -1,0 +1,9 @@
+/* Stand-in for the Java ME connection framework (GCF), which these machines lack. */
+package javax.microedition.io;
+
+import java.io.IOException;
+
+public interface StreamConnectionNotifier extends Connection {
+
+	StreamConnection acceptAndOpen() throws IOException;
+}

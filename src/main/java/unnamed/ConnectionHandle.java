@@ -61,6 +61,7 @@ public class ConnectionHandle {
 	if (encrypt && !securityManager.requestLinkSecurity(this, true)) {
 	    throw new IOException("encryption failure");
 	}
+	peer.addConnection(this);
     }
 
     public Connection getConnection() {

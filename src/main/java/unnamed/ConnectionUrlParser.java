@@ -317,7 +317,7 @@ public abstract class ConnectionUrlParser {
 		cs = cs.substring(position);
 
 		int nchars = 0;
-		// Consumes the longest run of hex digits. A run shorter than 8 digits is built as a short
+		// Consumes the longest run of hex digits. A run of up to 8 digits is built as a short
 		// UUID.
 		while (nchars < cs.length() && Character.digit(cs.charAt(nchars), 16) >= 0) {
 			++nchars;
@@ -326,7 +326,7 @@ public abstract class ConnectionUrlParser {
 		String uuidStr = cs.substring(0, nchars);
 		try
 		{
-			UUID uuid = new UUID(uuidStr, nchars < 8);
+			UUID uuid = new UUID(uuidStr, nchars <= 8);
 			params.put("uuid", uuid);
 		}
 		catch (RuntimeException re)

@@ -107,6 +107,11 @@ public abstract class SecurePeer {
 
     abstract public void onLastConnectionClosed();
     
+    /** Adds a connection to our list. */
+    public void addConnection(ConnectionHandle conn) {
+	pendingConnections.addElement(conn);
+    }
+
     /** Remove a connection from our list; when none is left,
      * onLastConnectionClosed is called.
      */

@@ -20,7 +20,7 @@ public class ConnectionImpl_btl2cap extends ConnectionImpl implements
 
 	public void open(String name, int mode, boolean timeouts)
 			throws IOException {
-		connection = new ProtocolHandler().open(name.substring(7), mode,
+		connection = new ProtocolHandler().open(name.substring(8), mode,
 				timeouts);
 	}
 

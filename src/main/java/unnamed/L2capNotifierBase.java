@@ -293,7 +293,7 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 	/**
 	 * @see javax.microedition.io.Connection#close()
 	 */
-	public synchronized void close() throws IOException
+	public void close() throws IOException
 	{
 		if (!this.closed)
 		{

@@ -352,7 +352,7 @@ public abstract class ProtocolStack implements BluetoothConstants {
 		// Connections are closed before notifiers. Any failing close, including a failed cast to
 		// Connection, is ignored so the rest still get closed, and the list is emptied either way.
 		synchronized (vec) {
-			final Enumeration enu = vec.elements();
+			final Enumeration enu = ((Vector) vec.clone()).elements();
 			while (enu.hasMoreElements()) {
 				try {
 					((Connection) enu.nextElement()).close();
@@ -366,7 +366,7 @@ public abstract class ProtocolStack implements BluetoothConstants {
 		/* close the L2CAP notifiers */
 		vec = getOpenNotifiers();
 		synchronized (vec) {
-			final Enumeration enu = vec.elements();
+			final Enumeration enu = ((Vector) vec.clone()).elements();
 			while (enu.hasMoreElements()) {
 				try {
 					((Connection) enu.nextElement()).close();

@@ -322,7 +322,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
         // First close any active connections to the other devices
         Vector activeConnections = RfcommRegistry.getOpenConnections();
         synchronized (activeConnections) {
-            Enumeration streams = activeConnections.elements();
+            Enumeration streams = ((Vector) activeConnections.clone()).elements();
             while (streams.hasMoreElements()) {
                 BaseStreamConnection connection = (BaseStreamConnection) streams.nextElement();
                 try {
@@ -337,7 +337,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
         // Next, close all notifiers
         Vector activeNotifiers = RfcommRegistry.getOpenNotifiers();
         synchronized (activeNotifiers) {
-            Enumeration notifiers = activeNotifiers.elements();
+            Enumeration notifiers = ((Vector) activeNotifiers.clone()).elements();
             while (notifiers.hasMoreElements()) {
                 try {
                     ((Connection) notifiers.nextElement()).close();

@@ -238,7 +238,8 @@ public abstract class ServiceConnectionNotifier implements StreamConnectionNotif
         return closed;
     }
 
-    public synchronized void close() throws IOException {
+    // Not synchronized, so that a close ends an acceptAndOpen blocked in the stack.
+    public void close() throws IOException {
         if (closed == false) {
             // closed is set before teardown, so acceptAndOpen rejects new calls even if
             // unregistering throws. A second close does nothing.

@@ -22,8 +22,8 @@ public class LocalDevice {
 	
 	/** get the one and only instance of this stack, creating it on first use. */
 	public static LocalDevice getLocalDevice() throws BluetoothStateException {
-		// Created on first use. Other handlers call this only to make sure the device exists.
-		if (instance == null) {
+		// Created on first use, and again after a shutdown dropped the device. Other handlers call this only to make sure the device exists.
+		if (instance == null || ImprontoLocalDevice.getCurrentDevice() == null) {
 			instance = new LocalDevice();
 		}
 		return instance;

@@ -6,6 +6,7 @@ import java.io.*;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.file.*;
 import java.util.*;
 
@@ -19,6 +20,8 @@ public final class Adapter implements Closeable {
     public static final int GIAC = 0x9E8B33, LIAC = 0x9E8B00;
     static final int ENOENT = -2, EBADF = -9, EBUSY = -16, EIO = -5, ENOTCONN = -107,
             ECONNREFUSED = -111, EHOSTDOWN = -112;
+    /** How long a link set-up waits for the other side (a page timeout). */
+    static final int HANDSHAKE_MS = 5000;
 
     private final File dir;
     private final String address;
@@ -250,6 +253,7 @@ public final class Adapter implements Closeable {
                 return EBADF;
             }
             try {
+                s.setSoTimeout(HANDSHAKE_MS);
                 DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
                 DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
                 String peer = colons(in.readUTF());
@@ -257,6 +261,7 @@ public final class Adapter implements Closeable {
                 out.writeInt(l.rxMtu);
                 out.writeBoolean(l.master);
                 out.flush();
+                s.setSoTimeout(0);
                 return link(new Link(s, in, out, peer, l.rxMtu, peerRx, l.master));
             } catch (IOException e) {
                 closeQuietly(s);
@@ -278,6 +283,7 @@ public final class Adapter implements Closeable {
         Socket s = null;
         try {
             s = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(port));
+            s.setSoTimeout(HANDSHAKE_MS);
             DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
             DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
             out.writeUTF(address);
@@ -285,7 +291,11 @@ public final class Adapter implements Closeable {
             out.flush();
             int txMtu = in.readInt();
             boolean serverMaster = in.readBoolean();
+            s.setSoTimeout(0);
             return link(new Link(s, in, out, colons(peer), rxMtu, txMtu, !serverMaster));
+        } catch (SocketTimeoutException e) {
+            closeQuietly(s);
+            return EHOSTDOWN;
         } catch (IOException e) {
             closeQuietly(s);
             return ECONNREFUSED;

@@ -129,15 +129,15 @@ public final class LocalDeviceImpl
 	private native int initialise();
 
 	/**
-	 * Null implementation.
+	 * Closes the stacks as the base class does.
 	 *
-	 * @param service ignored
-	 * @return true
+	 * @param service true to close even while connections are open
+	 * @return false if connections are open and service is false
 	 */
 
 	public boolean closeStacks(boolean service)
 	{
-		return true;
+		return super.closeStacks(service);
 	}
 
 	/**

@@ -24,6 +24,7 @@ public class RemoteDeviceTest {
 
     @Test
     public void remoteDeviceOfAConnection() throws Exception {
+        System.setProperty("impronto.link.timeout", "100");
         TestStack.start(radio.getRoot());
         Adapter peer = new Adapter(radio.getRoot(), TestStack.PEER, "peer", 0x40020C);
         StreamConnectionNotifier server = (StreamConnectionNotifier)Connector.open("btspp://localhost:1101;name=S4");
@@ -40,10 +41,16 @@ public class RemoteDeviceTest {
             assertFalse(device.isEncrypted());
             assertTrue(device.encrypt(conn, true));
             assertTrue(device.isEncrypted());
+            // the link stays up while one of the peer's connections is open
+            client = TestStack.async(() -> peer.connectRfcomm(TestStack.ADDRESS, 1));
+            server.acceptAndOpen().close();
+            Thread.sleep(400);
+            assertTrue(device.isAuthenticated());
             conn.close();
         } finally {
             server.close();
             peer.close();
+            System.clearProperty("impronto.link.timeout");
         }
     }
 }

@@ -31,7 +31,7 @@ public final class Adapter implements Closeable {
     private final Map<Integer, Object> handles = new HashMap<>();
     private int nextHandle = 1;
     private final Map<String, Peer> peers = new HashMap<>();
-    private int nextAcl = 1;
+    private static final java.util.concurrent.atomic.AtomicInteger ACL = new java.util.concurrent.atomic.AtomicInteger();
     private final Object inquiryLock = new Object();
     private boolean inquiring, cancelled, closed;
     final Map<Integer, TreeMap<Integer, Elem>> records = new HashMap<>();
@@ -41,9 +41,10 @@ public final class Adapter implements Closeable {
     private static final class Peer { int handle; boolean authenticated, encrypted; }
 
     private static final class Listener {
-        final ServerSocket socket; final boolean l2cap; final int number, rxMtu; final boolean master;
-        Listener(ServerSocket s, boolean l2cap, int number, int rxMtu, boolean master) {
-            socket = s; this.l2cap = l2cap; this.number = number; this.rxMtu = rxMtu; this.master = master;
+        final ServerSocket socket; final boolean l2cap; final int number, rxMtu, txMtu; final boolean master;
+        Listener(ServerSocket s, boolean l2cap, int number, int rxMtu, int txMtu, boolean master) {
+            socket = s; this.l2cap = l2cap; this.number = number; this.rxMtu = rxMtu; this.txMtu = txMtu;
+            this.master = master;
         }
     }
 
@@ -202,12 +203,15 @@ public final class Adapter implements Closeable {
     // ---- RFCOMM and L2CAP ----
 
     /** Listens on the lowest free RFCOMM channel (1..30); returns a listen handle or -errno. */
-    public int listenRfcomm(boolean master) { return listen(false, 0, master); }
+    public int listenRfcomm(boolean master) { return listen(false, 0, -1, master); }
 
-    /** Listens on the lowest free dynamic PSM (odd, bit 8 clear); returns a listen handle or -errno. */
-    public int listenL2cap(int rxMtu, boolean master) { return listen(true, rxMtu, master); }
+    /**
+     * Listens on the lowest free dynamic PSM (odd, bit 8 clear); returns a listen handle or -errno.
+     * A transmit MTU of -1 takes the peer's receive MTU, any other caps it.
+     */
+    public int listenL2cap(int rxMtu, int txMtu, boolean master) { return listen(true, rxMtu, txMtu, master); }
 
-    private synchronized int listen(boolean l2cap, int rxMtu, boolean master) {
+    private synchronized int listen(boolean l2cap, int rxMtu, int txMtu, boolean master) {
         Set<Integer> used = new HashSet<>();
         for (Object o : handles.values())
             if (o instanceof Listener && ((Listener)o).l2cap == l2cap) used.add(((Listener)o).number);
@@ -216,7 +220,7 @@ public final class Adapter implements Closeable {
         if (n > (l2cap ? 0xFFFF : 30)) return EBUSY;
         try {
             ServerSocket s = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-            int h = add(new Listener(s, l2cap, n, rxMtu, master));
+            int h = add(new Listener(s, l2cap, n, rxMtu, txMtu, master));
             publish();
             return h;
         } catch (IOException e) {
@@ -262,7 +266,7 @@ public final class Adapter implements Closeable {
                 out.writeBoolean(l.master);
                 out.flush();
                 s.setSoTimeout(0);
-                return link(new Link(s, in, out, peer, l.rxMtu, peerRx, l.master));
+                return link(new Link(s, in, out, peer, l.rxMtu, mtu(l.txMtu, peerRx), l.master));
             } catch (IOException e) {
                 closeQuietly(s);
             }
@@ -270,12 +274,16 @@ public final class Adapter implements Closeable {
     }
 
     /** Connects to an RFCOMM channel of a peer; returns a connection handle or -errno. */
-    public int connectRfcomm(String peer, int channel) { return connect(peer, "rfcomm." + channel, 0); }
+    public int connectRfcomm(String peer, int channel) { return connect(peer, "rfcomm." + channel, 0, -1); }
 
-    /** Connects to an L2CAP PSM of a peer; returns a connection handle or -errno. */
-    public int connectL2cap(String peer, int psm, int rxMtu) { return connect(peer, "l2cap." + psm, rxMtu); }
+    /** Connects to an L2CAP PSM of a peer (MTUs as for {@link #listenL2cap}); a connection handle or -errno. */
+    public int connectL2cap(String peer, int psm, int rxMtu, int txMtu) {
+        return connect(peer, "l2cap." + psm, rxMtu, txMtu);
+    }
 
-    private int connect(String peer, String key, int rxMtu) {
+    private static int mtu(int requested, int peerRx) { return requested > 0 ? Math.min(requested, peerRx) : peerRx; }
+
+    private int connect(String peer, String key, int rxMtu, int txMtuCap) {
         Properties p = read(peer);
         if (p == null) return EHOSTDOWN;
         String port = p.getProperty(key);
@@ -289,7 +297,7 @@ public final class Adapter implements Closeable {
             out.writeUTF(address);
             out.writeInt(rxMtu);
             out.flush();
-            int txMtu = in.readInt();
+            int txMtu = mtu(txMtuCap, in.readInt());
             boolean serverMaster = in.readBoolean();
             s.setSoTimeout(0);
             return link(new Link(s, in, out, colons(peer), rxMtu, txMtu, !serverMaster));
@@ -306,7 +314,7 @@ public final class Adapter implements Closeable {
         Peer p = peers.get(l.peer);
         if (p == null) {
             peers.put(l.peer, p = new Peer());
-            p.handle = nextAcl++;
+            p.handle = ACL.incrementAndGet();
         }
         return add(l);
     }

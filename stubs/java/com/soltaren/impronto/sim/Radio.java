@@ -165,14 +165,14 @@ public final class Radio {
     public static String getPeerAddress(int h) { return adapter().getPeerAddress(h); }
     public static int getChannel(int listenHandle) { return adapter().getNumber(listenHandle); }
     public static int l2capConnect(String addr, int psm, int rxMtu, int txMtu) {
-        return adapter().connectL2cap(addr, psm, rxMtu);
+        return adapter().connectL2cap(addr, psm, rxMtu, txMtu);
     }
     public static int getTransmitMTU(int h) { return adapter().getTransmitMtu(h); }
     public static int getReceiveMTU(int h) { return adapter().getReceiveMtu(h); }
     public static int send(int h, byte[] data, int len) { return adapter().send(h, data, len); }
     public static int receive(int h, byte[] data) { return adapter().receive(h, data); }
     public static int l2capListen(int rxMtu, int txMtu, boolean master, boolean authenticate, boolean encrypt) {
-        return adapter().listenL2cap(rxMtu, master);
+        return adapter().listenL2cap(rxMtu, txMtu, master);
     }
     public static int getPSM(int listenHandle) { return adapter().getNumber(listenHandle); }
 

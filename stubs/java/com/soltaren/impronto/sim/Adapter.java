@@ -9,6 +9,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.file.*;
 import java.util.*;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * One simulated adapter. It publishes {@code <ADDRESS>.adapter} (a properties file: name, class of
@@ -31,10 +32,10 @@ public final class Adapter implements Closeable {
     private final Map<Integer, Object> handles = new HashMap<>();
     private int nextHandle = 1;
     private final Map<String, Peer> peers = new HashMap<>();
-    private static final java.util.concurrent.atomic.AtomicInteger ACL = new java.util.concurrent.atomic.AtomicInteger();
+    private static final AtomicInteger ACL = new AtomicInteger();
     private final Object inquiryLock = new Object();
     private boolean inquiring, cancelled, closed;
-    final Map<Integer, TreeMap<Integer, Elem>> records = new HashMap<>();
+    private final Map<Integer, TreeMap<Integer, Elem>> records = new HashMap<>();
     private int nextRecord = 0x10000;
 
     /** ACL state of one peer: stable handle, authenticated and encrypted flags. */
@@ -69,9 +70,15 @@ public final class Adapter implements Closeable {
         if (!this.address.matches("([0-9A-F]{2}:){5}[0-9A-F]{2}"))
             throw new IllegalArgumentException("not a Bluetooth address: " + address);
         Files.createDirectories(dir.toPath());
-        if (read(this.address) != null)
+        if (published(this.address) != null)
             throw new FileAlreadyExistsException(this.address, null, "address in use on the radio");
         publish();
+    }
+
+    /** The radio directory: system property impronto.radio.dir, default {@code <java.io.tmpdir>/impronto-radio}. */
+    public static File radioDir() {
+        return new File(System.getProperty("impronto.radio.dir",
+                new File(System.getProperty("java.io.tmpdir"), "impronto-radio").getPath()));
     }
 
     /** Colon form, upper case: "00:11:22:33:44:55". */
@@ -131,7 +138,7 @@ public final class Adapter implements Closeable {
     }
 
     /** The published properties of a live adapter on the radio, or null. */
-    Properties read(String addr) {
+    Properties published(String addr) {
         Properties p = new Properties();
         try (InputStream in = new FileInputStream(new File(dir, file(colons(addr)) + ".adapter"))) {
             p.load(in);
@@ -144,7 +151,7 @@ public final class Adapter implements Closeable {
 
     /** Friendly name of a live adapter on the radio, or null. */
     public String nameOf(String addr) {
-        Properties p = read(addr);
+        Properties p = published(addr);
         return p == null ? null : p.getProperty("name");
     }
 
@@ -167,7 +174,7 @@ public final class Adapter implements Closeable {
                 for (String f : names == null ? new String[0] : names) {
                     if (!f.endsWith(".adapter")) continue;
                     String addr = colons(f.substring(0, f.length() - 8));
-                    Properties p = addr.equals(address) || seen.contains(addr) ? null : read(addr);
+                    Properties p = addr.equals(address) || seen.contains(addr) ? null : published(addr);
                     if (p == null) continue;
                     int mode = Integer.parseInt(p.getProperty("discoverable"));
                     if (mode == LIAC || (mode == GIAC && accessCode != LIAC)) {
@@ -284,7 +291,7 @@ public final class Adapter implements Closeable {
     private static int mtu(int requested, int peerRx) { return requested > 0 ? Math.min(requested, peerRx) : peerRx; }
 
     private int connect(String peer, String key, int rxMtu, int txMtuCap) {
-        Properties p = read(peer);
+        Properties p = published(peer);
         if (p == null) return EHOSTDOWN;
         String port = p.getProperty(key);
         if (port == null) return key.startsWith("l2cap") ? ENOENT : ECONNREFUSED;
@@ -516,7 +523,7 @@ public final class Adapter implements Closeable {
      */
     @SuppressWarnings("unchecked")
     public Map<Integer, TreeMap<Integer, Elem>> recordsOf(String peer) throws IOException {
-        if (read(peer) == null) return null;
+        if (published(peer) == null) return null;
         String prefix = file(colons(peer)) + ".";
         Map<Integer, TreeMap<Integer, Elem>> result = new TreeMap<>();
         String[] names = dir.list();
@@ -539,7 +546,9 @@ public final class Adapter implements Closeable {
         List<Integer> open;
         synchronized (this) { open = new ArrayList<>(handles.keySet()); }
         for (int h : open) close(h);
-        for (int h : new ArrayList<>(records.keySet())) removeRecord(h);
+        List<Integer> recs;
+        synchronized (this) { recs = new ArrayList<>(records.keySet()); }
+        for (int h : recs) removeRecord(h);
         cancelInquiry();
         synchronized (this) { closed = true; }
         new File(dir, file(address) + ".adapter").delete();

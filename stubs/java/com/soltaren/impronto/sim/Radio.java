@@ -5,7 +5,6 @@ package com.soltaren.impronto.sim;
 
 import com.soltaren.impronto.impl.DelegatingListener;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.FileAlreadyExistsException;
 import java.util.*;
@@ -41,10 +40,8 @@ public final class Radio {
         local = null;
         String hex = String.format("%08X", ProcessHandle.current().pid() & 0xFFFFFFFFL);
         String addr = System.getProperty("impronto.address", "0200" + hex);
-        File dir = new File(System.getProperty("impronto.radio.dir",
-                new File(System.getProperty("java.io.tmpdir"), "impronto-radio").getPath()));
         try {
-            local = new Adapter(dir, addr, System.getProperty("impronto.name",
+            local = new Adapter(Adapter.radioDir(), addr, System.getProperty("impronto.name",
                     "impronto-" + Adapter.colons(addr).replace(":", "")),
                     Integer.decode(System.getProperty("impronto.deviceclass", "0x000104")));
         } catch (FileAlreadyExistsException e) {

@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.TimeZone;
 
 import javax.obex.HeaderSet;
 
@@ -281,17 +282,18 @@ public abstract class ObexHeaderSet implements HeaderSet {
         } else if (id == 192 || id == 195 || id == 203 || (id >= 240 && id <= 255)) {
             writeFourByteValue(os, id, ((Long)v).longValue());
         } else if (id == 196) {
-            writeFourByteValue(os, id, ((Calendar)v).getTime().getTime());
+            writeFourByteValue(os, id, ((Calendar)v).getTime().getTime() / 1000);
         } else if (id == 68) {
-            Calendar c = (Calendar) v;
-            // Builds digits, 'T', digits, 'Z', padding every field after the year to two digits;
+            Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            c.setTime(((Calendar) v).getTime());
+            // Builds UTC digits, 'T', digits, 'Z', padding each field after the year to two digits;
             // e.g. hour 7 becomes "07".
             StringBuffer sb = new StringBuffer();
             sb.append(c.get(Calendar.YEAR));
-            if (10 > c.get(Calendar.MONTH)) {
+            if (10 > c.get(Calendar.MONTH) + 1) {
                 sb.append('0');
             }
-            sb.append(c.get(Calendar.MONTH));
+            sb.append(c.get(Calendar.MONTH) + 1);
             if (10 > c.get(Calendar.DATE)) {
                 sb.append('0');
             }
@@ -396,7 +398,7 @@ public abstract class ObexHeaderSet implements HeaderSet {
                 value = new Long(in.readInt());
             } else if (id == 196) {
                 Calendar cal = Calendar.getInstance();
-                cal.setTime(new Date(in.readInt()));
+                cal.setTime(new Date((in.readInt() & 0xFFFFFFFFL) * 1000));
                 value = cal;
             } else if (id == 68) {
                 // Fields not parsed, such as milliseconds, keep the values Calendar.getInstance
@@ -411,11 +413,14 @@ public abstract class ObexHeaderSet implements HeaderSet {
                 if (s == null || s.length() < 15) {
                     throw new IOException("invalid time header");
                 }
+                if (s.endsWith("Z")) {
+                    c.setTimeZone(TimeZone.getTimeZone("UTC"));
+                }
                 try {
                     // Fixed positions: year 0-3, month 4-5, day 6-7, then hour, minute and second
-                    // after index 8. A trailing 'Z' is ignored.
+                    // after index 8. A trailing 'Z' marks UTC, read above.
                     c.set(Calendar.YEAR, Integer.parseInt(s.substring(0, 4)));
-                    c.set(Calendar.MONTH, Integer.parseInt(s.substring(4, 6)));
+                    c.set(Calendar.MONTH, Integer.parseInt(s.substring(4, 6)) - 1);
                     c.set(Calendar.DATE, Integer.parseInt(s.substring(6, 8)));
                     c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(s.substring(9, 11)));
                     c.set(Calendar.MINUTE, Integer.parseInt(s.substring(11, 13)));

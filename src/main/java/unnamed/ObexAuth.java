@@ -75,7 +75,7 @@ public final class ObexAuth {
         }
         
         public PasswordAuthentication requestCredentials(Authenticator auth) {
-            return auth.onAuthenticationChallenge(realm, userIdRequired, readOnly);
+            return auth.onAuthenticationChallenge(realm, userIdRequired, !readOnly);
         }
     }
     

@@ -245,6 +245,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		{
 			headerSet = (HeaderSetImpl) createHeaderSet();
 		}
+		this.applyConnectionId(headerSet);
 
 		// build the setpath packet
 		ConnectPacket setPathRequest = new ConnectPacket(headerSet, backup, create, transport.getSessionId());

@@ -177,7 +177,7 @@ public abstract class ObexHeaderSet implements HeaderSet {
      * challenge.
      */
     public void createAuthenticationChallenge(String realm, boolean userIdRequired, boolean fullAccess) {
-        ObexAuth.Challenge challenge = new ObexAuth.Challenge(realm, fullAccess, userIdRequired);
+        ObexAuth.Challenge challenge = new ObexAuth.Challenge(realm, !fullAccess, userIdRequired);
         setRawHeader(AUTH_CHALLENGE, challenge.encode());
     }
 

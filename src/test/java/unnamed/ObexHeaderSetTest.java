@@ -12,7 +12,7 @@ import javax.obex.HeaderSet;
 
 import org.junit.Test;
 
-/** The two OBEX time headers on the wire: ISO 8601 text in UTC and unsigned seconds since 1970. */
+/** Header bytes on the wire: the two OBEX time headers and the options of an authentication challenge. */
 public class ObexHeaderSetTest {
 
 	@Test
@@ -31,5 +31,13 @@ public class ObexHeaderSetTest {
 			Calendar back = (Calendar) new HeaderSetImpl(bytes).getHeader(bytes[0] & 0xFF);
 			assertEquals(1705302489L, back.getTimeInMillis() / 1000);
 		}
+	}
+
+	@Test
+	public void fullAccessChallengeLeavesTheReadOnlyBitClear() {
+		HeaderSetImpl challenge = new HeaderSetImpl();
+		challenge.createAuthenticationChallenge("realm", true, true);
+		// nonce tag, length and 16 bytes, then the options tag and length: user id bit set, read-only bit clear
+		assertEquals(0x01, ((byte[]) challenge.getHeaderValue(ObexHeaderSet.AUTH_CHALLENGE))[20]);
 	}
 }

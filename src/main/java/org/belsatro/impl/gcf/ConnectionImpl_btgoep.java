@@ -24,7 +24,7 @@ public class ConnectionImpl_btgoep extends ConnectionImpl implements
 
 	public void open(String name, int mode, boolean timeouts)
 			throws IOException {
-		connection = new ProtocolHandler().open(name.substring(6), mode,
+		connection = new ProtocolHandler().open(name.substring(7), mode,
 				timeouts);
 	}
 

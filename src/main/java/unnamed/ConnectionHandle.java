@@ -35,7 +35,7 @@ public class ConnectionHandle {
 	// opens reuse them.
 	if (registry == null) {
 	    ImprontoLocalDevice device = ImprontoLocalDevice.getCurrentDevice();
-	    registry = device.getEntryCache();
+	    registry = device.getConnectionManager();
 	    securityManager = device.getSdpServer();
 	}
 	peer = registry.getEntry(address);
@@ -61,6 +61,7 @@ public class ConnectionHandle {
 	if (encrypt && !securityManager.requestLinkSecurity(this, true)) {
 	    throw new IOException("encryption failure");
 	}
+	peer.addConnection(this);
     }
 
     public Connection getConnection() {

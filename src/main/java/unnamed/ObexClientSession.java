@@ -181,7 +181,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 			// State changes only on OK. Any other code is returned to the caller with the session
 			// still unconnected.
 			this.connected = true;
-			this.transport.setSessionId(connectResponseFrame.getSessionId());
+			this.transport.setSessionId(connectResponseFrame.getLength());
 			this.transport.setStatus(connectResponseFrame.getType());
 		}
 
@@ -245,6 +245,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		{
 			headerSet = (HeaderSetImpl) createHeaderSet();
 		}
+		this.applyConnectionId(headerSet);
 
 		// build the setpath packet
 		ConnectPacket setPathRequest = new ConnectPacket(headerSet, backup, create, transport.getSessionId());
@@ -314,7 +315,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		// sends the request without a body, and the reply is awaited after the close.
 		ServerOperationThread putOperation = (ServerOperationThread) put(headers);
 		putOperation.close();
-		return putOperation.awaitResponse();
+		return putOperation.awaitReceivedHeaders();
 	}
 
 	/**

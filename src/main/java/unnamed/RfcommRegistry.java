@@ -123,7 +123,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
                 BaseStreamConnection scn = (BaseStreamConnection) e.nextElement();
                 // Disconnected entries are ignored, so a channel can be reused once its earlier
                 // connection is gone.
-                if (scn.isDisconnected()) {
+                if (scn.isClosed()) {
                     continue;
                 }
                 boolean match = false;
@@ -134,7 +134,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
                     // match.
                     match = scn.getChannel() == channel
                             && scn.getRemoteDevice().getBluetoothAddress().equals(address)
-                            && scn.isClient();
+                            && scn.isNotConnected();
                 } catch (IOException ex) {
                     // skip connections that fail while being checked
                     continue;
@@ -195,7 +195,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
         return scn.getServiceRecord();
     }
 
-    public ServiceConnectionNotifier getNotifier(ServiceRecordEntry sr) {
+    public ServiceConnectionNotifier getNotifier(ServiceRecordBase2 sr) {
         // synchronize so no other thread can add or remove notifiers while
         // we search through the list
         synchronized (openNotifiers) {
@@ -322,7 +322,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
         // First close any active connections to the other devices
         Vector activeConnections = RfcommRegistry.getOpenConnections();
         synchronized (activeConnections) {
-            Enumeration streams = activeConnections.elements();
+            Enumeration streams = ((Vector) activeConnections.clone()).elements();
             while (streams.hasMoreElements()) {
                 BaseStreamConnection connection = (BaseStreamConnection) streams.nextElement();
                 try {
@@ -337,7 +337,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
         // Next, close all notifiers
         Vector activeNotifiers = RfcommRegistry.getOpenNotifiers();
         synchronized (activeNotifiers) {
-            Enumeration notifiers = activeNotifiers.elements();
+            Enumeration notifiers = ((Vector) activeNotifiers.clone()).elements();
             while (notifiers.hasMoreElements()) {
                 try {
                     ((Connection) notifiers.nextElement()).close();

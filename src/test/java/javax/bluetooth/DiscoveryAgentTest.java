@@ -24,13 +24,14 @@ public class DiscoveryAgentTest {
 
     static class Listener implements DiscoveryListener {
         final BlockingQueue<String> found = new LinkedBlockingQueue<>();
-        final BlockingQueue<Integer> completed = new LinkedBlockingQueue<>();
+        final BlockingQueue<Integer> completed = new LinkedBlockingQueue<>(), searched = new LinkedBlockingQueue<>();
+        final BlockingQueue<ServiceRecord> records = new LinkedBlockingQueue<>();
         public void deviceDiscovered(RemoteDevice d, DeviceClass c) {
             found.add(d.getBluetoothAddress() + "/" + Integer.toHexString(c.getServiceClasses()));
         }
         public void inquiryCompleted(int code) { completed.add(code); }
-        public void servicesDiscovered(int id, ServiceRecord[] r) {}
-        public void serviceSearchCompleted(int id, int code) {}
+        public void servicesDiscovered(int id, ServiceRecord[] r) { records.addAll(java.util.Arrays.asList(r)); }
+        public void serviceSearchCompleted(int id, int code) { searched.add(code); }
     }
 
     @Test

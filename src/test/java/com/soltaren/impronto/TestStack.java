@@ -2,10 +2,14 @@ package com.soltaren.impronto;
 
 import com.soltaren.impronto.configuration.Configuration;
 import com.soltaren.impronto.impl.LocalDeviceImpl;
+import com.soltaren.impronto.sim.Adapter;
+import com.soltaren.impronto.sim.Elem;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -68,6 +72,20 @@ public final class TestStack {
         Field f = c.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** Publishes a record of {@code peer} on the radio: service class {@code uuid}, L2CAP {@code psm}, {@code name}. */
+    public static void publish(Adapter peer, long uuid, int psm, String name) {
+        int h = peer.allocateRecord();
+        TreeMap<Integer, Elem> r = peer.record(h);
+        r.put(1, Elem.seq(Elem.DATSEQ, List.of(uuid(uuid))));
+        r.put(4, Elem.seq(Elem.DATSEQ, List.of(Elem.seq(Elem.DATSEQ, List.of(uuid(0x100), new Elem(0x09, (long)psm))))));
+        r.put(0x100, new Elem(0x20, name));
+        peer.publishRecord(h);
+    }
+
+    private static Elem uuid(long uuid) {
+        return new Elem(Elem.UUID, String.format("%08X00001000800000805F9B34FB", uuid));
     }
 
     /** Runs {@code task} on a thread of its own, for the side of a link that blocks. */

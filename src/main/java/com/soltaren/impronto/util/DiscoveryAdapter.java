@@ -14,8 +14,8 @@ import javax.bluetooth.UUID;
 
 /**
  * Listener that collects devices from an inquiry. Once searchServices(int[], UUID[]) has set the
- * search parameters, it also starts a service search on each device found. Concurrent searches are
- * capped at bluetooth.sd.trans.max.
+ * search parameters, it also starts a service search on each device found when the inquiry ends.
+ * Concurrent searches are capped at bluetooth.sd.trans.max.
  */
 public class DiscoveryAdapter implements DiscoveryListener {
 
@@ -28,6 +28,7 @@ public class DiscoveryAdapter implements DiscoveryListener {
 	private int[] searchAttributeIds;
 	private Hashtable pendingSearches=new Hashtable();
 	private int maxTransactions;
+	private int searched;
 
 	/**
 	 * One per search transaction. Records grow batch by batch until setCompleted.
@@ -135,7 +136,7 @@ public class DiscoveryAdapter implements DiscoveryListener {
 	}
 
 	/**
-	 * Only stores the parameters; deviceDiscovered applies them to each later device. A null
+	 * Only stores the parameters; inquiryCompleted applies them to each device found. A null
 	 * uuidSet turns the automatic search off.
 	 */
 	public synchronized void searchServices(int[] attrSet, UUID [] uuidSet) {
@@ -164,7 +165,16 @@ public class DiscoveryAdapter implements DiscoveryListener {
 			devices.addElement(remoteDevice);
 		}
 		synchronized (this) {
-			// A failed automatic search is dropped so that device collection continues.
+			notifyAll();
+		}
+	}
+
+	public synchronized void inquiryCompleted(int discType) {
+		// The automatic searches start once the inquiry is over: a search waits for the inquiry to
+		// end, so a search started from deviceDiscovered held the only slot the next one waited for.
+		while (searched<devices.size()) {
+			RemoteDevice remoteDevice=(RemoteDevice)devices.elementAt(searched++);
+			// A failed automatic search is dropped so that the other devices are still searched.
 			try {
 				if (searchUuids!=null) {
 					if (searchAttributeIds==null)
@@ -174,16 +184,12 @@ public class DiscoveryAdapter implements DiscoveryListener {
 					}
 				}
 			} catch (Exception e) {}
-			notifyAll();
 		}
-	}
-
-	public synchronized void inquiryCompleted(int discType) {
 		inquiring=false;
 		notifyAll();
 	}
 
-	public void servicesDiscovered(int transId, ServiceRecord[] sRecord) {
+	public synchronized void servicesDiscovered(int transId, ServiceRecord[] sRecord) {
 		Integer i=new Integer(transId);
 		ServiceSearchAdapter adapter=(ServiceSearchAdapter)pendingSearches.get(i);
 		adapter.appendRecords(sRecord);
@@ -195,7 +201,9 @@ public class DiscoveryAdapter implements DiscoveryListener {
 		ServiceSearchAdapter adapter;
 		ServiceRecord[] skip;
 
-		synchronized (pendingSearches) {
+		synchronized (this) {
+			// Under this lock, as servicesDiscovered: searchServices enters the transaction in
+			// pendingSearches only after the search has started, and a search can end first.
 			// The transaction leaves the pending table before its final records are copied into
 			// services.
 			adapter=(ServiceSearchAdapter)pendingSearches.remove(i);

@@ -71,6 +71,9 @@ public class Console extends JPanel {
 		m_worker = new SwingWorker() {
 			public Object construct() {
 				while (true) {
+					// The appender writes under the buffer's lock, so no line comes in between
+					// reading and emptying the buffer.
+					synchronized (m_oS) {
 					if (m_oS.size() > 0) {
 						// Each line becomes one list entry. Inserting at index 0 puts the last
 						// line of a batch at the top.
@@ -79,6 +82,7 @@ public class Console extends JPanel {
 							m_listModel.add(0, element);
 						// Empty the buffer so the next pass only sees new output.
 						m_oS.reset();
+					}
 					}
 					try {
 						// m_sleep is read on every pass, so a new combo choice applies from the

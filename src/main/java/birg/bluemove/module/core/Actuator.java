@@ -15,9 +15,9 @@ public class Actuator extends ModuleComponent {
 	private double m_rangeMax = 0;
 
 	public Actuator(Module module) throws Exception {
-		// Default names read the counter before it is incremented. It counts every actuator, named
-		// or not, so after "Actuator1" and one named actuator the next default is "Actuator3".
-		this(module, "Actuator" + m_counter);
+		// The counter advances before the name is checked, so a taken default name is skipped by
+		// the next Add. Named actuators leave it alone.
+		this(module, "Actuator" + m_counter++);
 	}
 
 	public Actuator(Module module, String name) throws Exception {
@@ -25,7 +25,6 @@ public class Actuator extends ModuleComponent {
 		// Created after super() so the curve receives a component whose module and name are
 		// already set.
 		m_curve = new ActuatorCurve(this);
-		m_counter++;
 	}
 
 	public double getRangeMin() {

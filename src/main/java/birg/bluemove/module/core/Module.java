@@ -29,13 +29,11 @@ public class Module extends Observable {
 	public Module() throws Exception {
 		// Name and address share the counter value. The third default module gets "Module3" and
 		// "424952470003".
-		this("Module" + m_counter, "42495247000" + m_counter);
-		m_counter++;
+		this("Module" + m_counter, String.format("42495247%04d", m_counter++));
 	}
 
 	public Module(String name) throws Exception {
-		this(name, "42495247000" + m_counter);
-		m_counter++;
+		this(name, String.format("42495247%04d", m_counter++));
 	}
 	
 	public Module(String name, String address) throws Exception {

@@ -9,13 +9,11 @@ public class Sensor extends ModuleComponent {
 	private static Integer m_counter = 1;
 
 	public Sensor(Module module) throws Exception {
-		this(module, "Sensor" + m_counter);
+		this(module, "Sensor" + m_counter++);
 	}
 
 	public Sensor(Module module, String name) throws Exception {
 		super(module, name);
-		// Increments for named sensors too, so later default names skip numbers.
-		m_counter++;
 	}
 
 }

@@ -2,6 +2,7 @@ package birg.bluemove.timelines.gui;
 
 import birg.bluemove.timelines.core.timeline.Player;
 import birg.bluemove.timelines.core.timeline.TimelinesManager;
+import birg.bluemove.timelines.gui.timelinestree.nodes.ActuatorTimelineNode;
 import birg.bluemove.timelines.gui.timescale.TimeScale;
 import birg.bluemove.utils.gui.SwingWorker;
 
@@ -73,8 +74,8 @@ public class PlayerLine extends JComponent {
 				while (m_player.getPlayingState()) {	
 					double cTime = m_player.getCurrentTime();
 					m_xpos = m_timeScale.getPixelFromFrame(cTime);
-					// Need to increase the time line
-					if (m_xpos > (m_timeScale.getWidth()/1.5)) {
+					// Need to increase the time line, or to go back to its start after a rewind
+					if (m_xpos > (m_timeScale.getWidth()/1.5) || m_xpos < ActuatorTimelineNode.m_scaleMargin) {
 						m_timeScale.setStartFrame(cTime);
 			        	m_timeScale.repaint();
 					}

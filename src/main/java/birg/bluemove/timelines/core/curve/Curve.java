@@ -71,10 +71,10 @@ public class Curve {
 	public void addKey(Key k) {
 		m_keys.add(k);
 		// Sorting before the tangent step keeps keys ordered by frame, so the new key's neighbours
-		// are the right ones. The neighbours' own tangents are not recomputed.
+		// are the right ones. Their tangents change with the new key too.
 		Collections.sort(m_keys);
 		
-		computeTangentsForSingleKey(k, 0.5);		
+		computeTangents(0.5);		
 	}
 	
 	/**

@@ -145,9 +145,14 @@ public class TimelinesManager {
 
 	public void pause() {
 
-		// Requires an earlier play, since m_player is null before that. There is no wait, so the
-		// player may run one more pass and sleep of up to sleepTime ms.
+		// Requires an earlier play, since m_player is null before that. As in stop, the player is
+		// joined, so its time is written back and its connections closed before the next play.
 		m_player.setPlayingState(false);
+		try {
+			m_player.join();
+		} catch (InterruptedException e) {
+			logger.error("Unable to join Player.");
+		}
 		logger.info("Pause playing...");
 	}
 
@@ -222,6 +227,8 @@ public class TimelinesManager {
 			// each module can have one or multiple components
 			for (ModuleComponent comp : element.getComponentList()) {
 
+				// a sensor has no curve and a new actuator no key yet
+				if (comp.getCurve() == null || comp.getCurve().getNbKeys() == 0) continue;
 				// get the key from the curve
 				Key key = (Key) comp.getCurve().getKeys().lastElement();
 				// Takes each curve's last key as its greatest frame. maxFrame starts at 0, so

@@ -1,5 +1,6 @@
 package birg.bluemove.timelines.gui.timescale;
 
+import birg.bluemove.timelines.core.timeline.TimelinesManager;
 import birg.bluemove.timelines.gui.infotree.ModulesTree;
 import birg.bluemove.timelines.gui.timelinestree.TimelinesTree;
 import birg.bluemove.timelines.gui.timelinestree.nodes.ActuatorTimelineNode;
@@ -10,15 +11,19 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.AdjustmentListener;
 import java.text.DecimalFormat;
 
 import javax.swing.JComponent;
+import javax.swing.JScrollBar;
 
 /**
  * Time scale drawn under the timelines. It maps frames to the x pixels of the timeline nodes,
- * whose curve area starts after ActuatorTimelineNode.m_scaleMargin.
+ * whose curve area starts after ActuatorTimelineNode.m_scaleMargin. Its horizontal scrollbar
+ * moves the start frame, from 0 to the last key of the timelines.
  */
-public class TimeScale extends JComponent {
+public class TimeScale extends JComponent implements AdjustmentListener {
 
 	protected TimelinesTree m_timelinesTree = null;
 
@@ -29,8 +34,39 @@ public class TimeScale extends JComponent {
 	/** Mouse position over the timelines, or null. */
 	protected Point m_indicatorPos = null;
 
+	/** Horizontal scrollbar, in frames, under the labels. */
+	protected JScrollBar m_hScroll = new JScrollBar(JScrollBar.HORIZONTAL);
+	/** True while the scrollbar is set from the start frame. */
+	private boolean m_settingScroll = false;
+
 	public TimeScale(ModulesTree modulesTree, TimelinesTree timelinesTree) {
 		m_timelinesTree = timelinesTree;
+		add(m_hScroll);
+		m_hScroll.addAdjustmentListener(this);
+	}
+
+	public void setBounds(int x, int y, int width, int height) {
+		super.setBounds(x, y, width, height);
+		m_hScroll.setBounds(ActuatorTimelineNode.m_scaleMargin, height - 13, width - ActuatorTimelineNode.m_scaleMargin - 1, 12);
+	}
+
+	/**
+	 * The scrollbar shows the visible frames within 0 .. the last key or the start frame, plus one
+	 * view's width.
+	 */
+	protected void updateScrollbar() {
+		int visible = (int) Math.ceil((getWidth() - ActuatorTimelineNode.m_scaleMargin) / m_zoom);
+		int end = (int) Math.ceil(Math.max(TimelinesManager.getInstance().getLastFrame(), m_startFrame)) + visible;
+		m_settingScroll = true;
+		m_hScroll.setValues((int) Math.round(m_startFrame), visible, 0, end);
+		m_settingScroll = false;
+	}
+
+	public void adjustmentValueChanged(AdjustmentEvent e) {
+		if (m_settingScroll)
+			return;
+		setStartFrame(e.getValue());
+		repaint();
 	}
 
 	public void increaseZoom() {
@@ -64,6 +100,7 @@ public class TimeScale extends JComponent {
 
 	public void paintComponent(Graphics g) {
 		Graphics2D g2d = (Graphics2D) g.create();
+		updateScrollbar();
 		g2d.setRenderingHints(GUITools.getBestQualityHints());
 		g2d.setFont(FontTools.getControlFont());
 		int fHeight = FontTools.getMaxHeight(g2d.getFont());
@@ -85,9 +122,12 @@ public class TimeScale extends JComponent {
 		// Frame under the mouse
 		if (m_indicatorPos != null && m_indicatorPos.x >= ActuatorTimelineNode.m_scaleMargin) {
 			g2d.setColor(Color.RED);
-			g2d.drawLine(m_indicatorPos.x, 0, m_indicatorPos.x, getHeight());
+			g2d.drawLine(m_indicatorPos.x, 0, m_indicatorPos.x, m_hScroll.getY());
 			String s = new DecimalFormat("##0.00").format(getFrameFromPixel(m_indicatorPos.x));
-			g2d.drawString(s, m_indicatorPos.x + 2, getHeight() - 3);
+			g2d.setColor(Color.WHITE);
+			g2d.fillRect(m_indicatorPos.x + 1, 7, g2d.getFontMetrics().stringWidth(s) + 2, fHeight);
+			g2d.setColor(Color.RED);
+			g2d.drawString(s, m_indicatorPos.x + 2, 6 + fHeight);
 		}
 		g2d.dispose();
 	}

@@ -42,9 +42,9 @@ public class BluemoveAppTest {
     static BluemoveApp app;
     static ModulesManager mm = ModulesManager.getInstance();
 
-    interface Step { void run() throws Exception; }
+    public interface Step { void run() throws Exception; }
 
-    static void onEdt(Step step) throws Exception {
+    public static void onEdt(Step step) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             try { step.run(); } catch (Exception e) { throw new RuntimeException(e); }
         });

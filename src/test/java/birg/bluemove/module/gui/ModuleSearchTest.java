@@ -1,5 +1,7 @@
 package birg.bluemove.module.gui;
 
+import static birg.bluemove.main.gui.BluemoveAppTest.onEdt;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,14 +31,6 @@ import org.junit.rules.TemporaryFolder;
 public class ModuleSearchTest {
     @Rule
     public TemporaryFolder radio = new TemporaryFolder();
-
-    interface Step { void run() throws Exception; }
-
-    static void onEdt(Step step) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            try { step.run(); } catch (Exception e) { throw new RuntimeException(e); }
-        });
-    }
 
     static <T> T find(java.awt.Container c, Class<T> type, String text) {
         for (Component child : c.getComponents()) {

@@ -1,5 +1,7 @@
 package birg.bluemove.timelines.gui;
 
+import static birg.bluemove.main.gui.BluemoveAppTest.onEdt;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,14 +53,6 @@ public class TimelinesTabTest {
     static BluemoveApp app;
     static TimelinesTab tab;
     static ModulesManager mm = ModulesManager.getInstance();
-
-    interface Step { void run() throws Exception; }
-
-    static void onEdt(Step step) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            try { step.run(); } catch (Exception e) { throw new RuntimeException(e); }
-        });
-    }
 
     static <T> List<T> all(Container c, Class<T> type) {
         List<T> found = new ArrayList<>();

@@ -33,10 +33,12 @@ public class ConnectionHandle {
     public synchronized void open(String address, boolean connect) throws IOException {
 	// Static fields are filled from the current device on the first open of any handle; later
 	// opens reuse them.
-	if (registry == null) {
-	    ImprontoLocalDevice device = ImprontoLocalDevice.getCurrentDevice();
-	    registry = device.getConnectionManager();
-	    securityManager = device.getSdpServer();
+	synchronized (ConnectionHandle.class) {
+	    if (registry == null) {
+		ImprontoLocalDevice device = ImprontoLocalDevice.getCurrentDevice();
+		registry = device.getConnectionManager();
+		securityManager = device.getSdpServer();
+	    }
 	}
 	peer = registry.getEntry(address);
 	if (peer == null) {

@@ -21,7 +21,7 @@ public abstract class EntryCache {
     
     // An entry that can no longer encrypt is dropped on lookup and reported as absent.
     if(p != null && !p.canEncrypt()) {
-      entries.remove(bdaddr);
+      entries.remove(bdaddr, p);
       p = null;
     }
 

@@ -216,8 +216,9 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 			}
 			catch (IllegalArgumentException e)
 			{
-				// Converted to ServiceRegistrationException so callers receive the declared
-				// IOException type.
+				// Not advertised after all, so the next accept tries again. Converted to
+				// ServiceRegistrationException so callers receive the declared IOException type.
+				this.advertised = false;
 				throw new ServiceRegistrationException(e.getMessage());
 			}
 		}

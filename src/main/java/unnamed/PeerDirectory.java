@@ -50,7 +50,11 @@ public final class PeerDirectory extends DeviceTable {
         if (stream == null)
             return;
         Properties properties = new Properties();
-        properties.load(stream);
+        try {
+            properties.load(stream);
+        } finally {
+            stream.close();
+        }
         Enumeration props = properties.propertyNames();
         while (props.hasMoreElements()) {
             String name = (String) props.nextElement();
@@ -62,6 +66,5 @@ public final class PeerDirectory extends DeviceTable {
             } catch (IllegalArgumentException e) { // skip invalid entries
             }
         }
-        stream.close();
     }
 }

@@ -182,6 +182,8 @@ public abstract class ServiceConnectionNotifier implements StreamConnectionNotif
                     localDevice.updateRecord2((ServiceRecord)getServiceRecord());
                 }
                 catch (IllegalArgumentException iae) {
+                    // Not advertised after all, so the next accept tries again.
+                    advertised = false;
                     throw new ServiceRegistrationException(iae.getMessage());
                 }
             }

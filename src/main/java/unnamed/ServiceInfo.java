@@ -85,7 +85,8 @@ public class ServiceInfo {
 		if (getClass().isInstance(obj)) {
 			ServiceInfo other = (ServiceInfo) obj;
 
-			return (name == other.getName()) && (major == other.getMajor())
+			return (name == null ? other.getName() == null : name.equals(other.getName()))
+					&& (major == other.getMajor())
 					&& (minor == other.getMinor());
 		}
 

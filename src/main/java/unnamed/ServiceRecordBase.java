@@ -47,8 +47,8 @@ public abstract class ServiceRecordBase extends ServiceRecordBase2
 			throw new IllegalArgumentException("invalid service class");
 		}
 		
-		// Classes are OR-ed in, so repeated calls accumulate bits and none are ever cleared.
-		this.serviceClasses |= serviceClasses;
+		// Each call replaces the classes set before.
+		this.serviceClasses = serviceClasses;
 		
 		this.setIsModified(true);
 	}

@@ -23,6 +23,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import unnamed.ServiceInfo;
+
 /** S5: a btspp server and a client exchange bytes both ways with the other adapter; URL rules. */
 public class BtsppTest {
     @Rule
@@ -88,5 +90,11 @@ public class BtsppTest {
             } catch (BluetoothConnectionException e) {
                 assertEquals(BluetoothConnectionException.UNACCEPTABLE_PARAMS, e.getStatus());
             }
+    }
+
+    @Test
+    public void registrationsOfEqualNamesAreEqual() {
+        assertEquals(new ServiceInfo(new String("Echo"), 3, 1, false, true, false),
+                new ServiceInfo(new String("Echo"), 3, 1, false, true, false));
     }
 }

@@ -181,16 +181,22 @@ public final class ConnectionHolder
      */
     public synchronized void close() throws IOException
     {
-        // The closes run in this order. An IOException from an earlier close propagates, and the
-        // later streams and the connection are then left open.
-        if (outputStream != null)
+        // The closes run in this order. An IOException from closing the output stream propagates
+        // after the input stream and the connection are closed too.
+        try
         {
-            outputStream.close();
+            if (outputStream != null)
+            {
+                outputStream.close();
+            }
         }
-        if (inputStream != null)
+        finally
         {
-            inputStream.close();
+            if (inputStream != null)
+            {
+                inputStream.close();
+            }
+            connection.close();
         }
-        connection.close();
     }
 }

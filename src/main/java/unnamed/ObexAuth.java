@@ -4,7 +4,9 @@ import com.soltaren.impronto.util.TagValue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.Vector;
 
 import javax.obex.Authenticator;
 import javax.obex.PasswordAuthentication;
@@ -14,6 +16,9 @@ import javax.obex.ServerRequestHandler;
  * Helpers for OBEX authentication challenges and responses.
  */
 public final class ObexAuth {
+
+    /** Nonces of the challenges made here and not yet answered; each is answered once. */
+    private static final Vector issuedNonces = new Vector();
     
     static class Challenge {
         private byte[] nonce;
@@ -47,6 +52,7 @@ public final class ObexAuth {
                 e.printStackTrace();            }
             this.nonce = new byte[16];
             digest.finish(this.nonce, 0);
+            issuedNonces.addElement(Arrays.toString(this.nonce));
         }
         
         public byte[] getNonce(){ return nonce; }
@@ -181,7 +187,9 @@ public final class ObexAuth {
         if (encoded == null)
             return null;
         Response r = new Response(encoded);
-        if (auth != null && r.fetchPassword(auth)) {
+        // The digest field holds the nonce the peer answered; it must be one issued here.
+        boolean issued = issuedNonces.removeElement(Arrays.toString(r.digest));
+        if (auth != null && r.fetchPassword(auth) && issued) {
             byte[] nonce = r.getNonce(), 
                     digest = r.computeDigest();
             int i;

@@ -172,8 +172,9 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 			}
 		}
 
-		// check if the server responded to the authentication challenge
-		ObexAuth.hasAuthResponse(this.transport.getAuthenticator(), result);
+		// hasAuthResponse is true when the server's answer to our challenge fails the check
+		Preconditions.checkState(ObexAuth.hasAuthResponse(this.transport.getAuthenticator(), result),
+				"authentication failure");
 
 		// we have successfully connected to the server
 		if (responseCode == ResponseCodes.OBEX_HTTP_OK)
@@ -273,8 +274,9 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 			result = new ObexResponse(responsePacket);
 		}
 
-		// determine if the client accepted the server response to the client challenge
-		ObexAuth.hasAuthResponse(this.transport.getAuthenticator(), result);
+		// hasAuthResponse is true when the server's answer to our challenge fails the check
+		Preconditions.checkState(ObexAuth.hasAuthResponse(this.transport.getAuthenticator(), result),
+				"authentication failure");
 		return result;
 	}
 

@@ -80,10 +80,11 @@ final public class ObexGetHandler extends ServerRequest {
             }
             
             ServerRequest response = ServerRequest.fromPacket(request);
+            // Any other request during a GET is a protocol error, which ends the session.
+            Preconditions.checkState(!(response instanceof ObexGetHandler), "GET packet expected");
 
             requestHeaders = response.headers;
-            // The cast expects the client's next packet to parse as another GET request, and
-            // pending is taken from it.
+            // The client's next packet is another GET request, and pending is taken from it.
             pending = ((ObexGetHandler)response).pending;
         } while (true);
         

@@ -210,7 +210,8 @@ public abstract class ObexHeaderSet implements HeaderSet {
 
             if (id.equals(BODY) || id.equals(END_OF_BODY)) {
                 byte[] copy = (byte[]) v;
-                appendBody(copy, 0, copy.length);
+                // A body built by appendBody is the source's buffer, valid only up to its bodyLength.
+                appendBody(copy, 0, copy == src.bodyBuffer ? src.bodyLength : copy.length);
             } else {
                 setRawHeader(id, v);
             }

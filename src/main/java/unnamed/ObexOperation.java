@@ -172,11 +172,11 @@ public abstract class ObexOperation implements Operation {
 
 		boolean hasEndOfBody = null != lastBody;
 		synchronized (lock) {
-			// The first set is published as is and wakes the waiter. Later sets are merged into
+			// The first set is published as is and wakes every waiter. Later sets are merged into
 			// it, with newer values copied over.
 			if (receivedHeaders == null) {
 				receivedHeaders = inHeaders;
-				lock.notify();
+				lock.notifyAll();
 			} else {
 				receivedHeaders.copyHeadersFrom(inHeaders);
 			}

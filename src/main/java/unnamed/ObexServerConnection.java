@@ -28,7 +28,7 @@ public final class ObexServerConnection extends Thread implements Connection, Lo
 
     /**
      * Handles one packet per pass. A read or handler IOException, or an unrecognised packet, ends
-     * the loop without closing the session.
+     * the loop and closes the session.
      */
     public void run() {
         while (!closed) {
@@ -50,6 +50,10 @@ public final class ObexServerConnection extends Thread implements Connection, Lo
             } catch (IOException e) {
                 break;
             }
+        }
+        try {
+            close();
+        } catch (IOException e) {
         }
     }
 

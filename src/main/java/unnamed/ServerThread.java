@@ -42,10 +42,7 @@ public class ServerThread extends Thread {
 		// Waits until run has begun, because join on a thread not yet started returns at once and
 		// the result would be unset.
 		while (!started) {
-			try {
-				wait();
-			} catch (final InterruptedException ignore) {
-			}
+			wait();
 		}
 		// The join completion serves as a memory barrier, so the result need not be volatile.
 		join();

@@ -2,17 +2,21 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import javax.obex.Authenticator;
 import javax.obex.HeaderSet;
+import javax.obex.PasswordAuthentication;
 
 import org.junit.Test;
 
-/** Header bytes on the wire: the two OBEX time headers and the options of an authentication challenge. */
+/** Header bytes on the wire: the two OBEX time headers, the body of a copied set and authentication. */
 public class ObexHeaderSetTest {
 
 	@Test
@@ -39,5 +43,31 @@ public class ObexHeaderSetTest {
 		challenge.createAuthenticationChallenge("realm", true, true);
 		// nonce tag, length and 16 bytes, then the options tag and length: user id bit set, read-only bit clear
 		assertEquals(0x01, ((byte[]) challenge.getHeaderValue(ObexHeaderSet.AUTH_CHALLENGE))[20]);
+	}
+
+	@Test
+	public void copyTakesOnlyTheBodyBytesWritten() {
+		HeaderSetImpl from = new HeaderSetImpl(), to = new HeaderSetImpl();
+		from.appendBody(new byte[20], 0, 20); // in the 32-byte buffer
+		to.copyHeadersFrom(from);
+		assertEquals(20, to.getBodyLength());
+	}
+
+	@Test
+	public void aResponseAnswersItsChallengeOnce() {
+		Authenticator keys = new Authenticator() {
+			public PasswordAuthentication onAuthenticationChallenge(String realm, boolean userId, boolean fullAccess) {
+				return new PasswordAuthentication("me".getBytes(), "secret".getBytes());
+			}
+
+			public byte[] onAuthenticationResponse(byte[] userName) {
+				return "secret".getBytes();
+			}
+		};
+		HeaderSetImpl challenge = new HeaderSetImpl(), response = new HeaderSetImpl();
+		challenge.createAuthenticationChallenge("realm", false, true);
+		ObexAuth.addChallengeResponse(keys, challenge, response);
+		assertNull(ObexAuth.parseAuthResponse(keys, response));
+		assertNotNull(ObexAuth.parseAuthResponse(keys, response));
 	}
 }

@@ -2,6 +2,7 @@ package com.soltaren.io.protocol.btgoep;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.soltaren.impronto.TestStack;
 import com.soltaren.impronto.sim.Adapter;
@@ -35,7 +36,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import unnamed.AuthenticatingOperation;
+import unnamed.HeaderSetImpl;
 import unnamed.ObexHeaderSet;
+import unnamed.ObexServerConnection;
 
 /**
  * S9, S10, S11: OBEX over btgoep, client and server both on the local stack. The other adapter on
@@ -214,6 +218,17 @@ public class BtgoepTest {
 		}
 	}
 
+	/** Logs the code a connect answers or the failure it throws, then closes the client and the server session. */
+	private void connect(ClientSession client, HeaderSet headers, FutureTask<Connection> session) throws Exception {
+		try {
+			log.add("connect " + client.connect(headers).getResponseCode());
+		} catch (IOException e) {
+			log.add(e.getMessage());
+		}
+		client.close();
+		session.get().close();
+	}
+
 	@Test
 	public void authenticatedConnectThroughTheGcfAdapter() throws Exception {
 		ConnectionImpl_btgoep server = new ConnectionImpl_btgoep();
@@ -238,18 +253,57 @@ public class BtgoepTest {
 				ConnectionImpl_btgoep client = new ConnectionImpl_btgoep();
 				client.open(relayTo(1), Connector.READ_WRITE, false);
 				client.setAuthenticator(new Keys(password));
-				try {
-					log.add("connect " + client.connect(null).getResponseCode());
-				} catch (IOException e) {
-					log.add(e.getMessage());
-				}
-				client.close();
-				session.get().close();
+				connect(client, null, session);
 			}
 		} finally {
 			server.close();
 		}
 		assertEquals(Arrays.asList("challenge files true true", "response me", "failure me", "authentication failure",
 				"challenge files true true", "response me", "connect 160"), log);
+	}
+
+	@Test
+	public void clientChecksTheServersAnswerToItsChallenge() throws Exception {
+		SessionNotifier notifier = (SessionNotifier) Connector.open("btgoep://localhost:1106;name=answer");
+		try {
+			for (String password : new String[] {"wrong", "secret"}) {
+				FutureTask<Connection> session = TestStack.async(() -> notifier.acceptAndOpen(new ServerRequestHandler() {}, new Keys(password)));
+				ClientSession client = (ClientSession) Connector.open(relayTo(1));
+				client.setAuthenticator(new Keys("secret"));
+				HeaderSet headers = client.createHeaderSet();
+				headers.createAuthenticationChallenge("client", false, true);
+				connect(client, headers, session);
+			}
+		} finally {
+			notifier.close();
+		}
+		assertEquals(Arrays.asList("challenge client false true", "response me", "authentication failure",
+				"challenge client false true", "response me", "connect 160"), log);
+	}
+
+	@Test
+	public void serverSessionClosesWhenTheClientLeaves() throws Exception {
+		SessionNotifier notifier = (SessionNotifier) Connector.open("btgoep://localhost:1107;name=leave");
+		FutureTask<Connection> server = TestStack.async(() -> notifier.acceptAndOpen(new ServerRequestHandler() {}));
+		ClientSession client = (ClientSession) Connector.open(relayTo(1));
+		assertEquals(ResponseCodes.OBEX_HTTP_OK, client.connect(null).getResponseCode());
+		client.close();
+		ObexServerConnection session = (ObexServerConnection) server.get();
+		session.join(5000);
+		notifier.close();
+		assertTrue(session.isClosed());
+	}
+
+	@Test(timeout = 5000)
+	public void everyWaiterWakesWhenTheFirstHeadersArrive() throws Exception {
+		AuthenticatingOperation op = new AuthenticatingOperation(null);
+		HeaderSetImpl headers = new HeaderSetImpl();
+		headers.setHeader(HeaderSet.TYPE, "text/plain");
+		headers.setHeader(HeaderSet.LENGTH, 5L);
+		FutureTask<String> type = TestStack.async(op::getType);
+		FutureTask<Long> length = TestStack.async(op::getLength);
+		Thread.sleep(200); // both wait for the first headers
+		op.setRequestHeaders(headers);
+		assertEquals("text/plain 5", type.get() + " " + length.get());
 	}
 }

@@ -18,6 +18,8 @@ public class Demo {
 		try {
 			bluetooth = Bluetooth.getInstance();
 		} catch (Exception e) {
+			// Without a Bluetooth device (the licence refused) nothing can be sent.
+			throw new RuntimeException(e);
 		}
 		ModuleDataManager dataManager = ModuleDataManager.getInstance();
 		ModuleData m1 = new ModuleData("424952470001");

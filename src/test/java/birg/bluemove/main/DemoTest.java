@@ -1,6 +1,7 @@
 package birg.bluemove.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import birg.bluemove.communication.bluetooth.Bluetooth;
 import birg.bluemove.communication.core.ActuatorData;
@@ -11,6 +12,7 @@ import birg.bluemove.communication.core.ModuleDataManager;
 import com.soltaren.impronto.TestStack;
 import com.soltaren.impronto.sim.Adapter;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
@@ -27,6 +29,22 @@ import org.junit.rules.TemporaryFolder;
 public class DemoTest {
     @Rule
     public TemporaryFolder radio = new TemporaryFolder();
+
+    @Test
+    public void withoutABluetoothDeviceDemoStopsWithTheRefusal() throws Exception {
+        TestStack.reset();
+        Field instance = Bluetooth.class.getDeclaredField("m_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        try {
+            new Demo();
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals("License not found", e.getCause().getMessage());
+        } finally {
+            ModuleDataManager.getInstance().clear();
+        }
+    }
 
     @Test(timeout = 60000)
     public void bothModulesGetTheSinusoidsThenZero() throws Exception {

@@ -58,6 +58,7 @@ public class Bluetooth extends DataInterface
 	public boolean sendData(ModuleDataManager manager)
 	{
 		logger.debug("Sending data...");
+		boolean sent = true;
 		// Only modules that have a component named "Servo1" get a frame. The cast throws
 		// ClassCastException if that component is not an ActuatorData.
 		for (ModuleData element : manager.getModuleList()) {
@@ -68,10 +69,11 @@ public class Bluetooth extends DataInterface
 			int position = (int)servo.getValue();
 			logger.debug("BTAddress -> " + address);
 			logger.debug("Position  -> " + position);
-			transmitData(address, position);
+			if (!transmitData(address, position))
+				sent = false;
 		}
-		// Returns true even when a transmission failed.
-		return true;
+		// False when any transmission failed.
+		return sent;
 	}
 
 	public void inquiry()
@@ -147,8 +149,15 @@ public class Bluetooth extends DataInterface
 		logger.debug("Start connections...");
 		for (ModuleData element : manager.getModuleList()) {
 			String address = element.getAddress();
-			// A module that is listed twice keeps only the stream opened last.
-			m_osMap.put(address, getOutputStream(address));
+			// A module that is listed twice keeps only the stream opened last. The stream it
+			// replaces is closed.
+			OutputStream old = m_osMap.put(address, getOutputStream(address));
+			try {
+				if (old != null)
+					old.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return true;
 	}
@@ -187,12 +196,13 @@ public class Bluetooth extends DataInterface
 			data[1] = (byte)(position);
 		logger.debug("Data: " + data[0] + "," + data[1]);
 		try {
-			// If no stream exists for the address, os is null. The resulting exception is caught
-			// and logged at debug level only.
+			// If no stream exists for the address, os is null. The resulting exception is caught,
+			// logged at debug level only, and reported by the false result.
 			os.write(data);
 			os.flush();
 		} catch (Exception e) {
 			logger.debug(e.getMessage());
+			return false;
 		}
 
 		return true;

@@ -33,7 +33,7 @@ public class DiscoveryAdapter implements DiscoveryListener
 
 	public void startInquiry(int accessCode) throws BluetoothStateException
 	{
-		synchronized (isInquiring) {
+		synchronized (this) {
 			// Cleared before the new inquiry so results from an earlier run do not mix in.
 			devs.clear();
 			// Set before the agent starts so that waitDevices sees an inquiry in progress.
@@ -44,7 +44,7 @@ public class DiscoveryAdapter implements DiscoveryListener
 
 	public boolean isInquiring()
 	{
-		synchronized (isInquiring) {
+		synchronized (this) {
 			return isInquiring;
 		}
 	}
@@ -55,7 +55,7 @@ public class DiscoveryAdapter implements DiscoveryListener
 	}
 
 	public void inquiryCompleted(int discType) {
-		synchronized (isInquiring) {
+		synchronized (this) {
 			// Clearing the flag ends the polling loop in waitDevices, whatever the completion
 			// type.
 			isInquiring = false;

@@ -13,6 +13,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 
 import org.apache.log4j.Logger;
@@ -47,14 +48,14 @@ public class ModulesListGUI extends JDialog
 
 	// Synchronized value to get the inquiry information
 	private boolean getInquiry() {
-		synchronized (m_isInquiring) {
+		synchronized (this) {
 			return m_isInquiring;
 		}
 	}
 
 	// Synchronized value to set the inquiry information
 	private void setInquiry(boolean value) {
-		synchronized (m_isInquiring) {
+		synchronized (this) {
 			m_isInquiring = value;
 		}
 	}
@@ -134,11 +135,10 @@ public class ModulesListGUI extends JDialog
 	// Add button
 	public void jButton1_actionPerformed(ActionEvent e)
 	{
-		// Add is enabled only after a selection, so getSelectedValue is not null here.
+		// Add is enabled only while an entry is selected, so getSelectedValue is not null here.
 		m_address = jList1.getSelectedValue().toString();
-		// The dialog is hidden rather than disposed, which returns control from the modal
-		// setVisible with m_address set.
-		setVisible(false);
+		// Disposing returns control from the modal setVisible with m_address set.
+		dispose();
 	}
 
 	// Refresh button
@@ -161,8 +161,17 @@ public class ModulesListGUI extends JDialog
 										int i = 0;
 										// Animation
 										while (getInquiry()) {
-											listModel.clear();
-											listModel.addElement(first + anim[i]);
+											final String frame = first + anim[i];
+											// The list is changed on the event thread, and only while
+											// finished() has not yet cleared the flag and refilled it.
+											SwingUtilities.invokeLater(new Runnable() {
+												public void run() {
+													if (getInquiry()) {
+														listModel.clear();
+														listModel.addElement(frame);
+													}
+												}
+											});
 											// Cycles through the four frames, index 0..3, one
 											// frame every 100 ms.
 											i = (i + 1) % anim.length;
@@ -198,8 +207,8 @@ public class ModulesListGUI extends JDialog
 	// Listen for changes
 	public void jList1_valueChanged(ListSelectionEvent e)
 	{
-		// If nothing is being searched, then it is able to add a new device
-		if (!getInquiry()) jButton1.setEnabled(true);
+		// If nothing is being searched, then it is able to add the selected device
+		if (!getInquiry()) jButton1.setEnabled(!jList1.isSelectionEmpty());
 	}
 
 } // End class ModulesListGUI

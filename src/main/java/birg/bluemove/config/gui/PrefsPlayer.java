@@ -2,6 +2,7 @@ package birg.bluemove.config.gui;
 
 import birg.bluemove.main.core.Bluemove;
 import birg.bluemove.resources.resources;
+import birg.bluemove.utils.gui.MessageBox;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -68,12 +69,18 @@ public class PrefsPlayer extends JPanel implements Setting{
 	 * From Setting interface
 	 */
 	public void saveSettings() {
-		// Player settings
-		m_prefs.putDouble("playerIncrement", Double.parseDouble(jTextField1.getText()));
-		// Both parses throw NumberFormatException on empty or non-numeric text, and Long.parseLong
-		// also throws on surrounding spaces or overflow. If only this parse fails, the increment
-		// is already stored and Apply stays enabled. No range check is made.
-		m_prefs.putLong("playerSleep", Long.parseLong(jTextField2.getText()));
+		// Player settings. Both texts are parsed before either is stored, so an empty or
+		// non-numeric field (or an overflowing sleep time) stores nothing: the user is told and
+		// Apply stays enabled. Surrounding spaces are ignored. No range check is made.
+		try {
+			long sleep = Long.parseLong(jTextField2.getText().trim());
+			m_prefs.putDouble("playerIncrement", Double.parseDouble(jTextField1.getText()));
+			m_prefs.putLong("playerSleep", sleep);
+		} catch (NumberFormatException e) {
+			MessageBox mBox = new MessageBox(this, MessageBox.MessageBoxType.ERROR, "Increment and sleep time must be numbers.");
+			mBox.showDialog();
+			return;
+		}
 		// Disable apply button
 		jButton1.setEnabled(false);
 	}

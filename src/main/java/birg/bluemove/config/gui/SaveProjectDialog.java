@@ -36,8 +36,8 @@ public class SaveProjectDialog extends JFileChooser {
 		m_saveProject = saveProject;
 		// Set dialog options
 		setApproveButtonText("Save");
-		// The title and approve text stay set for every later showing of this chooser when it is
-		// re-used.
+		// The title stays set for every later showing of this chooser when it is re-used. The
+		// approve text is reset by showSaveDialog to the save chooser's own, which also reads Save.
 		setDialogTitle("Save project as...");
 	}
 	
@@ -51,7 +51,7 @@ public class SaveProjectDialog extends JFileChooser {
 		// cancel.
 		File file = null;
 		// Show dialog
-		int returnVal = showOpenDialog(parent);
+		int returnVal = showSaveDialog(parent);
 		// On OK
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			// The chosen file is returned as selected. No existence check is made and no extension

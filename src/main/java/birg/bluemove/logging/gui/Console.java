@@ -14,6 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -75,11 +76,15 @@ public class Console extends JPanel {
 					// reading and emptying the buffer.
 					synchronized (m_oS) {
 					if (m_oS.size() > 0) {
-						// Each line becomes one list entry. Inserting at index 0 puts the last
-						// line of a batch at the top.
-						String[] sArray = m_oS.toString().split("\n");
-						for (String element : sArray)
-							m_listModel.add(0, element);
+						// Each line becomes one list entry, added on the event thread. Inserting
+						// at index 0 puts the last line of a batch at the top.
+						final String[] sArray = m_oS.toString().split("\n");
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								for (String element : sArray)
+									m_listModel.add(0, element);
+							}
+						});
 						// Empty the buffer so the next pass only sees new output.
 						m_oS.reset();
 					}

@@ -27,8 +27,8 @@ class ConsoleCellRenderer extends JLabel implements ListCellRenderer {
 		String sValue = (String) value;
 		setFont(new Font("monospaced", Font.PLAIN, 10));
 		setText(sValue);
-		// A line with none of these prefixes keeps the icon and background left from the
-		// previously rendered row.
+		// A line with none of these prefixes (a stack trace or a message's further line) gets no
+		// icon and the list's background.
 		if (sValue.startsWith("DEBUG")) {
 			setIcon(new ImageIcon(resources.class
 					.getResource("console_question.png")));
@@ -49,6 +49,9 @@ class ConsoleCellRenderer extends JLabel implements ListCellRenderer {
 			setIcon(new ImageIcon(resources.class
 					.getResource("console_error.png")));
 			setBackground(Color.RED);
+		} else {
+			setIcon(null);
+			setBackground(list.getBackground());
 		}
 		return this;
 	}

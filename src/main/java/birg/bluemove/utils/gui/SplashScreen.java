@@ -33,7 +33,8 @@ public class SplashScreen extends JDialog {
 			setAlwaysOnTop(true);
 			setBounds(0, 0, img.getIconWidth(), img.getIconHeight());
 
-			timer = new Timer();
+			// A daemon thread, so the finished timer does not keep the program running.
+			timer = new Timer(true);
 			// Closes the dialog TIMEOUT ms (2.5 s) after construction unless a click has already
 			// closed it.
 			timer.schedule(task, TIMEOUT);

@@ -6,8 +6,11 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JComponent;
+import javax.swing.Timer;
 
 class TextScroller extends JComponent {
 	/**
@@ -30,8 +33,18 @@ class TextScroller extends JComponent {
 			"Riley Stone"
 	};
 
+	/**
+	 * Asks for the next frame 40 ms after each paint, so the event thread is free in between.
+	 */
+	Timer nextFrame = new Timer(40, new ActionListener() {
+		public void actionPerformed(ActionEvent e) {
+			repaint();
+		}
+	});
+
 	public TextScroller() {
 		super();
+		nextFrame.setRepeats(false);
 	}
 
 	public void paintComponent(Graphics g) {
@@ -40,7 +53,9 @@ class TextScroller extends JComponent {
 				RenderingHints.KEY_TEXT_ANTIALIASING,
 				RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-		setFont(getFont().deriveFont(Font.BOLD));
+		// Set once: every setFont asks for another repaint, which would run ahead of the timer.
+		if (!getFont().isBold())
+			setFont(getFont().deriveFont(Font.BOLD));
 
 		int width = getWidth();
 		int height = getHeight();
@@ -71,13 +86,9 @@ class TextScroller extends JComponent {
 			currentY = height;
 		}
 
-		// Requests the next frame. With the 40 ms pause, the text moves about 25 pixels per
-		// second.
-		repaint();
-		try {
-			Thread.sleep(40);
-		} catch (Exception e) {
-		};
+		// Requests the next frame in 40 ms, so the text moves about 25 pixels per second. Paints
+		// stop, and so does the timer, while the dialog is closed.
+		nextFrame.restart();
 	}
 
 	public Dimension getPreferredSize() {

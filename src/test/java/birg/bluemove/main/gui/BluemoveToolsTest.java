@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import birg.bluemove.main.core.Bluemove;
 import birg.bluemove.module.core.Actuator;
@@ -20,6 +19,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -44,6 +44,8 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -146,6 +148,12 @@ public class BluemoveToolsTest {
         Logger log = Logger.getLogger(BluemoveToolsTest.class);
         JList<?> list = all(app.m_console, JList.class).get(0);
         List<JComboBox> combos = all(app.m_console, JComboBox.class); // Level, then Refresh
+        boolean[] offEdt = { false };
+        onEdt(() -> list.getModel().addListDataListener(new ListDataListener() {
+            public void intervalAdded(ListDataEvent e) { offEdt[0] |= !SwingUtilities.isEventDispatchThread(); }
+            public void intervalRemoved(ListDataEvent e) { }
+            public void contentsChanged(ListDataEvent e) { }
+        }));
         onEdt(() -> {
             app.jTabbedPane1.setSelectedIndex(2);
             combos.get(1).setSelectedItem(10);
@@ -158,6 +166,7 @@ public class BluemoveToolsTest {
         log.info("shown at INFO");
         waitFor(list, "shown at INFO");
         assertFalse(list.getModel().toString().contains("hidden at INFO"));
+        assertFalse(offEdt[0]);
 
         onEdt(() -> combos.get(1).setSelectedItem(2000));
         Thread.sleep(200);
@@ -183,11 +192,20 @@ public class BluemoveToolsTest {
             type(at(d, "Internet browser", JTextField.class), "mybrowser");
             button(d, "Apply").doClick();
             tree.setSelectionRow(2);
-            type(at(d, "Increment", JTextField.class), "abc");
-            try { button(d, "Apply").doClick(); fail(); } catch (NumberFormatException e) { }
-            assertEquals(null, prefs.get("playerIncrement", null));
+            // Text that is not a number: the user is told, nothing is stored, Apply stays
             type(at(d, "Increment", JTextField.class), "0.5");
-            type(at(d, "Sleep time", JTextField.class), "250");
+            type(at(d, "Sleep time", JTextField.class), "abc");
+            String[] told = { null };
+            SwingUtilities.invokeLater(() -> {
+                for (Window w : Window.getWindows())
+                    for (JOptionPane o : all(w, JOptionPane.class))
+                        if (w.isShowing()) { told[0] = (String) o.getMessage(); all(o, AbstractButton.class).get(0).doClick(); }
+            });
+            button(d, "Apply").doClick();
+            assertEquals("Increment and sleep time must be numbers.", told[0]);
+            assertEquals(null, prefs.get("playerIncrement", null));
+            assertTrue(button(d, "Apply").isEnabled());
+            type(at(d, "Sleep time", JTextField.class), " 250 ");
             button(d, "Apply").doClick();
             button(d, "Close").doClick();
         });
@@ -230,6 +248,12 @@ public class BluemoveToolsTest {
         modal(() -> app.jMenuItem2_actionPerformed(null), d -> {
             assertTrue(d.isModal());
             assertEquals("About", d.getTitle());
+            // Painting a frame of the credits does not hold the event thread
+            Component credits = all(d, Component.class).stream().filter(c -> c.getClass().getSimpleName().equals("TextScroller")).findFirst().get();
+            BufferedImage image = new BufferedImage(300, 150, BufferedImage.TYPE_INT_RGB);
+            long start = System.nanoTime();
+            for (int i = 0; i < 10; i++) credits.paint(image.getGraphics());
+            assertTrue(System.nanoTime() - start < 400_000_000L);
             button(d, "Close").doClick();
         });
     }

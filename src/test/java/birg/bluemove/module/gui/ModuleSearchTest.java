@@ -3,6 +3,7 @@ package birg.bluemove.module.gui;
 import static birg.bluemove.main.gui.BluemoveAppTest.onEdt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,6 +81,9 @@ public class ModuleSearchTest {
             }
             assertTrue(found.containsAll(List.of("424952470001", "424952470002")));
             onEdt(() -> {
+                list.setSelectedValue("424952470001", false);
+                list.clearSelection();
+                assertFalse(add.isEnabled());
                 list.setSelectedValue("424952470002", false);
                 add.doClick();
             });

@@ -57,8 +57,9 @@ public class PlayerLine extends JComponent {
 	 * Start a swing worker to handle its position.
 	 */
 	public void run() {
-		// Each call starts a new worker. Its loop runs off the event thread until the player stops
-		// reporting that it is playing.
+		// Each call starts a new worker. Its loop runs off the event thread until its own player
+		// stops reporting that it is playing.
+		final Player player = m_tlManager.getPlayer();
 		m_worker = new SwingWorker() {
 			
 			/**
@@ -67,12 +68,12 @@ public class PlayerLine extends JComponent {
 			 * as long as we are playing the timeline.
 			 */
 			public Object construct() {
-				m_player = m_tlManager.getPlayer();
+				m_player = player;
 				double xpos = 0;
 				m_timeScale.repaint();
 				// The cursor position comes from polling the player about every 80 ms.
-				while (m_player.getPlayingState()) {	
-					double cTime = m_player.getCurrentTime();
+				while (player.getPlayingState()) {	
+					double cTime = player.getCurrentTime();
 					m_xpos = m_timeScale.getPixelFromFrame(cTime);
 					// Need to increase the time line, or to go back to its start after a rewind
 					if (m_xpos > (m_timeScale.getWidth()/1.5) || m_xpos < ActuatorTimelineNode.m_scaleMargin) {
@@ -93,7 +94,10 @@ public class PlayerLine extends JComponent {
 			 * Called once the construct method have finish (Happen when we stop playing)
 			 */
 			public void finished() {
-				// paint() draws nothing once this is false, so this repaint hides the cursor.
+				// paint() draws nothing once this is false, so this repaint hides the cursor; a
+				// worker that a newer one replaced leaves the cursor to it.
+				if (m_worker != this)
+					return;
 				m_isPlaying = false;
 				m_playerLine.repaint();
 			}

@@ -338,7 +338,8 @@ public class TimelinesTab extends JPanel implements ComponentListener, Observer,
 	public void setScrollbarRange()
 	{
 		// The range covers only the hidden part of the content, e.g. 900 px of content in a 600 px
-		// window gives a maximum of 300. The scrollbar is disabled when everything fits.
+		// window gives a maximum of 300. The scrollbar is disabled and scrolled back to the top when
+		// everything fits.
 		m_vScroll.setMinimum(0);
 		int totalHeight = m_modulesTree.getCurrentHeight();
 		int windowHeight = m_modulesTree.getHeight();
@@ -346,6 +347,7 @@ public class TimelinesTab extends JPanel implements ComponentListener, Observer,
 		if (totalHeight < windowHeight)
 		{
 			m_vScroll.setEnabled(false);
+			m_vScroll.setValue(0);
 		}
 		else
 		{

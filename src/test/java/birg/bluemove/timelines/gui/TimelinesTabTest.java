@@ -22,11 +22,14 @@ import com.soltaren.impronto.sim.Adapter;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
@@ -159,6 +162,34 @@ public class TimelinesTabTest {
                 if (w.isShowing()) question.addAll(all(w, JOptionPane.class));
         onEdt(() -> question.get(0).setValue(JOptionPane.YES_OPTION));
         onEdt(() -> assertEquals(0, mm.getModuleList().getFirst().getComponentList().getFirst().getCurve().getNbKeys()));
+    }
+
+    @Test
+    public void a11ScaleLabelsDragBeforePaintAndScrollBack() throws Exception {
+        onEdt(() -> {
+            // a drag over a row never painted open picks no key and throws nothing
+            Actuator servo = leg(new Key(Key.KeyType.LINEAR, 2, 0.5));
+            mouse(tab.m_timelinesTree.getNodes().get(0).getComponentTimelineNodes().get(0), MouseEvent.MOUSE_DRAGGED, 100, 10, MouseEvent.NOBUTTON);
+            // the scale's labels grow upwards, from -1 at the bottom to +1 at the top
+            TreeMap<Integer, Double> labels = new TreeMap<>();
+            ActuatorTimelineNode tall = new ActuatorTimelineNode(servo) {
+                protected void drawScaleLine(Graphics2D g, int x1, int x2, int y, Double value) { labels.put(y, value); }
+            };
+            tall.setTimeScale(tab.m_timeScale);
+            tall.setExpanded(true);
+            tall.setSize(500, 400);
+            tall.paint(new BufferedImage(500, 400, BufferedImage.TYPE_INT_RGB).createGraphics());
+            assertTrue(labels.size() > 3);
+            List<Double> downwards = new ArrayList<>(labels.values());
+            downwards.sort(Collections.reverseOrder());
+            assertEquals(downwards, new ArrayList<>(labels.values()));
+            // scrolled down, then rows removed until all fit: both trees come back to the top
+            for (int i = 2; i < 22; i++) mm.addModule(new Module("M" + i, "4249524700" + (10 + i)));
+            tab.m_vScroll.setValue(50);
+            while (mm.getModuleList().size() > 1) mm.removeModule(mm.getModuleList().getLast());
+            assertEquals(0, tab.m_vScroll.getValue());
+            assertEquals(0, tab.m_timelinesTree.getNodes().get(0).getY());
+        });
     }
 
     static void tool(String name) {

@@ -20,7 +20,7 @@ import java.util.Iterator;
  */
 public class Player extends Thread {
 
-private Double m_cTime =0.0;
+private volatile Double m_cTime =0.0;
 	
 	private TimelinesManager m_tlManager= null;
 	
@@ -32,7 +32,7 @@ private Double m_cTime =0.0;
 	 * Cleared from another thread by TimelinesManager.pause or stop; the loop ends after finishing
 	 * its current pass.
 	 */
-	private Boolean m_isActive = true;
+	private volatile Boolean m_isActive = true;
 	
 	private DataInterface m_bluetooth = null;
 	

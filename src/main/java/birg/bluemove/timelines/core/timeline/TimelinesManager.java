@@ -118,6 +118,11 @@ public class TimelinesManager {
 	 */
 	public void play() throws Exception {
 
+		// a player still running is paused first, so its time is written back and its
+		// connections closed before the new one starts
+		if (m_player != null && m_player.isAlive())
+			pause();
+
 		// load the increment from the preferences
 		setIncrement(m_prefs.getDouble("playerIncrement", 0.2));
 

@@ -25,9 +25,8 @@ public class PingpongBlock extends TimingBlock {
 			if (t > getEndTime()) {
 				m_direction = -1;
 				m_remainingRepetitions --;
-				t = getEndTime() - Double.MIN_VALUE;
-				// step back a fixed amount below the end time
-				return t - 0.2; 
+				// reflect the overshoot back below the end time, but not below the start
+				t = Math.max(2*getEndTime() - t, getStartTime());
 			} else if (t <= getStartTime()) {
 				// Reaching or passing the start turns the time forward again and clamps it to the
 				// start.

@@ -51,7 +51,7 @@ public class TimingBlocksManager {
 		boolean res = false;
 		for (TimingBlock b:m_timingBlocks) {
 			// A block overlaps when either of its endpoints falls inside an existing block's
-			// half-open range.
+			// half-open range, or when the existing block's start falls inside its own.
 			if (newBlock.getStartTime() >= b.getStartTime() &&
 					newBlock.getStartTime() < b.getEndTime()) {
 				res = true;
@@ -59,6 +59,10 @@ public class TimingBlocksManager {
 			}
 			if (newBlock.getEndTime() >= b.getStartTime() && 
 					newBlock.getEndTime() < b.getEndTime()) {
+				res = true;
+				break;
+			}
+			if (newBlock.isInside(b.getStartTime())) {
 				res = true;
 				break;
 			}

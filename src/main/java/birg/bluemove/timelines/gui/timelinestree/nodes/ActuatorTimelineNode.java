@@ -139,6 +139,7 @@ public class ActuatorTimelineNode extends ModuleComponentTimelineNode implements
 		{
 			// A collapsed node shows only the header band, without scale, curve or mouse
 			// indicator.
+			g2d.dispose();
 			return;
 		}
 
@@ -165,7 +166,7 @@ public class ActuatorTimelineNode extends ModuleComponentTimelineNode implements
 		drawScaleLine (g2d, scaleRect.x, scaleRect.x+scaleRect.width, scaleRect.y, new Double(1));
 		drawScaleLine (g2d, scaleRect.x, scaleRect.x+scaleRect.width, scaleRect.y+scaleRect.height, new Double(-1));
 
-		drawScale (g2d, scaleRect, scaleRect.height, new Double(-1), new Double(1));
+		drawScale (g2d, scaleRect, scaleRect.height, new Double(1), new Double(-1));
 		// Mouse handlers hit-test against these stored rectangles; until the first expanded paint
 		// "Rect.Curve" is absent.
 		m_activationRect.put("Rect.Scale", scaleRect);
@@ -399,7 +400,12 @@ public class ActuatorTimelineNode extends ModuleComponentTimelineNode implements
 			return;
 		}
 		
-		// is any key is close to the mouse position, then activates dragging
+		// is any key is close to the mouse position, then activates dragging; before the first
+		// expanded paint there is no curve area to pick from
+		if (m_activationRect.get("Rect.Curve")==null)
+		{
+			return;
+		}
 		Vector<Key> keys = m_curve.getKeys();
 		// The first drag event only picks a key within 10 pixels; it moves from the next event on.
 		// Earlier keys in the list win on overlap.

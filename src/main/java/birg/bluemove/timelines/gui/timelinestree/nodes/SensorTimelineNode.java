@@ -73,6 +73,7 @@ public class SensorTimelineNode extends ModuleComponentTimelineNode
 		if (!isExpanded())
 		{
 			// Collapsed: only the header band is painted.
+			g2d.dispose();
 			return;
 		}
 

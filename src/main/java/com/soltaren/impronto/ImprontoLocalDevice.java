@@ -72,9 +72,9 @@ public abstract class ImprontoLocalDevice {
                     throw e;
                 }
             }
-        }
 
-        return instance;
+            return instance;
+        }
     }
 
     /**
@@ -87,9 +87,11 @@ public abstract class ImprontoLocalDevice {
         synchronized (lock) {
             if (null != instance) {
                 boolean ret = instance.closeStacks(forced);
-                // The instance is dropped even when closeStacks refused to close. The next
-                // getImprontoLocalDevice(true) then creates a new device.
-                instance = null;
+                // The instance is dropped only when its stacks closed; a refused shutdown keeps it.
+                // The next getImprontoLocalDevice(true) then creates a new device.
+                if (ret) {
+                    instance = null;
+                }
                 return ret;
             }
         }

@@ -3,6 +3,7 @@ package com.soltaren.impronto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -22,7 +23,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** S16: a forced shutdown closes connections and services and drops the device; a new one faces the licence check. */
+/**
+ * S16: an unforced shutdown with a connection open is refused and keeps the device; a forced one closes connections
+ * and services and drops the device; a new one faces the licence check.
+ */
 public class ShutdownTest {
     @Rule
     public TemporaryFolder radio = new TemporaryFolder();
@@ -36,6 +40,9 @@ public class ShutdownTest {
             Connector.open("btspp://localhost:1102");
             FutureTask<Integer> client = TestStack.async(() -> peer.connectRfcomm(TestStack.ADDRESS, 1));
             first.acceptAndOpen();
+            ImprontoLocalDevice device = ImprontoLocalDevice.getCurrentDevice();
+            assertFalse(ImprontoLocalDevice.shutdown(false));
+            assertSame(device, ImprontoLocalDevice.getCurrentDevice());
             FutureTask<Object> accept = TestStack.async(first::acceptAndOpen);
             assertTrue(ImprontoLocalDevice.shutdown(true));
             try {

@@ -48,8 +48,16 @@ public final class L2CAPConnectionImpl
 		// negative value becomes a BluetoothConnectionException reason.
 		CDCUtil.checkBluetoothResult(handle);
 
-		// open takes the address without colons; only the stack call uses the colon form.
-		open(addr, master, authenticate, encrypt);
+		try {
+			// open takes the address without colons; only the stack call uses the colon form.
+			open(addr, master, authenticate, encrypt);
+		}
+		catch(IOException e) {
+			// No object owns the connected handle yet, so it is closed here, as the notifier
+			// closes an accepted one.
+			CDCUtil.close(handle);
+			throw e;
+		}
 
 		/* query the transmit MTU and register the connection */
 		registerConnection();

@@ -51,8 +51,15 @@ public final class L2CAPConnectionNotifierImpl
 		/* obtain the PSM assigned by the stack */
 		psm = getPSM(listenHandle);
 
-		/* make the service visible */
-		registerService(connectStr, discoverable, encrypt, authenticate);
+		try {
+			/* make the service visible */
+			registerService(connectStr, discoverable, encrypt, authenticate);
+		}
+		catch(IOException e) {
+			// Nothing closes this notifier's listen handle if construction fails, so it is closed here.
+			CDCUtil.close(listenHandle);
+			throw e;
+		}
 	}
 	
 	/**

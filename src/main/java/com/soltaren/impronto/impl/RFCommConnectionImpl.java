@@ -41,8 +41,16 @@ public final class RFCommConnectionImpl
 		// is registered.
 		CDCUtil.checkBluetoothResult(handle);
 
-		// open takes the address without colons; only the stack connect uses the colon form.
-		open(addr, master, authenticate, encrypt);
+		try {
+			// open takes the address without colons; only the stack connect uses the colon form.
+			open(addr, master, authenticate, encrypt);
+		}
+		catch(IOException e) {
+			// No object owns the connected handle yet, so it is closed here, as the notifier
+			// closes an accepted one.
+			CDCUtil.close(handle);
+			throw e;
+		}
 
 		/* register the connection */
 		RfcommRegistry.addConnection(this);

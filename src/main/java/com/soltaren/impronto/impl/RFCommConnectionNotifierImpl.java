@@ -45,8 +45,15 @@ public final class RFCommConnectionNotifierImpl
 		// A negative handle aborts construction before the service is registered.
 		CDCUtil.checkBluetoothResult(handle);
 
-		/* make the service visible */
-		registerService(connectStr, discoverable, encrypt, authenticate);
+		try {
+			/* make the service visible */
+			registerService(connectStr, discoverable, encrypt, authenticate);
+		}
+		catch(IOException e) {
+			// Nothing closes this notifier's listen handle if construction fails, so it is closed here.
+			CDCUtil.close(handle);
+			throw e;
+		}
 	}
 	
 	/**

@@ -76,11 +76,9 @@ public final class ServiceDatabaseImpl implements ServiceRecordRegistry, Bluetoo
 			this.handle=ServiceDatabaseImpl.allocateHandle();
 		}
 		public void remove() {
-			// Only a registered record is deleted natively, so removing a record before its first
-			// update makes no native call.
-			if (registered) {
-				ServiceDatabaseImpl.deleteRecord(handle);
-			}
+			// The native record was allocated in the constructor, so it is deleted whether or not it
+			// was ever registered.
+			ServiceDatabaseImpl.deleteRecord(handle);
 		}
 		
 		// Builds a native sequence of type dtd from the elements of a DATSEQ/DATALT value.

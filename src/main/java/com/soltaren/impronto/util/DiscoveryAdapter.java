@@ -204,14 +204,11 @@ public class DiscoveryAdapter implements DiscoveryListener {
 		synchronized (this) {
 			// Under this lock, as servicesDiscovered: searchServices enters the transaction in
 			// pendingSearches only after the search has started, and a search can end first.
-			// The transaction leaves the pending table before its final records are copied into
-			// services.
+			// The transaction leaves the pending table and its final records are copied into
+			// services under the one lock, so waitServices never sees one without the other.
 			adapter=(ServiceSearchAdapter)pendingSearches.remove(i);
 			adapter.setCompleted();
 			skip=adapter.getRecords(false);
-		}
-		
-		synchronized (this) {
 			for (int n=0; n<skip.length; n++)
 				services.addElement(skip[n]);
 			notifyAll();

@@ -15,6 +15,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 import unnamed.DataElementFormatter;
@@ -180,15 +181,21 @@ public final class SDPTree extends JTree implements TreeSelectionListener, Bluet
      *
      * @param node node to remove
      */
-    public void remove(DefaultMutableTreeNode node) {
+    public void remove(final DefaultMutableTreeNode node) {
 
-        // Runs on the calling thread, not through invokeLater like add and setName.
-        synchronized (rootNode) {
-            node.removeFromParent();
-            treeModel.nodeChanged(rootNode);
-            treeModel.reload();
-            repaint();
-        }
+        // Queued with invokeLater like add and setName, so it runs after the node's attach.
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+                synchronized (rootNode) {
+                    node.removeFromParent();
+                    treeModel.nodeChanged(rootNode);
+                    treeModel.reload();
+                    repaint();
+                }
+            }
+
+        });
 
     }
 
@@ -246,11 +253,11 @@ public final class SDPTree extends JTree implements TreeSelectionListener, Bluet
 
                     }
 
-                    // make parent node visible
-                    expandRow(1 + treeModel.getIndexOfChild(rootNode, parentNode));
-
                     treeModel.nodeChanged(parentNode);
                     treeModel.reload();
+
+                    // make parent node visible
+                    expandPath(new TreePath(parentNode.getPath()));
 
                     repaint();
 

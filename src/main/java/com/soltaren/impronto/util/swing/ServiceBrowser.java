@@ -375,6 +375,13 @@ public class ServiceBrowser extends JDialog implements Runnable {
                 return;
             }
 
+            // A cancel while the search was starting found no adapter to stop, so it is stopped here.
+            synchronized (this) {
+                if (cancelled) {
+                    searchAdapter.setCompleted();
+                }
+            }
+
             // Counts records already added. Each pass adds only indexes from processed on, so no
             // record is added twice.
             int processed = 0;

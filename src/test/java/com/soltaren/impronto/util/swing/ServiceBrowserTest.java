@@ -11,6 +11,7 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -25,7 +26,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** S12: the modal ServiceBrowser finds the other adapter and its service, shows the record, gives its URL. */
+/**
+ * S12: the modal ServiceBrowser finds the other adapter and its service, shows the record, gives its URL; SDPTree
+ * changes made off the event thread apply in order.
+ */
 public class ServiceBrowserTest {
     @Rule
     public TemporaryFolder radio = new TemporaryFolder();
@@ -75,5 +79,21 @@ public class ServiceBrowserTest {
             peer.close();
             System.clearProperty("impronto.inquiry.ms");
         }
+    }
+
+    @Test(timeout = 10000)
+    public void nodeRemovedOffTheEventThreadRightAfterItsAddStaysRemoved() throws Exception {
+        SDPTree tree = new SDPTree();
+        CountDownLatch busy = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                // let the queue run
+            }
+        });
+        tree.remove(tree.add("0A0B0C0D0E0F"));
+        busy.countDown();
+        SwingUtilities.invokeAndWait(() -> assertEquals(0, tree.getModel().getChildCount(tree.getModel().getRoot())));
     }
 }

@@ -13,6 +13,7 @@ import java.io.EOFException;
 import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 
+import javax.bluetooth.BluetoothConnectionException;
 import javax.bluetooth.L2CAPConnection;
 import javax.bluetooth.L2CAPConnectionNotifier;
 import javax.bluetooth.LocalDevice;
@@ -23,7 +24,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** S6: btl2cap server and client send packets both ways with the other adapter; ready, MTUs, PSM rules. */
+/**
+ * S6: btl2cap server and client send packets both ways with the other adapter; ready, MTUs, PSM rules; a client
+ * link refused after connect is closed.
+ */
 public class Btl2capTest {
     @Rule
     public TemporaryFolder radio = new TemporaryFolder();
@@ -81,6 +85,25 @@ public class Btl2capTest {
             out.close();
         } finally {
             server.close();
+            peer.close();
+        }
+    }
+
+    @Test(timeout = 10000)
+    public void refusedMasterRoleClosesTheClientLink() throws Exception {
+        TestStack.start(radio.getRoot());
+        Adapter peer = new Adapter(radio.getRoot(), TestStack.PEER, "peer", 0);
+        int listen = peer.listenL2cap(-1, -1, true);
+        try {
+            FutureTask<Integer> accepted = TestStack.async(() -> peer.accept(listen));
+            try {
+                Connector.open(String.format("btl2cap://%s:%04x;master=true", TestStack.PEER, peer.getNumber(listen)));
+                fail("master while the peer keeps the master role");
+            } catch (BluetoothConnectionException e) {
+                assertEquals(BluetoothConnectionException.UNACCEPTABLE_PARAMS, e.getStatus());
+            }
+            assertEquals(0, peer.receive(accepted.get(), new byte[10]));
+        } finally {
             peer.close();
         }
     }

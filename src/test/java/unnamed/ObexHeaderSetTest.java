@@ -54,7 +54,7 @@ public class ObexHeaderSetTest {
 	}
 
 	@Test
-	public void aResponseAnswersItsChallengeOnce() {
+	public void aResponseAnswersItsChallengeOnce() throws Exception {
 		Authenticator keys = new Authenticator() {
 			public PasswordAuthentication onAuthenticationChallenge(String realm, boolean userId, boolean fullAccess) {
 				return new PasswordAuthentication("me".getBytes(), "secret".getBytes());
@@ -65,6 +65,7 @@ public class ObexHeaderSetTest {
 			}
 		};
 		HeaderSetImpl challenge = new HeaderSetImpl(), response = new HeaderSetImpl();
+		Thread.sleep(2); // the nonce comes from the clock's milliseconds: an earlier challenge must not share it
 		challenge.createAuthenticationChallenge("realm", false, true);
 		ObexAuth.addChallengeResponse(keys, challenge, response);
 		assertNull(ObexAuth.parseAuthResponse(keys, response));

@@ -34,8 +34,8 @@ public final class ConnectRequest extends ServerRequest
         PacketBase packet;
         if (0x10 == operation || 0x12 == operation)
         {
-            // The session id is taken from the parsed mtu field, and the maximum packet size is
-            // reset to the default.
+            // The session id field keeps the client's maximum packet length (mtu), by which the
+            // packet writers size each packet; the maximum packet size is this side's default.
             connectHolder.setSessionId(mtu);
             connectHolder.setMaxPacketSize(PacketBase.defaultMtu);
             ObexHeaderSet responseHeaderSet = new HeaderSetImpl();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.soltaren.impronto.TestStack;
 import com.soltaren.impronto.sim.Adapter;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ import javax.bluetooth.LocalDevice;
 import javax.bluetooth.ServiceRecord;
 import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnection;
 import javax.obex.Authenticator;
 import javax.obex.ClientSession;
 import javax.obex.HeaderSet;
@@ -292,6 +294,48 @@ public class BtgoepTest {
 		session.join(5000);
 		notifier.close();
 		assertTrue(session.isClosed());
+	}
+
+	/** Sends a raw OBEX request and returns the opcode and length of the response packet, whose body it reads. */
+	private static String exchange(StreamConnection link, DataInputStream in, int... request) throws IOException {
+		OutputStream out = link.openOutputStream();
+		for (int b : request)
+			out.write(b);
+		out.flush();
+		int opcode = in.readUnsignedByte(), length = in.readUnsignedShort();
+		in.readFully(new byte[length - 3]);
+		return Integer.toHexString(opcode) + " " + length;
+	}
+
+	@Test
+	public void serverKeepsToThePacketLengthTheClientDeclares() throws Exception {
+		SessionNotifier notifier = (SessionNotifier) Connector.open("btgoep://localhost:1108;name=small");
+		FutureTask<Connection> server = TestStack.async(() -> notifier.acceptAndOpen(new ServerRequestHandler() {
+			public int onGet(Operation op) {
+				try (OutputStream out = op.openOutputStream()) {
+					out.write(new byte[1000]);
+					return ResponseCodes.OBEX_HTTP_OK;
+				} catch (IOException e) {
+					return ResponseCodes.OBEX_HTTP_INTERNAL_ERROR;
+				}
+			}
+		}));
+		StreamConnection link = (StreamConnection) Connector.open(relayTo(1).replace("btgoep", "btspp"));
+		DataInputStream in = link.openDataInputStream();
+		List<String> replies = new ArrayList<>();
+		try {
+			// connect, OBEX 1.0, no flags, at most 255 bytes a packet
+			String reply = exchange(link, in, 0x80, 0, 7, 0x10, 0, 0, 0xFF);
+			replies.add(reply);
+			do
+				replies.add(reply = exchange(link, in, 0x83, 0, 3));
+			while (reply.startsWith("90"));
+		} finally {
+			link.close();
+			server.get().close();
+			notifier.close();
+		}
+		assertEquals(Arrays.asList("a0 7", "90 255", "90 255", "90 255", "90 255", "90 10", "90 6", "a0 3"), replies);
 	}
 
 	@Test(timeout = 5000)

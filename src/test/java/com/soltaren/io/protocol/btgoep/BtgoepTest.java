@@ -297,8 +297,7 @@ public class BtgoepTest {
 	}
 
 	/** Sends a raw OBEX request and returns the opcode and length of the response packet, whose body it reads. */
-	private static String exchange(StreamConnection link, DataInputStream in, int... request) throws IOException {
-		OutputStream out = link.openOutputStream();
+	private static String exchange(OutputStream out, DataInputStream in, int... request) throws IOException {
 		for (int b : request)
 			out.write(b);
 		out.flush();
@@ -321,14 +320,15 @@ public class BtgoepTest {
 			}
 		}));
 		StreamConnection link = (StreamConnection) Connector.open(relayTo(1).replace("btgoep", "btspp"));
+		OutputStream out = link.openOutputStream();
 		DataInputStream in = link.openDataInputStream();
 		List<String> replies = new ArrayList<>();
 		try {
 			// connect, OBEX 1.0, no flags, at most 255 bytes a packet
-			String reply = exchange(link, in, 0x80, 0, 7, 0x10, 0, 0, 0xFF);
+			String reply = exchange(out, in, 0x80, 0, 7, 0x10, 0, 0, 0xFF);
 			replies.add(reply);
 			do
-				replies.add(reply = exchange(link, in, 0x83, 0, 3));
+				replies.add(reply = exchange(out, in, 0x83, 0, 3));
 			while (reply.startsWith("90"));
 		} finally {
 			link.close();

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.soltaren.impronto.TestStack;
 import com.soltaren.impronto.sim.Adapter;
 
-import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +42,7 @@ import unnamed.AuthenticatingOperation;
 import unnamed.HeaderSetImpl;
 import unnamed.ObexHeaderSet;
 import unnamed.ObexServerConnection;
+import unnamed.Packet;
 
 /**
  * S9, S10, S11: OBEX over btgoep, client and server both on the local stack. The other adapter on
@@ -296,14 +297,11 @@ public class BtgoepTest {
 		assertTrue(session.isClosed());
 	}
 
-	/** Sends a raw OBEX request and returns the opcode and length of the response packet, whose body it reads. */
-	private static String exchange(OutputStream out, DataInputStream in, int... request) throws IOException {
-		for (int b : request)
-			out.write(b);
-		out.flush();
-		int opcode = in.readUnsignedByte(), length = in.readUnsignedShort();
-		in.readFully(new byte[length - 3]);
-		return Integer.toHexString(opcode) + " " + length;
+	/** Sends a raw OBEX request and returns the opcode and length of the response packet. */
+	private static String exchange(OutputStream out, InputStream in, int opcode, byte... body) throws IOException {
+		new Packet(opcode, body).write(out);
+		Packet reply = Packet.read(in);
+		return Integer.toHexString(reply.getOpcode()) + " " + reply.getLength();
 	}
 
 	@Test
@@ -321,14 +319,14 @@ public class BtgoepTest {
 		}));
 		StreamConnection link = (StreamConnection) Connector.open(relayTo(1).replace("btgoep", "btspp"));
 		OutputStream out = link.openOutputStream();
-		DataInputStream in = link.openDataInputStream();
+		InputStream in = link.openInputStream();
 		List<String> replies = new ArrayList<>();
 		try {
 			// connect, OBEX 1.0, no flags, at most 255 bytes a packet
-			String reply = exchange(out, in, 0x80, 0, 7, 0x10, 0, 0, 0xFF);
+			String reply = exchange(out, in, 0x80, new byte[] {0x10, 0, 0, (byte) 0xFF});
 			replies.add(reply);
 			do
-				replies.add(reply = exchange(out, in, 0x83, 0, 3));
+				replies.add(reply = exchange(out, in, 0x83));
 			while (reply.startsWith("90"));
 		} finally {
 			link.close();

@@ -85,7 +85,7 @@ public class ActuatorSetting extends JPanel implements Setting,
 		this.jTextField1.setText("Actuator name");
 		this.jTextField1.setColumns(12);
 		this.jTextField1
-		    .addKeyListener(new ActuatorSetting_jTextArea1_keyAdapter(this));
+		    .addKeyListener(new ActuatorSetting_jTextField1_keyAdapter(this));
 		this.jLabel1.setPreferredSize(new Dimension(95, 15));
 		this.jLabel1.setToolTipText("");
 		this.jLabel1.setText("Actuator name");
@@ -193,7 +193,7 @@ public class ActuatorSetting extends JPanel implements Setting,
 		}
 	}
 
-	public void jTextArea1_keyTyped(KeyEvent e) {
+	public void jTextField1_keyTyped(KeyEvent e) {
 		applyButton.setEnabled(true);
 	}
 

@@ -31,7 +31,7 @@ public class testGUI extends JFrame implements MouseListener, MouseMotionListene
 	List <Key> keys = new LinkedList<Key>();
 	
 	Interpolator linear = new InterpolatorLinear();
-	Interpolator bezier = new InterpolatorHermite();
+	Interpolator hermite = new InterpolatorHermite();
 	
 	public testGUI() {
 		initComponents();
@@ -79,7 +79,7 @@ public class testGUI extends JFrame implements MouseListener, MouseMotionListene
 				g2d.setColor(Color.blue);
 				g2d.drawLine(x, (int)linear.evaluate(segment, x), x+1, (int)linear.evaluate(segment, x+1));
 				g2d.setColor(Color.red);
-				g2d.drawLine(x, (int)bezier.evaluate(segment, x), x+1, (int)bezier.evaluate(segment, x+1));
+				g2d.drawLine(x, (int)hermite.evaluate(segment, x), x+1, (int)hermite.evaluate(segment, x+1));
 			}
 		}
 	}

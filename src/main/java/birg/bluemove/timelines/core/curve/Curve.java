@@ -28,8 +28,8 @@ public class Curve {
 
 	/** Interpolator for linear keys */
 	protected static InterpolatorLinear intLinear = new InterpolatorLinear();
-	/** Interpolator for bezier keys */
-	protected static InterpolatorHermite intBezier = new InterpolatorHermite();
+	/** Interpolator for hermite keys */
+	protected static InterpolatorHermite intHermite = new InterpolatorHermite();
 	
 	/** Component to link with this curve */
 	protected ModuleComponent m_component = null;
@@ -128,7 +128,7 @@ public class Curve {
 				return intLinear.evaluate(tupleKeys, frame);
 			else
 			{
-				return intBezier.evaluate(tupleKeys, frame);
+				return intHermite.evaluate(tupleKeys, frame);
 			}
 		}
 	}

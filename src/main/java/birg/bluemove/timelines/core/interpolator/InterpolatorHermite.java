@@ -99,12 +99,12 @@ public class InterpolatorHermite implements Interpolator {
 		 */
 
 		// the coordinate for the starting and ending coordinates
-		V2D ptStart, ptEnd, ptCtrl1, ptCtrl2;
+		V2D ptStart, ptEnd, tgStart, tgEnd;
 
 		ptStart = k1.getCoordinates();
 		ptEnd = k2.getCoordinates();
-		ptCtrl1 = k1.getTangentOutput();
-		ptCtrl2 = k2.getTangentInput();
+		tgStart = k1.getTangentOutput();
+		tgEnd = k2.getTangentInput();
 
 		double t1, t2, t;
 		t1 = 0;
@@ -118,7 +118,7 @@ public class InterpolatorHermite implements Interpolator {
 		for (int i = 0; i < m_bissectionSteps; ++i) {
 
 			// evaluate the polynomial function in t
-			x = hermitePoint(t, ptStart.x, ptEnd.x, ptCtrl1.x, ptCtrl2.x);
+			x = hermitePoint(t, ptStart.x, ptEnd.x, tgStart.x, tgEnd.x);
 
 			// get the new direction
 			if (x < frame) {
@@ -135,7 +135,7 @@ public class InterpolatorHermite implements Interpolator {
 		
 		// The t found on the frame axis is reused on the value axis, giving the curve's value at
 		// that frame.
-		return hermitePoint(t,ptStart.y,ptEnd.y,ptCtrl1.y,ptCtrl2.y);
+		return hermitePoint(t,ptStart.y,ptEnd.y,tgStart.y,tgEnd.y);
 	}
 
 	/**

@@ -49,8 +49,8 @@ public class ActuatorCurve extends Curve {
 	 * The curve value is clamped to [0,1] and mapped linearly onto the actuator range. With range
 	 * 10..50, a curve value of 0.25 gives 20, and 1.3 clamps to 1, giving 50.
 	 */
-	public double evaluateRealValue(double value){
-		double y = this.evaluate(value);
+	public double evaluateRealValue(double frame){
+		double y = this.evaluate(frame);
 		// The linked component must be an Actuator, otherwise the cast throws.
 		Actuator comp = (Actuator) this.getModuleComponent();
 		y = Math.min(y, 1.0);

@@ -235,7 +235,7 @@ public class TimelinesManager {
 				// a sensor has no curve and a new actuator no key yet
 				if (comp.getCurve() == null || comp.getCurve().getNbKeys() == 0) continue;
 				// get the key from the curve
-				Key key = (Key) comp.getCurve().getKeys().lastElement();
+				Key key = comp.getCurve().getKeys().lastElement();
 				// Takes each curve's last key as its greatest frame. maxFrame starts at 0, so
 				// negative frames or no modules give an end time of 0.
 				if (key.getFrame() > maxFrame)

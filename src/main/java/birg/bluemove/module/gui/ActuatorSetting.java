@@ -75,7 +75,7 @@ public class ActuatorSetting extends JPanel implements Setting,
 		this.setLayout(borderLayout2);
 		applyButton.setText("Apply");
 		applyButton.setIcon(new ImageIcon(resources.class.getResource("icon_accept.png")));
-		applyButton.setActionCommand("apply");
+		applyButton.setActionCommand(BUTTON_APPLY);
 		applyButton.addActionListener(this);
 		applyButton.setEnabled(false);
 		this.add(jPanel6, BorderLayout.SOUTH);
@@ -184,7 +184,7 @@ public class ActuatorSetting extends JPanel implements Setting,
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if ("apply".equals(e.getActionCommand())) {
+		if (BUTTON_APPLY.equals(e.getActionCommand())) {
 			saveSettings();
 			// Refreshed so a renamed actuator shows its new label in the tree.
 			m_mTab.moduleTree.refreshTree();

@@ -83,7 +83,7 @@ public class ModuleSetting extends JPanel implements Setting, ActionListener {
 		this.setLayout(borderLayout1);
         applyButton.setText("Apply");
         applyButton.setIcon(new ImageIcon(resources.class.getResource("icon_accept.png")));
-        applyButton.setActionCommand("apply");
+        applyButton.setActionCommand(BUTTON_APPLY);
         applyButton.addActionListener(this);
         // Apply starts disabled. It is enabled by typing in any field or by picking an address,
         // and disabled again after saving.
@@ -197,7 +197,7 @@ public class ModuleSetting extends JPanel implements Setting, ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if("apply".equals(e.getActionCommand())) {
+		if(BUTTON_APPLY.equals(e.getActionCommand())) {
 			saveSettings();
 			// Only the selected tree node is refreshed, so a renamed module shows its new label
 			// there.

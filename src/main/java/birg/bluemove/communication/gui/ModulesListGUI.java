@@ -47,14 +47,14 @@ public class ModulesListGUI extends JDialog
 	}
 
 	// Synchronized value to get the inquiry information
-	private boolean getInquiry() {
+	private boolean isInquiring() {
 		synchronized (this) {
 			return m_isInquiring;
 		}
 	}
 
 	// Synchronized value to set the inquiry information
-	private void setInquiry(boolean value) {
+	private void setInquiring(boolean value) {
 		synchronized (this) {
 			m_isInquiring = value;
 		}
@@ -160,13 +160,13 @@ public class ModulesListGUI extends JDialog
 										String[] anim = {"\\", "|", "/", "-"};
 										int i = 0;
 										// Animation
-										while (getInquiry()) {
+										while (isInquiring()) {
 											final String frame = first + anim[i];
 											// The list is changed on the event thread, and only while
 											// finished() has not yet cleared the flag and refilled it.
 											SwingUtilities.invokeLater(new Runnable() {
 												public void run() {
-													if (getInquiry()) {
+													if (isInquiring()) {
 														listModel.clear();
 														listModel.addElement(frame);
 													}
@@ -184,7 +184,7 @@ public class ModulesListGUI extends JDialog
 								};
 								// The flag must be set before the spinner starts, or its loop
 								// would exit on the first check.
-								setInquiry(true);
+								setInquiring(true);
 								spinner.start();
 						// Blocks until the inquiry ends.
 						m_modulesList.inquiry();
@@ -196,7 +196,7 @@ public class ModulesListGUI extends JDialog
 					{
 						// Clearing the flag stops the spinner loop. updateList then replaces the
 						// spinner text with the addresses.
-						setInquiry(false);
+						setInquiring(false);
 						updateList();
 						jButton2.setEnabled(true);
 					}
@@ -208,7 +208,7 @@ public class ModulesListGUI extends JDialog
 	public void jList1_valueChanged(ListSelectionEvent e)
 	{
 		// If nothing is being searched, then it is able to add the selected device
-		if (!getInquiry()) jButton1.setEnabled(!jList1.isSelectionEmpty());
+		if (!isInquiring()) jButton1.setEnabled(!jList1.isSelectionEmpty());
 	}
 
 } // End class ModulesListGUI

@@ -32,7 +32,7 @@ private volatile Double m_cTime =0.0;
 	 * Cleared from another thread by TimelinesManager.pause or stop; the loop ends after finishing
 	 * its current pass.
 	 */
-	private volatile Boolean m_isActive = true;
+	private volatile Boolean m_isPlaying = true;
 	
 	private DataInterface m_bluetooth = null;
 	
@@ -51,11 +51,11 @@ private volatile Double m_cTime =0.0;
 	}
 	
 	public boolean getPlayingState() {
-		return m_isActive;
+		return m_isPlaying;
 	}
 	
 	public void setPlayingState(boolean value) {
-		m_isActive = value;
+		m_isPlaying = value;
 	}
 	
 	public double getCurrentTime() {

@@ -234,15 +234,15 @@ public class ModuleTree extends JPanel implements TreeSelectionListener, ActionL
      * Delete a module or component
      */
     protected void deleteNode(DefaultMutableTreeNode node){
-    	Object selectedNode = node.getUserObject();
-    	if(selectedNode instanceof Module)
+    	Object nodeInfo = node.getUserObject();
+    	if(nodeInfo instanceof Module)
     	{
-    		m_mManager.removeModule((Module)selectedNode);
+    		m_mManager.removeModule((Module)nodeInfo);
     		m_treeModel.removeNodeFromParent(node);
     	}
-    	else if(selectedNode instanceof ModuleComponent)
+    	else if(nodeInfo instanceof ModuleComponent)
     	{
-    		((Module)((DefaultMutableTreeNode)node.getParent().getParent()).getUserObject()).removeComponent((ModuleComponent)selectedNode);
+    		((Module)((DefaultMutableTreeNode)node.getParent().getParent()).getUserObject()).removeComponent((ModuleComponent)nodeInfo);
     		m_treeModel.removeNodeFromParent(node);
     	}
     }

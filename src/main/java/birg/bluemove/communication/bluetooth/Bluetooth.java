@@ -6,7 +6,6 @@ import birg.bluemove.communication.core.ModuleData;
 import birg.bluemove.communication.core.ModuleDataManager;
 
 import java.io.OutputStream;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
 
@@ -166,10 +165,9 @@ public class Bluetooth extends DataInterface
 	public boolean stopConnections()
 	{
 		logger.debug("Stop connections...");
-		Collection<OutputStream> osMapColl = m_osMap.values();
 		// Closing a stream does not remove it from m_osMap. A null entry throws here, and the
 		// exception is printed.
-		for (OutputStream os : osMapColl) {
+		for (OutputStream os : m_osMap.values()) {
 			try {
 				os.close();
 			} catch (Exception e) {

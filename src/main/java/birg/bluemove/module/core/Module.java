@@ -60,8 +60,7 @@ public class Module extends Observable {
 	public void setName(String name) throws Exception {
 		// A module's own name also counts as taken, so renaming a registered module to its current
 		// name throws.
-		Module temp = m_mManager.getModule(name);
-		if (temp != null) { throw new Exception("Duplicate module name " + name); }
+		if (m_mManager.getModule(name) != null) { throw new Exception("Duplicate module name " + name); }
 		m_name = name;
 	}
 

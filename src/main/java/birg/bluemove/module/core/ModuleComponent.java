@@ -43,8 +43,7 @@ public class ModuleComponent {
 	 */
 	public void setName(String name) throws Exception {
 		// The component's own name also counts, so callers must skip setting an unchanged name.
-		ModuleComponent temp = m_module.getComponent(name);
-		if (temp != null) {
+		if (m_module.getComponent(name) != null) {
 			throw new Exception("Duplicate component name " + name);
 		}
 		m_name = name;

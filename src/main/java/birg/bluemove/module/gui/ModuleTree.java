@@ -160,10 +160,7 @@ public class ModuleTree extends JPanel implements TreeSelectionListener, ActionL
         sens = new DefaultMutableTreeNode(NodeType.SENSORS);
         newNode.add(sens);
         
-        DefaultMutableTreeNode [] nodeArray = 
-        	{newNode, actu, sens};
-        
-        return nodeArray;
+        return new DefaultMutableTreeNode [] {newNode, actu, sens};
     }
     
     /**
@@ -254,8 +251,7 @@ public class ModuleTree extends JPanel implements TreeSelectionListener, ActionL
     public void refreshTree(){
 		// Only the selected node is refreshed, so changes must be applied while the edited node is
 		// still selected.
-		TreeNode current = (TreeNode)jTree1.getLastSelectedPathComponent();
-		m_treeModel.nodeChanged(current);
+		m_treeModel.nodeChanged((TreeNode)jTree1.getLastSelectedPathComponent());
 		
     }
 

@@ -58,11 +58,7 @@ public class ProjectSetting extends JPanel implements Setting,ActionListener  {
 	 * Save the settings modified on the different tabs.
 	 */
 	public void saveSettings() {
-		String description = null;
-
-		description = jTextArea1.getText();
-
-		m_mManager.setDescription(description);
+		m_mManager.setDescription(jTextArea1.getText());
 	}
 
 	public void loadSettings(Object obj) {

@@ -314,7 +314,6 @@ public class Key implements Comparable {
 	 */
 	@Override
 	public String toString() {
-		String s = "[" + m_frame + ";" + m_value + "]";
-		return s;
+		return "[" + m_frame + ";" + m_value + "]";
 	}
 }

@@ -352,8 +352,7 @@ public class ActuatorTimelineNode extends ModuleComponentTimelineNode implements
 		// Inverse of unormalize: the top edge gives 1, the bottom 0. With y = 50 and height 100,
 		// pixel 75 gives 0.75; a zero height gives an infinite or NaN value.
 		double h = rect.height;
-		double nh = 1 - (value - rect.y) / h;
-		return nh;
+		return 1 - (value - rect.y) / h;
 	}
 	
 	/**

@@ -66,15 +66,15 @@ public class ModulesListGUI extends JDialog
 		this.getContentPane().setLayout( borderLayout1 );
 		jButton1.setText("Add");
 		jButton1.setEnabled(false);
-		jButton1.addActionListener(new ModuleList_jButton1_actionAdapter(this));
+		jButton1.addActionListener(new ModulesListGUI_jButton1_actionAdapter(this));
 		jScrollPane1.setDoubleBuffered(true);
 		// Modal, so setVisible(true) in ModulesList blocks until Add or Cancel.
 		this.setModal(true);
 		this.setAlwaysOnTop(true);
 		this.setTitle("Module Selection");
 		jButton3.setText("Cancel");
-		jButton3.addActionListener(new ModuleList_jButton3_actionAdapter(this));
-		jButton2.addActionListener(new ModuleList_jButton2_actionAdapter(this));
+		jButton3.addActionListener(new ModulesListGUI_jButton3_actionAdapter(this));
+		jButton2.addActionListener(new ModulesListGUI_jButton2_actionAdapter(this));
 		
 		jList1.addListSelectionListener(new ModulesListGUI_jList1_listSelectionAdapter(this));
 		this.getContentPane().add(jPanel1, BorderLayout.SOUTH);

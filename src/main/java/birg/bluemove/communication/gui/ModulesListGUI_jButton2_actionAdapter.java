@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards clicks on the Refresh button to the dialog.
  */
-class ModuleList_jButton2_actionAdapter implements ActionListener {
+class ModulesListGUI_jButton2_actionAdapter implements ActionListener {
     private ModulesListGUI adaptee;
 
-    ModuleList_jButton2_actionAdapter(ModulesListGUI adaptee) {
+    ModulesListGUI_jButton2_actionAdapter(ModulesListGUI adaptee) {
         this.adaptee = adaptee;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards clicks on the Cancel button to the dialog.
  */
-class ModuleList_jButton3_actionAdapter implements ActionListener {
+class ModulesListGUI_jButton3_actionAdapter implements ActionListener {
     private ModulesListGUI adaptee;
 
-    ModuleList_jButton3_actionAdapter(ModulesListGUI adaptee) {
+    ModulesListGUI_jButton3_actionAdapter(ModulesListGUI adaptee) {
         this.adaptee = adaptee;
     }
 

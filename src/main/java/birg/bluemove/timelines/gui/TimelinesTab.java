@@ -119,7 +119,7 @@ public class TimelinesTab extends JPanel implements ComponentListener, Observer,
 		m_vScroll = new JScrollBar();
 		this.add(m_vScroll);
 		
-		m_vScroll.addAdjustmentListener(new jScrollBar1_adjustmentAdapter(this));
+		m_vScroll.addAdjustmentListener(new TimelinesTab_m_vScroll_adjustmentAdapter(this));
 		
 		/* Player part */
 		m_play = new JButton(GUITools.getImageIcon("control_play.png"));
@@ -414,7 +414,7 @@ public class TimelinesTab extends JPanel implements ComponentListener, Observer,
 		}
 	}
 
-	public void jScrollBar1_adjustmentValueChanged(AdjustmentEvent e) {
+	public void m_vScroll_adjustmentValueChanged(AdjustmentEvent e) {
 	    // The value is applied as a negative offset to both trees, so they scroll together and
 	    // their rows stay aligned.
 	    m_modulesTree.setVerticalOffset(-e.getValue());

@@ -6,14 +6,14 @@ import java.awt.event.AdjustmentListener;
 /**
  * Forwards scrollbar adjustments to the tab's handler.
  */
-class jScrollBar1_adjustmentAdapter implements AdjustmentListener
+class TimelinesTab_m_vScroll_adjustmentAdapter implements AdjustmentListener
 {
 	private TimelinesTab adaptee;
-	jScrollBar1_adjustmentAdapter(TimelinesTab adaptee)
+	TimelinesTab_m_vScroll_adjustmentAdapter(TimelinesTab adaptee)
 	{
 		this.adaptee  = adaptee;
 	}
 	public void adjustmentValueChanged(AdjustmentEvent e) {
-		adaptee.jScrollBar1_adjustmentValueChanged(e);
+		adaptee.m_vScroll_adjustmentValueChanged(e);
 	}
 }

@@ -56,7 +56,7 @@ public class SplashScreen extends JDialog {
 	//Component initialization
 	private void jbInit() throws Exception  {
 		label.setIcon(img);
-		label.addMouseListener(new SplashScreen_jLabel2_mouseAdapter(this));
+		label.addMouseListener(new SplashScreen_label_mouseAdapter(this));
 
 		setLocale(Locale.getDefault());
 		setJMenuBar(null);
@@ -69,7 +69,7 @@ public class SplashScreen extends JDialog {
 		getContentPane().add(label, null);
 	}
 
-	void jLabel2_mousePressed(MouseEvent e) {
+	void label_mousePressed(MouseEvent e) {
 		dispose();
 	}
 }

@@ -6,13 +6,13 @@ import java.awt.event.MouseEvent;
 /**
  * Passes mouse presses on the label to the splash screen, which then closes.
  */
-class SplashScreen_jLabel2_mouseAdapter extends MouseAdapter {
+class SplashScreen_label_mouseAdapter extends MouseAdapter {
 	SplashScreen adaptee;
-	SplashScreen_jLabel2_mouseAdapter(SplashScreen adaptee) {
+	SplashScreen_label_mouseAdapter(SplashScreen adaptee) {
 		this.adaptee = adaptee;
 	}
 
   public void mousePressed(MouseEvent e) {
-    adaptee.jLabel2_mousePressed(e);
+    adaptee.label_mousePressed(e);
   }
 }

@@ -75,7 +75,7 @@ public class ActuatorSetting extends JPanel implements Setting,
 		this.setLayout(borderLayout2);
 		applyButton.setText("Apply");
 		applyButton.setIcon(new ImageIcon(resources.class.getResource("icon_accept.png")));
-		applyButton.setActionCommand("apply");
+		applyButton.setActionCommand(BUTTON_APPLY);
 		applyButton.addActionListener(this);
 		applyButton.setEnabled(false);
 		this.add(jPanel6, BorderLayout.SOUTH);
@@ -85,7 +85,7 @@ public class ActuatorSetting extends JPanel implements Setting,
 		this.jTextField1.setText("Actuator name");
 		this.jTextField1.setColumns(12);
 		this.jTextField1
-		    .addKeyListener(new ActuatorSetting_jTextArea1_keyAdapter(this));
+		    .addKeyListener(new ActuatorSetting_jTextField1_keyAdapter(this));
 		this.jLabel1.setPreferredSize(new Dimension(95, 15));
 		this.jLabel1.setToolTipText("");
 		this.jLabel1.setText("Actuator name");
@@ -184,7 +184,7 @@ public class ActuatorSetting extends JPanel implements Setting,
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if ("apply".equals(e.getActionCommand())) {
+		if (BUTTON_APPLY.equals(e.getActionCommand())) {
 			saveSettings();
 			// Refreshed so a renamed actuator shows its new label in the tree.
 			m_mTab.moduleTree.refreshTree();
@@ -193,7 +193,7 @@ public class ActuatorSetting extends JPanel implements Setting,
 		}
 	}
 
-	public void jTextArea1_keyTyped(KeyEvent e) {
+	public void jTextField1_keyTyped(KeyEvent e) {
 		applyButton.setEnabled(true);
 	}
 

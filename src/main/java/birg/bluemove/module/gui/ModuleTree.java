@@ -160,10 +160,7 @@ public class ModuleTree extends JPanel implements TreeSelectionListener, ActionL
         sens = new DefaultMutableTreeNode(NodeType.SENSORS);
         newNode.add(sens);
         
-        DefaultMutableTreeNode [] nodeArray = 
-        	{newNode, actu, sens};
-        
-        return nodeArray;
+        return new DefaultMutableTreeNode [] {newNode, actu, sens};
     }
     
     /**
@@ -234,15 +231,15 @@ public class ModuleTree extends JPanel implements TreeSelectionListener, ActionL
      * Delete a module or component
      */
     protected void deleteNode(DefaultMutableTreeNode node){
-    	Object selectedNode = node.getUserObject();
-    	if(selectedNode instanceof Module)
+    	Object nodeInfo = node.getUserObject();
+    	if(nodeInfo instanceof Module)
     	{
-    		m_mManager.removeModule((Module)selectedNode);
+    		m_mManager.removeModule((Module)nodeInfo);
     		m_treeModel.removeNodeFromParent(node);
     	}
-    	else if(selectedNode instanceof ModuleComponent)
+    	else if(nodeInfo instanceof ModuleComponent)
     	{
-    		((Module)((DefaultMutableTreeNode)node.getParent().getParent()).getUserObject()).removeComponent((ModuleComponent)selectedNode);
+    		((Module)((DefaultMutableTreeNode)node.getParent().getParent()).getUserObject()).removeComponent((ModuleComponent)nodeInfo);
     		m_treeModel.removeNodeFromParent(node);
     	}
     }
@@ -254,8 +251,7 @@ public class ModuleTree extends JPanel implements TreeSelectionListener, ActionL
     public void refreshTree(){
 		// Only the selected node is refreshed, so changes must be applied while the edited node is
 		// still selected.
-		TreeNode current = (TreeNode)jTree1.getLastSelectedPathComponent();
-		m_treeModel.nodeChanged(current);
+		m_treeModel.nodeChanged((TreeNode)jTree1.getLastSelectedPathComponent());
 		
     }
 

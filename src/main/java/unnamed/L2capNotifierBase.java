@@ -212,7 +212,7 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 			
 			try
 			{
-				local.updateRecord2((ServiceRecord) this.getServiceRecord());
+				local.updateRecord((ServiceRecord) this.getServiceRecord());
 			}
 			catch (IllegalArgumentException e)
 			{
@@ -245,7 +245,7 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 			ImprontoLocalDevice local = ImprontoLocalDevice.getCurrentDevice();			
 			
 			// Removal uses the same record object that was advertised.
-			local.removeRecord2(this.getServiceRecord());
+			local.removeRecord(this.getServiceRecord());
 		}
 	}
 	

@@ -179,7 +179,7 @@ public abstract class ServiceConnectionNotifier implements StreamConnectionNotif
                 try {
                     // An IllegalArgumentException is rethrown as ServiceRegistrationException, an
                     // IOException that reaches acceptAndOpen callers.
-                    localDevice.updateRecord2((ServiceRecord)getServiceRecord());
+                    localDevice.updateRecord((ServiceRecord)getServiceRecord());
                 }
                 catch (IllegalArgumentException iae) {
                     // Not advertised after all, so the next accept tries again.
@@ -198,7 +198,7 @@ public abstract class ServiceConnectionNotifier implements StreamConnectionNotif
             if (advertised) {
                 advertised = false;
 
-                ImprontoLocalDevice.getCurrentDevice().removeRecord2(this.getServiceRecord());
+                ImprontoLocalDevice.getCurrentDevice().removeRecord(this.getServiceRecord());
             }
         }
     }

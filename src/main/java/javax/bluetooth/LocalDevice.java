@@ -53,7 +53,7 @@ public class LocalDevice {
 	 * Static, so it never forces creation of the local device.
 	 */
 	public static String getProperty(String name) {
-		return ImprontoLocalDevice.getProperty2(name);
+		return ImprontoLocalDevice.getProperty(name);
 	}
 	
 	/** get our current visibility to other devices. */
@@ -75,7 +75,7 @@ public class LocalDevice {
 
 	public void updateRecord(ServiceRecord srvRecord) 
 	throws ServiceRegistrationException  {
-		impl.updateRecord2(srvRecord);
+		impl.updateRecord(srvRecord);
 		
 	}
 

@@ -178,7 +178,7 @@ public abstract class ImprontoLocalDevice {
      * Returns a Bluetooth property of the current device. It returns null for a null or
      * unrecognised name, or when LocalDevice.getLocalDevice() throws.
      */
-    public static String getProperty2(String propname) {
+    public static String getProperty(String propname) {
         if (propname == null) {
             return null;
         }
@@ -298,7 +298,7 @@ public abstract class ImprontoLocalDevice {
      * Update service record
      * @param rec record with new settings for the update
      */
-    public void updateRecord2(ServiceRecord rec) throws ServiceRegistrationException {
+    public void updateRecord(ServiceRecord rec) throws ServiceRegistrationException {
         if (rec == null) {
             throw new NullPointerException();
         }
@@ -352,7 +352,7 @@ public abstract class ImprontoLocalDevice {
     /**
      * Removes a record from the registry and updates the device service classes.
      */
-    public void removeRecord2(ServiceRecordBase r) throws ServiceRegistrationException {
+    public void removeRecord(ServiceRecordBase r) throws ServiceRegistrationException {
         ServiceRecordRegistry registry = getRecordRegistry();
         // If removal throws, the service classes are not recomputed.
         registry.removeRecord(r);

@@ -246,7 +246,7 @@ public abstract class BluetoothService
         // even if the current device changes.
         if (localDevice == null)
         {
-            localDevice = ImprontoLocalDevice.getCurrentDevice().getSdpServer();
+            localDevice = ImprontoLocalDevice.getCurrentDevice().getSecurityManager();
         }
 
         return localDevice;

@@ -37,7 +37,7 @@ public class ConnectionHandle {
 	    if (registry == null) {
 		ImprontoLocalDevice device = ImprontoLocalDevice.getCurrentDevice();
 		registry = device.getConnectionManager();
-		securityManager = device.getSdpServer();
+		securityManager = device.getSecurityManager();
 	    }
 	}
 	peer = registry.getEntry(address);

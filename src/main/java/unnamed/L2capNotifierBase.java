@@ -79,7 +79,7 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 		// the first one obtained.
 		if (sdpServer == null)
 		{
-			sdpServer = ImprontoLocalDevice.getCurrentDevice().getSdpServer();
+			sdpServer = ImprontoLocalDevice.getCurrentDevice().getSecurityManager();
 		}
 	}
 	

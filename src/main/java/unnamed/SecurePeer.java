@@ -40,7 +40,7 @@ public abstract class SecurePeer {
 	// Static and shared by all peers; it is set once, by the first peer constructed.
 	if (securityManager == null) {
 	    securityManager = 
-		ImprontoLocalDevice.getCurrentDevice().getSdpServer();
+		ImprontoLocalDevice.getCurrentDevice().getSecurityManager();
 	}
     }
 

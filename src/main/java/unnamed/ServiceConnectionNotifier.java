@@ -59,7 +59,7 @@ public abstract class ServiceConnectionNotifier implements StreamConnectionNotif
         this.mode = mode;
 
         if (security == null) {
-            security = ImprontoLocalDevice.getCurrentDevice().getSdpServer();
+            security = ImprontoLocalDevice.getCurrentDevice().getSecurityManager();
         }
     }
 

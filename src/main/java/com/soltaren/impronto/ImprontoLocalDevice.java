@@ -241,7 +241,7 @@ public abstract class ImprontoLocalDevice {
     abstract public EntryCache getConnectionManager();
 
     /** Local service handler */
-    abstract public ConnectionSecurity getSdpServer();
+    abstract public ConnectionSecurity getSecurityManager();
 
     /** Local service handler */
     abstract public ProtocolStack getL2capManager();

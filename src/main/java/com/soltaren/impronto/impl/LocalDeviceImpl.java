@@ -316,7 +316,7 @@ public final class LocalDeviceImpl
 	 * @return the security manager
 	 */
 
-	public ConnectionSecurity getSdpServer()
+	public ConnectionSecurity getSecurityManager()
 	{
 		return SecurityManagerImpl.getInstance();
 	}

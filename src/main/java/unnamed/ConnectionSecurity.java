@@ -28,7 +28,7 @@ public abstract class ConnectionSecurity {
         // The registry and link table are taken from the current local device once, at
         // construction.
         ImprontoLocalDevice localDevice = ImprontoLocalDevice.getCurrentDevice();
-        connectionRegistry = localDevice.getDiscoveryAgent();
+        connectionRegistry = localDevice.getConnectionRegistry();
         aclLinkTable = localDevice.getConnectionManager();
     }
 

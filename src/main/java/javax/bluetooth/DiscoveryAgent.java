@@ -41,7 +41,7 @@ public class DiscoveryAgent {
 	 */
 	public static final int PREKNOWN = 1;
 	/**
-	 * Bound once, to the access code manager of whichever device is current when the singleton is
+	 * Bound once, to the discovery agent of whichever device is current when the singleton is
 	 * built. Later device changes are not seen.
 	 */
 	private DiscoveryAgent2 impl;
@@ -51,7 +51,7 @@ public class DiscoveryAgent {
 	 * Private so that getInstance is the only way to create an agent.
 	 */
 	private DiscoveryAgent() {
-		impl = ImprontoLocalDevice.getCurrentDevice().getAccessCodeManager();
+		impl = ImprontoLocalDevice.getCurrentDevice().getDiscoveryAgent();
 	}
 	
 	/** get the single shared DiscoveryAgent, creating it on first use. 

@@ -136,7 +136,7 @@ public abstract class ImprontoLocalDevice {
     }
 
     /** Local service handler */
-    abstract public DiscoveryAgent2 getAccessCodeManager();
+    abstract public DiscoveryAgent2 getDiscoveryAgent();
 
     /**
      * Gets the name of the local device as a string
@@ -235,7 +235,7 @@ public abstract class ImprontoLocalDevice {
     }
 
     /** Local service handler */
-    public abstract ConnectionRegistry getDiscoveryAgent();
+    public abstract ConnectionRegistry getConnectionRegistry();
 
     /** Local service handler */
     abstract public EntryCache getConnectionManager();

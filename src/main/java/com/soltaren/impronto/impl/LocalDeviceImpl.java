@@ -274,7 +274,7 @@ public final class LocalDeviceImpl
 	 * @return the instance
 	 */
 
-	public ConnectionRegistry getDiscoveryAgent()
+	public ConnectionRegistry getConnectionRegistry()
 	{
 		return NullServiceListener.getInstance();
 	}
@@ -434,7 +434,7 @@ public final class LocalDeviceImpl
 	 * Return the discovery agent implementation.
 	 */
 
-	public DiscoveryAgent2 getAccessCodeManager()
+	public DiscoveryAgent2 getDiscoveryAgent()
 	{
 		return DiscoveryAgentImpl.getInstance();
 	}

@@ -367,26 +367,26 @@ public abstract class ImprontoLocalDevice {
      * advertised drop out.
      */
     private synchronized void updateDeviceServiceClasses() throws ServiceRegistrationException {
-        Vector rfcommNtryfyVec = RfcommRegistry.getOpenNotifiers();
-        Vector l2capNtryfyVec = ProtocolStack.getOpenNotifiers();
+        Vector rfcommNotifiers = RfcommRegistry.getOpenNotifiers();
+        Vector l2capNotifiers = ProtocolStack.getOpenNotifiers();
 
         int oldDSC = getDeviceClass().getServiceClasses();
         int newDSC = getDeviceServiceClasses();
 
         // Holding the Vector's lock keeps its synchronized mutators out while the enumeration
         // walks it.
-        synchronized (rfcommNtryfyVec) {
-            for (Enumeration e = rfcommNtryfyVec.elements(); e.hasMoreElements(); ) {
-                ServiceConnectionNotifier l2 = (ServiceConnectionNotifier)e.nextElement();
-                if (l2.isAdvertised()) {
-                    ServiceRecordBase r = l2.getServiceRecord();
+        synchronized (rfcommNotifiers) {
+            for (Enumeration e = rfcommNotifiers.elements(); e.hasMoreElements(); ) {
+                ServiceConnectionNotifier rf = (ServiceConnectionNotifier)e.nextElement();
+                if (rf.isAdvertised()) {
+                    ServiceRecordBase r = rf.getServiceRecord();
                     newDSC |= r.getDeviceServiceClasses();
                 }
             }
         }
 
-        synchronized (l2capNtryfyVec) {
-            for (Enumeration e = l2capNtryfyVec.elements(); e.hasMoreElements(); ) {
+        synchronized (l2capNotifiers) {
+            for (Enumeration e = l2capNotifiers.elements(); e.hasMoreElements(); ) {
                 L2capNotifierBase l2 = (L2capNotifierBase)e.nextElement();
                 if (l2.isAdvertised()) {
                     ServiceRecordBase r = l2.getServiceRecord();

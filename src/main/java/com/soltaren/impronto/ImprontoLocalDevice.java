@@ -312,18 +312,18 @@ public abstract class ImprontoLocalDevice {
         // The modified flag is cleared only after the stack update returns. If the update throws,
         // the record stays modified.
         if (record.getIsModified()) {
-            // Protocol 1 goes to the L2CAP manager and 2 to RFCOMM. Protocol 3 goes to whichever
-            // stack holds a notifier for the record, and RFCOMM is checked first.
+            // An L2CAP record goes to the L2CAP manager and an SPP one to RFCOMM. A GOEP record goes
+            // to whichever stack holds a notifier for it, and RFCOMM is checked first.
             switch (record.getServerProtocol()) {
-                case 1:
+                case ServiceRecordBase.SERVER_PROTOCOL_L2CAP:
                     getL2capManager().updateRecord(record);
                     break;
 
-                case 2:
+                case ServiceRecordBase.SERVER_PROTOCOL_SPP:
                     getRfcommManager().updateRecord(record);
                     break;
 
-                case 3:
+                case ServiceRecordBase.SERVER_PROTOCOL_GOEP:
                     RfcommRegistry rfm = getRfcommManager();
                     ProtocolStack l2m = getL2capManager();
 

@@ -119,7 +119,7 @@ public final class CDCUtil {
 		}
 		
 		/* default to unknown error */
-		return 4;
+		return BluetoothConnectionException.FAILED_NOINFO;
 	}
 
 	/**

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.bluetooth.BluetoothConnectionException;
+import javax.bluetooth.L2CAPConnection;
 import javax.bluetooth.LocalDevice;
 import javax.bluetooth.UUID;
 import javax.microedition.io.Connection;
@@ -97,7 +98,7 @@ public class ProtocolHandler extends ConnectionUrlParser {
         }
         // Receive MTU defaults to 672. Transmit MTU becomes -1 when absent, so -1 tells the
         // manager none was given. Zero or negative values were rejected above.
-        int mtuIn = receiveMtu == null ? 672 : receiveMtu.intValue();
+        int mtuIn = receiveMtu == null ? L2CAPConnection.DEFAULT_MTU : receiveMtu.intValue();
         int mtuOut = transmitMtu == null ? -1 : transmitMtu.intValue();
 
         // now validate parameter combinations
@@ -105,26 +106,26 @@ public class ProtocolHandler extends ConnectionUrlParser {
             authorize = FALSE;
         } else {
             if (client) {
-                throw new BluetoothConnectionException(6,
+                throw new BluetoothConnectionException(BluetoothConnectionException.UNACCEPTABLE_PARAMS,
                                                        "cannot authorize");
             } else if (authorize.booleanValue()) {
                 if (authenticate == null) {
                     authenticate = TRUE;
                 } else if (!authenticate.booleanValue()) {
-                    throw new BluetoothConnectionException(6,
+                    throw new BluetoothConnectionException(BluetoothConnectionException.UNACCEPTABLE_PARAMS,
                                                            "cannot authorize without authentication");
                 }
             }
         }
         // Encryption follows the same rule: an unset authenticate becomes true, and an explicit
-        // false fails with code 6.
+        // false fails with UNACCEPTABLE_PARAMS.
         if (encrypt == null) {
             encrypt = FALSE;
         } else if (encrypt.booleanValue()) {
             if (authenticate == null) {
                 authenticate = TRUE;
             } else if (!authenticate.booleanValue()) {
-                throw new BluetoothConnectionException(6,
+                throw new BluetoothConnectionException(BluetoothConnectionException.UNACCEPTABLE_PARAMS,
                                                        "cannot encrypt without authentication");
             }
         }

@@ -84,26 +84,26 @@ public class ProtocolHandler extends ConnectionUrlParser {
             authorize = FALSE;
         } else {
             if (client) {
-                throw new BluetoothConnectionException(6,
+                throw new BluetoothConnectionException(BluetoothConnectionException.UNACCEPTABLE_PARAMS,
                                                        "cannot authorize");
             } else if (authorize.booleanValue()) {
                 if (authenticate == null) {
                     authenticate = TRUE;
                 } else if (!authenticate.booleanValue()) {
-                    throw new BluetoothConnectionException(6,
+                    throw new BluetoothConnectionException(BluetoothConnectionException.UNACCEPTABLE_PARAMS,
                                                            "cannot authorize without authentication");
                 }
             }
         }
         // Encryption needs authentication: an unset authenticate becomes true, and an explicit
-        // false fails with code 6.
+        // false fails with UNACCEPTABLE_PARAMS.
         if (encrypt == null) {
             encrypt = FALSE;
         } else if (encrypt.booleanValue()) {
             if (authenticate == null) {
                 authenticate = TRUE;
             } else if (!authenticate.booleanValue()) {
-                throw new BluetoothConnectionException(6,
+                throw new BluetoothConnectionException(BluetoothConnectionException.UNACCEPTABLE_PARAMS,
                                                        "cannot encrypt without authentication");
             }
         }

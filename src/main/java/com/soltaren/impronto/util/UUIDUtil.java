@@ -41,11 +41,11 @@ public final class UUIDUtil {
     public static void addToProtocolDescriptorList(ServiceRecord record, UUID serviceUUID) {
 
         // attribute 0x0004 is the protocol descriptor list
-        DataElement protocols = record.getAttributeValue(4);
+        DataElement protocols = record.getAttributeValue(BluetoothConstants.PROTOCOL_DESCRIPTOR_LIST);
         DataElement classId = new DataElement(DataElement.DATSEQ);
         classId.addElement(new DataElement(DataElement.UUID, serviceUUID));
         protocols.addElement(classId);
-        record.setAttributeValue(4, protocols);
+        record.setAttributeValue(BluetoothConstants.PROTOCOL_DESCRIPTOR_LIST, protocols);
 
     }
 

@@ -214,7 +214,7 @@ public final class SDPTree extends JTree implements TreeSelectionListener, Bluet
         // use SDP handle by default to name service node
         final ServiceRecordBase2 base = (ServiceRecordBase2) record;
         // attribute 0x0100 is the service name
-        DataElement nameElement = record.getAttributeValue(256);
+        DataElement nameElement = record.getAttributeValue(PRIMARY_LANGUAGE_BASE + SERVICE_NAME);
         // Falls back to the record handle in hex, e.g. 65537 gives "10001". A present name
         // attribute is cast to String.
         final String name = (nameElement == null ? Long.toHexString(base.getServiceRecordHandle()) : (String) nameElement.getValue());

@@ -1,5 +1,6 @@
 package com.soltaren.impronto.util.swing;
 
+import com.soltaren.impronto.util.BluetoothConstants;
 import com.soltaren.impronto.util.DiscoveryAdapter;
 
 import java.awt.BorderLayout;
@@ -333,7 +334,7 @@ public class ServiceBrowser extends JDialog implements Runnable {
         private boolean cancelled = false;
 
         // attribute IDs (0x0100 is the service name)
-        private final int[] attributeIds = new int[] {256};
+        private final int[] attributeIds = new int[] {BluetoothConstants.PRIMARY_LANGUAGE_BASE + BluetoothConstants.SERVICE_NAME};
 
         /**
          * Constructor.

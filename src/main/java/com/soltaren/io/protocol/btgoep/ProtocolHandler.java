@@ -45,7 +45,7 @@ public class ProtocolHandler extends ConnectionUrlParser {
 		// ensure SPP is NOT in service ID list
 		Vector<UUID> serUuids = new Vector<UUID>();
 		// attribute 0x0001 is the ServiceClassIDList
-		for (Enumeration e = (Enumeration)rec.getAttributeValue(1).getValue(); e.hasMoreElements();) {
+		for (Enumeration e = (Enumeration)rec.getAttributeValue(BluetoothConstants.SERVICE_CLASS_ID_LIST).getValue(); e.hasMoreElements();) {
 			// Each entry of the ServiceClassIDList is a DataElement that wraps a UUID.
 			UUID u = (UUID)((DataElement)e.nextElement()).getValue();
 			if (!u.equals(BluetoothConstants.SERIAL_PORT_UUID)) {

@@ -43,8 +43,8 @@ public final class ServiceDatabaseImpl implements ServiceRecordRegistry, Bluetoo
 	 * The record joins the list at once, but nothing is registered natively until the first
 	 * updateRecord.
 	 */
-	public ServiceRecordBase createRecord(int handle) {
-		LocalServiceRecordImpl rec=new LocalServiceRecordImpl(handle);
+	public ServiceRecordBase createRecord(int protocol) {
+		LocalServiceRecordImpl rec=new LocalServiceRecordImpl(protocol);
 		records.addElement(rec);
 		return rec;
 	}
@@ -70,8 +70,8 @@ public final class ServiceDatabaseImpl implements ServiceRecordRegistry, Bluetoo
 	private final class LocalServiceRecordImpl extends ServiceRecordBase {
 		public boolean registered;
 		public int handle;
-		public LocalServiceRecordImpl(int handle) {
-			super(handle);
+		public LocalServiceRecordImpl(int protocol) {
+			super(protocol);
 			registered=false;
 			this.handle=ServiceDatabaseImpl.allocateHandle();
 		}

@@ -50,18 +50,18 @@ public final class DelegatingListener
 	 * Notify a device discovery event to the API listener.
 	 *
 	 * @param address the remote device address
-	 * @param accessCode the class of device
+	 * @param deviceClass the class of device
 	 * @exception IOException thrown on error
 	 */
 
-	public void deviceDiscovered(String address, int accessCode)
+	public void deviceDiscovered(String address, int deviceClass)
 		throws IOException
 	{
 		/* construct the RemoteDevice object */
 		RemoteDevice device = SecurePeer.createDevice(CDCUtil.removeColons(address));
 	
 		/* generate the class of device */
-		DeviceClass devClass = new DeviceClass(accessCode);
+		DeviceClass devClass = new DeviceClass(deviceClass);
 
 		/* notify the API listener */
 		listener.deviceDiscovered(device, devClass);

@@ -199,7 +199,7 @@ public class DiscoveryAdapter implements DiscoveryListener {
 
 		Integer i=new Integer(transID);
 		ServiceSearchAdapter adapter;
-		ServiceRecord[] skip;
+		ServiceRecord[] records;
 
 		synchronized (this) {
 			// Under this lock, as servicesDiscovered: searchServices enters the transaction in
@@ -208,9 +208,9 @@ public class DiscoveryAdapter implements DiscoveryListener {
 			// services under the one lock, so waitServices never sees one without the other.
 			adapter=(ServiceSearchAdapter)pendingSearches.remove(i);
 			adapter.setCompleted();
-			skip=adapter.getRecords(false);
-			for (int n=0; n<skip.length; n++)
-				services.addElement(skip[n]);
+			records=adapter.getRecords(false);
+			for (int n=0; n<records.length; n++)
+				services.addElement(records[n]);
 			notifyAll();
 		}
 	}

@@ -10,8 +10,8 @@ public class PasswordAuthentication {
 		if (password == null) {
 			throw new NullPointerException("password");
 		}
-		this.userName = userName == null ? null : (byte[]) userName.clone();
-		this.password = (byte[]) password.clone();
+		this.userName = userName == null ? null : userName.clone();
+		this.password = password.clone();
 	}
 
 	public byte[] getUserName() {

@@ -68,9 +68,7 @@ public final class SecurityManagerImpl
 	public int getSecurityMode()
 	{
 		// Asked from the stack on every call, not cached.
-		boolean ret = getDeviceSecurity();
-
-		return ret
+		return getDeviceSecurity()
 			? 3
 			: 2;
 	}

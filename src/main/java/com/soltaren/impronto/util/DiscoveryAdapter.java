@@ -154,7 +154,7 @@ public class DiscoveryAdapter implements DiscoveryListener {
 
 	public synchronized ServiceSearchAdapter searchServices(UUID [] uuidSet, RemoteDevice device) throws BluetoothStateException {
 		waitForSearchSlot();
-		Integer transId=new Integer(discoveryAgent.searchServices((int[])null, uuidSet, device, this));
+		Integer transId=new Integer(discoveryAgent.searchServices(null, uuidSet, device, this));
 		ServiceSearchAdapter adapter=new ServiceSearchAdapter(device);
 		pendingSearches.put(transId, adapter);
 		return adapter;

@@ -145,11 +145,9 @@ public final class UUIDUtil {
 
         // convert time value to byte array
         for (int i = 0; i < 8; i++) {
-            int tmp = 15 - i;
-
             // Big-endian: byte 15 gets the lowest time byte and byte 8 the version nibble with the
             // highest time bits.
-            uuidBytes[tmp] = (byte) ((timestamp >> (i * 8)) & 0xFF);
+            uuidBytes[15 - i] = (byte) ((timestamp >> (i * 8)) & 0xFF);
         }
 
         // save clock sequence

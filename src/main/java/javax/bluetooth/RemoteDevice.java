@@ -20,7 +20,7 @@ import unnamed.DeviceFactory;
 public class RemoteDevice {
 
 	private String address;
-	private BluetoothService security;
+	private BluetoothService impl;
 	
 	/** Creates a device for the given address, which must not be
 	 * the local device's address.
@@ -38,13 +38,13 @@ public class RemoteDevice {
 			}
 		} catch (BluetoothStateException ee) {}
 		this.address = upper;
-		// One security object is kept per device, looked up by the upper-cased address.
-		security = DeviceFactory.getRemoteDevice(this.address);
+		// One implementation object is kept per device, looked up by the upper-cased address.
+		impl = DeviceFactory.getRemoteDevice(this.address);
 	}
 
 	/** checks if this device is trusted. */
 	public boolean isTrustedDevice() {
-		return security.isTrusted();
+		return impl.isTrusted();
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class RemoteDevice {
 	 * @throws IOException if the name cannot be retrieved
 	 */
 	public String getFriendlyName(boolean alwaysAsk) throws IOException {
-		return security.getAddress(alwaysAsk);
+		return impl.getAddress(alwaysAsk);
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public class RemoteDevice {
 	 * @throws IOException
      */
 	public boolean authenticate() throws IOException {
-		return security.isRegistered();
+		return impl.isRegistered();
 	}
 	
 	/** authorize this connection. 
@@ -134,7 +134,7 @@ public class RemoteDevice {
 		if (!isSameDevice(getRemoteDevice(conn))) {
 			throw new IllegalArgumentException("not a connection to this RemoteDevice");
 		}
-		return security.registerWith(conn);
+		return impl.registerWith(conn);
 	}
 		
 	/**
@@ -154,12 +154,12 @@ public class RemoteDevice {
 		if (!isSameDevice(getRemoteDevice(conn))) {
 			throw new IllegalArgumentException("not a connection to this RemoteDevice");
 		}
-		return security.connectWith(conn, on);
+		return impl.connectWith(conn, on);
 	}
 
 	/** returns true if this device is authenticated */
 	public boolean isAuthenticated() {
-		return security.unregister();
+		return impl.unregister();
 	}
 
 	/** returns true if this conn is authorized. 
@@ -171,11 +171,11 @@ public class RemoteDevice {
 		if (!isSameDevice(getRemoteDevice(conn))) {
 			throw new IllegalArgumentException("not a connection to this RemoteDevice");
 		}
-		return security.connectTo(conn);
+		return impl.connectTo(conn);
 	}
 
 	/** check if this device is encrypted. */
 	public boolean isEncrypted() {
-		return security.isEnabled();
+		return impl.isEnabled();
 	}
 }

@@ -247,9 +247,9 @@ public final class SDPTree extends JTree implements TreeSelectionListener, Bluet
                             attributeName = "0x" + Integer.toHexString(attributeIds[i]);
                         }
 
-                        String string = attributeName + ": " + DataElementFormatter.toDisplayString(base.getAttributeValue(attributeIds[i]));
+                        String label = attributeName + ": " + DataElementFormatter.toDisplayString(base.getAttributeValue(attributeIds[i]));
 
-                        node.add(new DefaultMutableTreeNode(string));
+                        node.add(new DefaultMutableTreeNode(label));
 
                     }
 

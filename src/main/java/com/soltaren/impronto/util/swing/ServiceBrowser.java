@@ -275,8 +275,8 @@ public class ServiceBrowser extends JDialog implements Runnable {
                     if (clients.get(remoteDevice) == null) {
 
                         // create service client and store
-                        ServiceClient discoverServices = new ServiceClient(remoteDevice);
-                        clients.put(remoteDevice, discoverServices);
+                        ServiceClient client = new ServiceClient(remoteDevice);
+                        clients.put(remoteDevice, client);
 
                     }
 

@@ -211,15 +211,15 @@ public final class DiscoveryAgentImpl extends DiscoveryAgent2 {
 		/**
 		* Create the thread responsible for handling a device inquiry.
 		*
-		* @param accessType GIAC for general access, LIAC for limited access
+		* @param accessCode GIAC for general access, LIAC for limited access
 		* @param listener the object to which result events should be sent
 		*/
 		
-		public DeviceInquiryTransactionImpl(int accessType,
+		public DeviceInquiryTransactionImpl(int accessCode,
 						DiscoveryListener listener) 
 		{
 			cancelled = false;
-			this.accessCode = accessType;
+			this.accessCode = accessCode;
 			this.listener = listener;
 		}
 		

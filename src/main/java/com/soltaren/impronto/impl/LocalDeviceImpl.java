@@ -131,13 +131,13 @@ public final class LocalDeviceImpl
 	/**
 	 * Closes the stacks as the base class does.
 	 *
-	 * @param service true to close even while connections are open
-	 * @return false if connections are open and service is false
+	 * @param forced true to close even while connections are open
+	 * @return false if connections are open and forced is false
 	 */
 
-	public boolean closeStacks(boolean service)
+	public boolean closeStacks(boolean forced)
 	{
-		return super.closeStacks(service);
+		return super.closeStacks(forced);
 	}
 
 	/**

@@ -33,18 +33,18 @@ public final class UUIDUtil {
     }
 
     /**
-     * Add service UUID to protocol descriptor list in ServiceRecord.
+     * Add a protocol UUID to the protocol descriptor list in ServiceRecord.
      *
      * @param record service record to modify
-     * @param serviceUUID UUID to add
+     * @param protocolUUID UUID of the protocol to add
      */
-    public static void addToProtocolDescriptorList(ServiceRecord record, UUID serviceUUID) {
+    public static void addToProtocolDescriptorList(ServiceRecord record, UUID protocolUUID) {
 
         // attribute 0x0004 is the protocol descriptor list
         DataElement protocols = record.getAttributeValue(BluetoothConstants.PROTOCOL_DESCRIPTOR_LIST);
-        DataElement classId = new DataElement(DataElement.DATSEQ);
-        classId.addElement(new DataElement(DataElement.UUID, serviceUUID));
-        protocols.addElement(classId);
+        DataElement descriptor = new DataElement(DataElement.DATSEQ);
+        descriptor.addElement(new DataElement(DataElement.UUID, protocolUUID));
+        protocols.addElement(descriptor);
         record.setAttributeValue(BluetoothConstants.PROTOCOL_DESCRIPTOR_LIST, protocols);
 
     }

@@ -28,11 +28,11 @@ public final class AclLinkImpl extends SecurePeer {
 	/**
 	 * Create a link.
 	 * @param addr the peer address (without colons)
-	 * @param encrypt indicate encryption (ignored)
+	 * @param master indicate the master role (ignored)
 	 * @exception BluetoothConnectionException thrown on failure
 	 */
 
-	public AclLinkImpl(String addr, boolean encrypt)
+	public AclLinkImpl(String addr, boolean master)
 		throws BluetoothConnectionException
 	{
 		// super receives the address without colons; the colon form is kept separately because

@@ -49,13 +49,13 @@ public final class SecurityManagerImpl
 	 * Indicate whether a remote device is authorized for a record.
 	 *
 	 * @param addr the device address without colons
-	 * @param record the service record
+	 * @param serviceInfo the registered service's info
  	 * @return true if the device is allowed
 	 */
 
-	public boolean authorizeDevice(String addr, ServiceInfo record)
+	public boolean authorizeDevice(String addr, ServiceInfo serviceInfo)
 	{
-		// The record is not consulted, so authorization is the same for every service.
+		// The service info is not consulted, so authorization is the same for every service.
 		return isAllowedByPolicy(addr);
 	}
 

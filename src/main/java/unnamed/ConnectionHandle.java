@@ -36,7 +36,7 @@ public class ConnectionHandle {
 	synchronized (ConnectionHandle.class) {
 	    if (registry == null) {
 		ImprontoLocalDevice device = ImprontoLocalDevice.getCurrentDevice();
-		registry = device.getConnectionManager();
+		registry = device.getAclLinkManager();
 		securityManager = device.getSecurityManager();
 	    }
 	}

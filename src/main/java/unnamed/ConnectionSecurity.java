@@ -29,7 +29,7 @@ public abstract class ConnectionSecurity {
         // construction.
         ImprontoLocalDevice localDevice = ImprontoLocalDevice.getCurrentDevice();
         connectionRegistry = localDevice.getConnectionRegistry();
-        aclLinkTable = localDevice.getConnectionManager();
+        aclLinkTable = localDevice.getAclLinkManager();
     }
 
     /**

@@ -115,11 +115,11 @@ public abstract class ImprontoLocalDevice {
             }
         }
 
-        // The L2CAP and RFCOMM stacks are shut down before the connection manager closes
+        // The L2CAP and RFCOMM stacks are shut down before the ACL link manager closes
         // everything that is left.
         l2stack.shutdown();
         rfstack.shutdown();
-        getConnectionManager().closeAll();
+        getAclLinkManager().closeAll();
 
         return true;
     }
@@ -238,7 +238,7 @@ public abstract class ImprontoLocalDevice {
     public abstract ConnectionRegistry getConnectionRegistry();
 
     /** Local service handler */
-    abstract public EntryCache getConnectionManager();
+    abstract public EntryCache getAclLinkManager();
 
     /** Local service handler */
     abstract public ConnectionSecurity getSecurityManager();

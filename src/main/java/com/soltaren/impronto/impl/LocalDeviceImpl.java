@@ -327,7 +327,7 @@ public final class LocalDeviceImpl
 	 * @return the ACL link manager
 	 */
 
-	public EntryCache getConnectionManager()
+	public EntryCache getAclLinkManager()
 	{
 		return AclLinkFactory.getInstance();
 	}

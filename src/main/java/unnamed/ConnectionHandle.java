@@ -36,8 +36,8 @@ public class ConnectionHandle {
 	synchronized (ConnectionHandle.class) {
 	    if (registry == null) {
 		ImprontoLocalDevice device = ImprontoLocalDevice.getCurrentDevice();
-		registry = device.getConnectionManager();
-		securityManager = device.getSdpServer();
+		registry = device.getAclLinkManager();
+		securityManager = device.getSecurityManager();
 	    }
 	}
 	peer = registry.getEntry(address);

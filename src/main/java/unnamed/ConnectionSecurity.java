@@ -28,8 +28,8 @@ public abstract class ConnectionSecurity {
         // The registry and link table are taken from the current local device once, at
         // construction.
         ImprontoLocalDevice localDevice = ImprontoLocalDevice.getCurrentDevice();
-        connectionRegistry = localDevice.getDiscoveryAgent();
-        aclLinkTable = localDevice.getConnectionManager();
+        connectionRegistry = localDevice.getConnectionRegistry();
+        aclLinkTable = localDevice.getAclLinkManager();
     }
 
     /**

@@ -79,7 +79,7 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 		// the first one obtained.
 		if (sdpServer == null)
 		{
-			sdpServer = ImprontoLocalDevice.getCurrentDevice().getSdpServer();
+			sdpServer = ImprontoLocalDevice.getCurrentDevice().getSecurityManager();
 		}
 	}
 	
@@ -212,7 +212,7 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 			
 			try
 			{
-				local.updateRecord2((ServiceRecord) this.getServiceRecord());
+				local.updateRecord((ServiceRecord) this.getServiceRecord());
 			}
 			catch (IllegalArgumentException e)
 			{
@@ -245,7 +245,7 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 			ImprontoLocalDevice local = ImprontoLocalDevice.getCurrentDevice();			
 			
 			// Removal uses the same record object that was advertised.
-			local.removeRecord2(this.getServiceRecord());
+			local.removeRecord(this.getServiceRecord());
 		}
 	}
 	

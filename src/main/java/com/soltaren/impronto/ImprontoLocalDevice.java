@@ -115,11 +115,11 @@ public abstract class ImprontoLocalDevice {
             }
         }
 
-        // The L2CAP and RFCOMM stacks are shut down before the connection manager closes
+        // The L2CAP and RFCOMM stacks are shut down before the ACL link manager closes
         // everything that is left.
         l2stack.shutdown();
         rfstack.shutdown();
-        getConnectionManager().closeAll();
+        getAclLinkManager().closeAll();
 
         return true;
     }
@@ -136,7 +136,7 @@ public abstract class ImprontoLocalDevice {
     }
 
     /** Local service handler */
-    abstract public DiscoveryAgent2 getAccessCodeManager();
+    abstract public DiscoveryAgent2 getDiscoveryAgent();
 
     /**
      * Gets the name of the local device as a string
@@ -178,7 +178,7 @@ public abstract class ImprontoLocalDevice {
      * Returns a Bluetooth property of the current device. It returns null for a null or
      * unrecognised name, or when LocalDevice.getLocalDevice() throws.
      */
-    public static String getProperty2(String propname) {
+    public static String getProperty(String propname) {
         if (propname == null) {
             return null;
         }
@@ -235,13 +235,13 @@ public abstract class ImprontoLocalDevice {
     }
 
     /** Local service handler */
-    public abstract ConnectionRegistry getDiscoveryAgent();
+    public abstract ConnectionRegistry getConnectionRegistry();
 
     /** Local service handler */
-    abstract public EntryCache getConnectionManager();
+    abstract public EntryCache getAclLinkManager();
 
     /** Local service handler */
-    abstract public ConnectionSecurity getSdpServer();
+    abstract public ConnectionSecurity getSecurityManager();
 
     /** Local service handler */
     abstract public ProtocolStack getL2capManager();
@@ -298,7 +298,7 @@ public abstract class ImprontoLocalDevice {
      * Update service record
      * @param rec record with new settings for the update
      */
-    public void updateRecord2(ServiceRecord rec) throws ServiceRegistrationException {
+    public void updateRecord(ServiceRecord rec) throws ServiceRegistrationException {
         if (rec == null) {
             throw new NullPointerException();
         }
@@ -312,18 +312,18 @@ public abstract class ImprontoLocalDevice {
         // The modified flag is cleared only after the stack update returns. If the update throws,
         // the record stays modified.
         if (record.getIsModified()) {
-            // Protocol 1 goes to the L2CAP manager and 2 to RFCOMM. Protocol 3 goes to whichever
-            // stack holds a notifier for the record, and RFCOMM is checked first.
+            // An L2CAP record goes to the L2CAP manager and an SPP one to RFCOMM. A GOEP record goes
+            // to whichever stack holds a notifier for it, and RFCOMM is checked first.
             switch (record.getServerProtocol()) {
-                case 1:
+                case ServiceRecordBase.SERVER_PROTOCOL_L2CAP:
                     getL2capManager().updateRecord(record);
                     break;
 
-                case 2:
+                case ServiceRecordBase.SERVER_PROTOCOL_SPP:
                     getRfcommManager().updateRecord(record);
                     break;
 
-                case 3:
+                case ServiceRecordBase.SERVER_PROTOCOL_GOEP:
                     RfcommRegistry rfm = getRfcommManager();
                     ProtocolStack l2m = getL2capManager();
 
@@ -352,7 +352,7 @@ public abstract class ImprontoLocalDevice {
     /**
      * Removes a record from the registry and updates the device service classes.
      */
-    public void removeRecord2(ServiceRecordBase r) throws ServiceRegistrationException {
+    public void removeRecord(ServiceRecordBase r) throws ServiceRegistrationException {
         ServiceRecordRegistry registry = getRecordRegistry();
         // If removal throws, the service classes are not recomputed.
         registry.removeRecord(r);
@@ -367,26 +367,26 @@ public abstract class ImprontoLocalDevice {
      * advertised drop out.
      */
     private synchronized void updateDeviceServiceClasses() throws ServiceRegistrationException {
-        Vector rfcommNtryfyVec = RfcommRegistry.getOpenNotifiers();
-        Vector l2capNtryfyVec = ProtocolStack.getOpenNotifiers();
+        Vector rfcommNotifiers = RfcommRegistry.getOpenNotifiers();
+        Vector l2capNotifiers = ProtocolStack.getOpenNotifiers();
 
         int oldDSC = getDeviceClass().getServiceClasses();
         int newDSC = getDeviceServiceClasses();
 
         // Holding the Vector's lock keeps its synchronized mutators out while the enumeration
         // walks it.
-        synchronized (rfcommNtryfyVec) {
-            for (Enumeration e = rfcommNtryfyVec.elements(); e.hasMoreElements(); ) {
-                ServiceConnectionNotifier l2 = (ServiceConnectionNotifier)e.nextElement();
-                if (l2.isAdvertised()) {
-                    ServiceRecordBase r = l2.getServiceRecord();
+        synchronized (rfcommNotifiers) {
+            for (Enumeration e = rfcommNotifiers.elements(); e.hasMoreElements(); ) {
+                ServiceConnectionNotifier rf = (ServiceConnectionNotifier)e.nextElement();
+                if (rf.isAdvertised()) {
+                    ServiceRecordBase r = rf.getServiceRecord();
                     newDSC |= r.getDeviceServiceClasses();
                 }
             }
         }
 
-        synchronized (l2capNtryfyVec) {
-            for (Enumeration e = l2capNtryfyVec.elements(); e.hasMoreElements(); ) {
+        synchronized (l2capNotifiers) {
+            for (Enumeration e = l2capNotifiers.elements(); e.hasMoreElements(); ) {
                 L2capNotifierBase l2 = (L2capNotifierBase)e.nextElement();
                 if (l2.isAdvertised()) {
                     ServiceRecordBase r = l2.getServiceRecord();

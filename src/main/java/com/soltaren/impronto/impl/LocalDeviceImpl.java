@@ -131,13 +131,13 @@ public final class LocalDeviceImpl
 	/**
 	 * Closes the stacks as the base class does.
 	 *
-	 * @param service true to close even while connections are open
-	 * @return false if connections are open and service is false
+	 * @param forced true to close even while connections are open
+	 * @return false if connections are open and forced is false
 	 */
 
-	public boolean closeStacks(boolean service)
+	public boolean closeStacks(boolean forced)
 	{
-		return super.closeStacks(service);
+		return super.closeStacks(forced);
 	}
 
 	/**
@@ -274,7 +274,7 @@ public final class LocalDeviceImpl
 	 * @return the instance
 	 */
 
-	public ConnectionRegistry getDiscoveryAgent()
+	public ConnectionRegistry getConnectionRegistry()
 	{
 		return NullServiceListener.getInstance();
 	}
@@ -316,7 +316,7 @@ public final class LocalDeviceImpl
 	 * @return the security manager
 	 */
 
-	public ConnectionSecurity getSdpServer()
+	public ConnectionSecurity getSecurityManager()
 	{
 		return SecurityManagerImpl.getInstance();
 	}
@@ -327,7 +327,7 @@ public final class LocalDeviceImpl
 	 * @return the ACL link manager
 	 */
 
-	public EntryCache getConnectionManager()
+	public EntryCache getAclLinkManager()
 	{
 		return AclLinkFactory.getInstance();
 	}
@@ -434,7 +434,7 @@ public final class LocalDeviceImpl
 	 * Return the discovery agent implementation.
 	 */
 
-	public DiscoveryAgent2 getAccessCodeManager()
+	public DiscoveryAgent2 getDiscoveryAgent()
 	{
 		return DiscoveryAgentImpl.getInstance();
 	}

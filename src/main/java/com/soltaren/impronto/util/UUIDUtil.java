@@ -33,19 +33,19 @@ public final class UUIDUtil {
     }
 
     /**
-     * Add service UUID to protocol descriptor list in ServiceRecord.
+     * Add a protocol UUID to the protocol descriptor list in ServiceRecord.
      *
      * @param record service record to modify
-     * @param serviceUUID UUID to add
+     * @param protocolUUID UUID of the protocol to add
      */
-    public static void addToProtocolDescriptorList(ServiceRecord record, UUID serviceUUID) {
+    public static void addToProtocolDescriptorList(ServiceRecord record, UUID protocolUUID) {
 
         // attribute 0x0004 is the protocol descriptor list
-        DataElement protocols = record.getAttributeValue(4);
-        DataElement classId = new DataElement(DataElement.DATSEQ);
-        classId.addElement(new DataElement(DataElement.UUID, serviceUUID));
-        protocols.addElement(classId);
-        record.setAttributeValue(4, protocols);
+        DataElement protocols = record.getAttributeValue(BluetoothConstants.PROTOCOL_DESCRIPTOR_LIST);
+        DataElement descriptor = new DataElement(DataElement.DATSEQ);
+        descriptor.addElement(new DataElement(DataElement.UUID, protocolUUID));
+        protocols.addElement(descriptor);
+        record.setAttributeValue(BluetoothConstants.PROTOCOL_DESCRIPTOR_LIST, protocols);
 
     }
 
@@ -145,11 +145,9 @@ public final class UUIDUtil {
 
         // convert time value to byte array
         for (int i = 0; i < 8; i++) {
-            int tmp = 15 - i;
-
             // Big-endian: byte 15 gets the lowest time byte and byte 8 the version nibble with the
             // highest time bits.
-            uuidBytes[tmp] = (byte) ((timestamp >> (i * 8)) & 0xFF);
+            uuidBytes[15 - i] = (byte) ((timestamp >> (i * 8)) & 0xFF);
         }
 
         // save clock sequence

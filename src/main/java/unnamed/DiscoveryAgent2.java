@@ -269,7 +269,7 @@ public abstract class DiscoveryAgent2 implements BluetoothConstants {
             // A null attribute set means exactly the default IDs.
             attrSet = defaultAttributeIds;
         } else {
-            ServiceRecordBase2.checkAttributeIDSet(attrSet);
+            ServiceRecordEntry.checkAttributeIDSet(attrSet);
 
             // make a buffer to hold the found missing entries
             int j = 0;

@@ -44,7 +44,7 @@ public abstract class ProtocolStack implements BluetoothConstants {
 	}
 
 	/** find notifier which has the same service record */
-	public static L2capNotifierBase getNotifier(final ServiceRecordBase2 rec) {
+	public static L2capNotifierBase getNotifier(final ServiceRecordEntry rec) {
 		synchronized (openNotifiers) {
 			final Enumeration enu = openNotifiers.elements();
 			while (enu.hasMoreElements()) {

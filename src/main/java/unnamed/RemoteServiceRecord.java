@@ -9,7 +9,7 @@ import javax.bluetooth.RemoteDevice;
  * Record fetched from a remote device. Local setters always throw, and only populateRecord changes
  * the attributes.
  */
-public abstract class RemoteServiceRecord extends ServiceRecordBase2 {
+public abstract class RemoteServiceRecord extends ServiceRecordEntry {
     /**
      * One instance is rethrown on every write attempt, so its stack trace points at record
      * construction, not at the failing call.

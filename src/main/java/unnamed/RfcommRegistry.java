@@ -195,7 +195,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
         return scn.getServiceRecord();
     }
 
-    public ServiceConnectionNotifier getNotifier(ServiceRecordBase2 sr) {
+    public ServiceConnectionNotifier getNotifier(ServiceRecordEntry sr) {
         // synchronize so no other thread can add or remove notifiers while
         // we search through the list
         synchronized (openNotifiers) {

@@ -9,10 +9,10 @@ import javax.bluetooth.UUID;
 /**
  * Base class for service records obtained from the local device.
  */
-public abstract class ServiceRecordBase extends ServiceRecordBase2
+public abstract class ServiceRecordBase extends ServiceRecordEntry
 {
 	/**
-	 * @see ServiceRecordBase2#ServiceRecordBase2(int)
+	 * @see ServiceRecordEntry#ServiceRecordEntry(int)
 	 */
 	public ServiceRecordBase(int serviceRecordHandle)
 	{

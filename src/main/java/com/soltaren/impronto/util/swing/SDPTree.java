@@ -19,7 +19,7 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 import unnamed.DataElementFormatter;
-import unnamed.ServiceRecordBase2;
+import unnamed.ServiceRecordEntry;
 
 /**
  * SDPTree Class.
@@ -212,7 +212,7 @@ public final class SDPTree extends JTree implements TreeSelectionListener, Bluet
     public void add(final DefaultMutableTreeNode parentNode, ServiceRecord record) {
 
         // use SDP handle by default to name service node
-        final ServiceRecordBase2 base = (ServiceRecordBase2) record;
+        final ServiceRecordEntry base = (ServiceRecordEntry) record;
         // attribute 0x0100 is the service name
         DataElement nameElement = record.getAttributeValue(256);
         // Falls back to the record handle in hex, e.g. 65537 gives "10001". A present name
@@ -240,7 +240,7 @@ public final class SDPTree extends JTree implements TreeSelectionListener, Bluet
 
                     for (int i = 0; i < attributeIds.length; i++) {
 
-                        String attributeName = ServiceRecordBase2.getAttributeName(attributeIds[i]);
+                        String attributeName = ServiceRecordEntry.getAttributeName(attributeIds[i]);
 
                         if (attributeName == null) {
                             // Attributes without a known name are shown by hex ID, e.g. 0x9.

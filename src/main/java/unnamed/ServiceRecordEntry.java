@@ -17,7 +17,7 @@ import javax.bluetooth.UUID;
  * Base for service records. Attributes are stored under a boxed 16-bit ID. device is null for a
  * record built locally.
  */
-public abstract class ServiceRecordBase2 implements ServiceRecord,
+public abstract class ServiceRecordEntry implements ServiceRecord,
                                                     BluetoothConstants {
 
     
@@ -39,7 +39,7 @@ public abstract class ServiceRecordBase2 implements ServiceRecord,
      * Record obtained from a remote device. dev must not be null, and protocol and the browse
      * group are left unset.
      */
-    public ServiceRecordBase2(RemoteDevice dev) {
+    public ServiceRecordEntry(RemoteDevice dev) {
 	if (dev == null)
 	    throw new NullPointerException();
 	this.device = dev;
@@ -50,7 +50,7 @@ public abstract class ServiceRecordBase2 implements ServiceRecord,
      * attribute is added. The record then starts with attribute 0x0005, a sequence holding
      * PUBLIC_BROWSE_GROUP, which also marks it modified.
      */
-    public ServiceRecordBase2(int protocol) {
+    public ServiceRecordEntry(int protocol) {
 	setServerProtocol(protocol);
 	this.device = null;
 	this.browseGroupList =
@@ -329,7 +329,7 @@ public abstract class ServiceRecordBase2 implements ServiceRecord,
 	    if (i != 0)
 		buf.append(", ");
 	    String name;
-	    if ((name = ServiceRecordBase2.getAttributeName(id)) == null)
+	    if ((name = ServiceRecordEntry.getAttributeName(id)) == null)
 		name = Integer.toString(id);
 	    buf.append(name)
 		.append("=")

@@ -193,7 +193,7 @@ public abstract class ProtocolStack implements BluetoothConstants {
 
 		/* allocate empty record */
 		ServiceRecordBase rec = sdb
-				.createRecord(1);
+				.createRecord(ServiceRecordEntry.SERVER_PROTOCOL_L2CAP);
 
 		/* create listener connection; remove the record again on failure */
 		try {

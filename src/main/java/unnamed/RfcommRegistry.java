@@ -163,7 +163,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
                 .getCurrentDevice().getRecordRegistry();
         // The record is created first so the stack can use it. If creation throws IOException or
         // RuntimeException, the record is removed and the exception rethrown.
-        ServiceRecordBase record = registry.createRecord(2);
+        ServiceRecordBase record = registry.createRecord(ServiceRecordEntry.SERVER_PROTOCOL_SPP);
         try {
             notifier = stackCreateRFCommConnectionNotifier(
                     requestAuthenticate, requestAuthorize,

@@ -14,9 +14,9 @@ public abstract class ServiceRecordBase extends ServiceRecordEntry
 	/**
 	 * @see ServiceRecordEntry#ServiceRecordEntry(int)
 	 */
-	public ServiceRecordBase(int serviceRecordHandle)
+	public ServiceRecordBase(int protocol)
 	{
-		super(serviceRecordHandle);
+		super(protocol);
 	}
 	
 	/**

@@ -7,14 +7,14 @@ import javax.bluetooth.ServiceRegistrationException;
 */
 public interface ServiceRecordRegistry {
     /**
-     * Create a service record for the specifed record handle
+     * Create a service record for the specifed server protocol
      *
-     * @param recordHandle The service record to use
-     * @return The service record associated with the handle
+     * @param protocol one of the ServiceRecordEntry SERVER_PROTOCOL_ values
+     * @return The new service record
      * @throws ServiceRegistrationException if the service
      * cannot be registered.
      */
-    public ServiceRecordBase createRecord(int recordHandle)
+    public ServiceRecordBase createRecord(int protocol)
             throws ServiceRegistrationException;
 
     /**

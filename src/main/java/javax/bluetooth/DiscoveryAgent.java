@@ -2,7 +2,7 @@ package javax.bluetooth;
 
 import com.soltaren.impronto.ImprontoLocalDevice;
 
-import unnamed.DiscoveryAgent2;
+import unnamed.DiscoveryAgentBase;
 
 /** This class ties the JSR-82 API to the impronto stack. */
 public class DiscoveryAgent {
@@ -44,7 +44,7 @@ public class DiscoveryAgent {
 	 * Bound once, to the access code manager of whichever device is current when the singleton is
 	 * built. Later device changes are not seen.
 	 */
-	private DiscoveryAgent2 impl;
+	private DiscoveryAgentBase impl;
 	private static DiscoveryAgent instance;
 	
 	/**

@@ -16,7 +16,7 @@ import unnamed.ConnectionHandle;
 import unnamed.ConnectionRegistry;
 import unnamed.ConnectionSecurity;
 import unnamed.DeviceFactory;
-import unnamed.DiscoveryAgent2;
+import unnamed.DiscoveryAgentBase;
 import unnamed.EntryCache;
 import unnamed.L2capNotifierBase;
 import unnamed.LowerLayerProvider;
@@ -136,7 +136,7 @@ public abstract class ImprontoLocalDevice {
     }
 
     /** Local service handler */
-    abstract public DiscoveryAgent2 getAccessCodeManager();
+    abstract public DiscoveryAgentBase getAccessCodeManager();
 
     /**
      * Gets the name of the local device as a string
@@ -148,7 +148,7 @@ public abstract class ImprontoLocalDevice {
 
     public void setAccessCode(int accessCode) {
         // 0 is always accepted, other values must be valid access codes
-        if (!(accessCode == 0 || DiscoveryAgent2.isValidAccessCode(accessCode))) {
+        if (!(accessCode == 0 || DiscoveryAgentBase.isValidAccessCode(accessCode))) {
             throw new IllegalArgumentException("access code");
         }
     }

@@ -6,7 +6,7 @@ import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.UUID;
 
 import unnamed.ConnectionState;
-import unnamed.DiscoveryAgent2;
+import unnamed.DiscoveryAgentBase;
 import unnamed.DiscoveryController;
 import unnamed.PeerDirectory;
 
@@ -15,7 +15,7 @@ import unnamed.PeerDirectory;
  * An inquiry and a service search never run at the same time.
  */
 		
-public final class DiscoveryAgentImpl extends DiscoveryAgent2 {
+public final class DiscoveryAgentImpl extends DiscoveryAgentBase {
 	/* A default singleton instance. */
 	private static DiscoveryAgentImpl instance = new DiscoveryAgentImpl();
 

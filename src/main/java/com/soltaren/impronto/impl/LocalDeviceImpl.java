@@ -10,7 +10,7 @@ import javax.bluetooth.DeviceClass;
 
 import unnamed.ConnectionRegistry;
 import unnamed.ConnectionSecurity;
-import unnamed.DiscoveryAgent2;
+import unnamed.DiscoveryAgentBase;
 import unnamed.EntryCache;
 import unnamed.L2capStackFactory;
 import unnamed.LicenseException;
@@ -434,7 +434,7 @@ public final class LocalDeviceImpl
 	 * Return the discovery agent implementation.
 	 */
 
-	public DiscoveryAgent2 getAccessCodeManager()
+	public DiscoveryAgentBase getAccessCodeManager()
 	{
 		return DiscoveryAgentImpl.getInstance();
 	}

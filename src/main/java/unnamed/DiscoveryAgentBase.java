@@ -17,7 +17,7 @@ import javax.bluetooth.UUID;
 /**
 * This is the base class for all discovery agents.
 */
-public abstract class DiscoveryAgent2 implements BluetoothConstants {
+public abstract class DiscoveryAgentBase implements BluetoothConstants {
     /**
      * Our DiscoveryListener wrapper.
      */
@@ -43,7 +43,7 @@ public abstract class DiscoveryAgent2 implements BluetoothConstants {
             // currentInquiry is cleared before the application is notified. That lets the listener
             // start a new inquiry from inside inquiryCompleted without getting "already in
             // discovery mode".
-            synchronized (DiscoveryAgent2.this) {
+            synchronized (DiscoveryAgentBase.this) {
                 currentInquiry = null;
             }
 
@@ -60,7 +60,7 @@ public abstract class DiscoveryAgent2 implements BluetoothConstants {
                                      DeviceClass cod) {
             // The null check runs before anything is recorded or forwarded. A null device or class
             // throws to the caller, and the application listener never sees it.
-            synchronized (DiscoveryAgent2.this) {
+            synchronized (DiscoveryAgentBase.this) {
                 if ((btDevice == null) || (cod == null)) {
                     throw new NullPointerException();
                 }
@@ -152,7 +152,7 @@ public abstract class DiscoveryAgent2 implements BluetoothConstants {
 
             case DiscoveryAgent.CACHED: {
                 // Check to see if cached devices list is empty
-                synchronized (DiscoveryAgent2.this) {
+                synchronized (DiscoveryAgentBase.this) {
                     // With no cached devices the result is null, not an empty array.
                     RemoteDevice[] tmpRemoteDevices = null;
                     if (discoveredDevices.size() > 0) {

@@ -249,7 +249,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		this.applyConnectionId(headerSet);
 
 		// build the setpath packet
-		ConnectPacket setPathRequest = new ConnectPacket(headerSet, backup, create, transport.getSessionId());
+		SetPathPacket setPathRequest = new SetPathPacket(headerSet, backup, create, transport.getSessionId());
 
 		// write it to the stream
 		setPathRequest.write(this.outputStream);
@@ -263,7 +263,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 				ObexAuth.addChallengeResponse(this.transport.getAuthenticator(), result, headerSet))
 		{
 			// we're requesting to be authenticated, so send the authentication challenge
-			setPathRequest = new ConnectPacket(headerSet, backup, create, transport.getSessionId());
+			setPathRequest = new SetPathPacket(headerSet, backup, create, transport.getSessionId());
 			// The retry is rebuilt from the same header set with the same backup and create flags,
 			// so it carries the challenge response.
 			setPathRequest.write(this.outputStream);

@@ -31,13 +31,13 @@ public final class ConnectRequest extends ServerRequest
     {
         // The status is recorded even when the operation is not supported.
         connectHolder.setStatus(operation);
-        PacketBase packet;
+        ConnectPacket packet;
         if (0x10 == operation || 0x12 == operation)
         {
             // The session id field keeps the client's maximum packet length (mtu), by which the
             // packet writers size each packet; the maximum packet size is this side's default.
             connectHolder.setSessionId(mtu);
-            connectHolder.setMaxPacketSize(PacketBase.defaultMtu);
+            connectHolder.setMaxPacketSize(ConnectPacket.defaultMtu);
             ObexHeaderSet responseHeaderSet = new HeaderSetImpl();
             Authenticator auth = connectHolder.getAuthenticator();
             // The challenge response is added before authorization is checked, so it is sent even
@@ -64,12 +64,12 @@ public final class ConnectRequest extends ServerRequest
                 responseHeaderSet.setRawHeader(ObexHeaderSet.CONNECTION_ID,
                         new Long(connectionId));
             }
-            packet = new PacketBase(responseCode, responseHeaderSet.encodeHeaders());
-            packet.setCredits(operation);
+            packet = new ConnectPacket(responseCode, responseHeaderSet.encodeHeaders());
+            packet.setVersion(operation);
         }
         else
         {
-            packet = new PacketBase(0xD1, new byte[0]); // NOT IMPLEMENTED
+            packet = new ConnectPacket(0xD1, new byte[0]); // NOT IMPLEMENTED
         }
         packet.write(connectHolder.getOutputStream());
     }

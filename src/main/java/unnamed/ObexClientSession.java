@@ -125,10 +125,10 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		}
 
 		// send the headers to the server
-		Packet connectRequest = new PacketBase(headerSet.encodeHeaders());
+		Packet connectRequest = new ConnectPacket(headerSet.encodeHeaders());
 
 		// set the default packet size before the initial request
-		this.transport.setMaxPacketSize(PacketBase.getDefaultMtu());
+		this.transport.setMaxPacketSize(ConnectPacket.getDefaultMtu());
 
 		// write the initial packet to the device
 		connectRequest.write(this.outputStream);
@@ -154,7 +154,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 			if (isResponseValid)
 			{
 				// we're requesting to be authenticated, so send the authentication challenge
-				connectRequest = new PacketBase(headerSet.encodeHeaders());
+				connectRequest = new ConnectPacket(headerSet.encodeHeaders());
 
 				connectRequest.write(this.outputStream);
 

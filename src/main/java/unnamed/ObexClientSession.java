@@ -138,7 +138,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		// The response opcode is the response code. The body is parsed as a frame whose payload
 		// holds the headers.
 		int responseCode = connectResponse.getOpcode();
-		Frame2 connectResponseFrame = new Frame2(connectResponse.getBody());
+		ConnectResponseFields connectResponseFrame = new ConnectResponseFields(connectResponse.getBody());
 		ObexResponse result = new ObexResponse(responseCode, connectResponseFrame.getPayload());
 
 		// check if the server is authentication
@@ -167,7 +167,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 
 				// The frame is parsed again so the session id and type stored below come from the
 				// second response.
-				connectResponseFrame = new Frame2(connectResponse.getBody());
+				connectResponseFrame = new ConnectResponseFields(connectResponse.getBody());
 				result = new ObexResponse(responseCode, connectResponseFrame.getPayload());
 			}
 		}
@@ -182,8 +182,8 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 			// State changes only on OK. Any other code is returned to the caller with the session
 			// still unconnected.
 			this.connected = true;
-			this.transport.setSessionId(connectResponseFrame.getLength());
-			this.transport.setStatus(connectResponseFrame.getType());
+			this.transport.setSessionId(connectResponseFrame.getMaxPacketLength());
+			this.transport.setStatus(connectResponseFrame.getVersion());
 		}
 
 		return result;

@@ -33,7 +33,7 @@ public abstract class AsyncOperation extends ObexOperation implements Runnable {
 
 		input = conn.getInputStream();
 		output = conn.getOutputStream();
-		writer = new ObexPacketWriter(conn.getSessionId(), output);
+		writer = new ObexPacketWriter(conn.getPeerMaxPacketSize(), output);
 	}
 
 	public void sendHeaders(final HeaderSet headers) throws IOException {

@@ -8,35 +8,35 @@ import javax.obex.ServerRequestHandler;
 public final class ConnectRequest extends ServerRequest
 {
     public int mtu;
-    public int operation;
+    public int version;
 
     public ConnectRequest(HeaderSetImpl headSet, byte[] headerData)
     {
         super(headSet);
-        // A null or short header block leaves mtu and operation at 0, which handle answers with
+        // A null or short header block leaves mtu and version at 0, which handle answers with
         // 0xD1.
         if (headerData == null || headerData.length < 4)
         {
             mtu = 0;
-            operation = 0;
+            version = 0;
             return;
         }
         // Reads bytes 2 and 3 as big-endian, so 0x01 then 0x00 gives 256. Byte 0 is sign-extended,
         // so values above 0x7F become negative.
         mtu = ((0xFF & headerData[2]) << 8) + (0xFF & headerData[3]);
-        operation = headerData[0];
+        version = headerData[0];
     }
 
     public void handle(ServerRequestHandler requestHandler, ConnectionHolder connectHolder) throws IOException
     {
-        // The status is recorded even when the operation is not supported.
-        connectHolder.setStatus(operation);
+        // The version is recorded even when it is not supported.
+        connectHolder.setPeerVersion(version);
         ConnectPacket packet;
-        if (0x10 == operation || 0x12 == operation)
+        if (0x10 == version || 0x12 == version)
         {
-            // The session id field keeps the client's maximum packet length (mtu), by which the
-            // packet writers size each packet; the maximum packet size is this side's default.
-            connectHolder.setSessionId(mtu);
+            // The packet writers size each packet by the client's maximum packet length (mtu); the
+            // maximum packet size is this side's default.
+            connectHolder.setPeerMaxPacketSize(mtu);
             connectHolder.setMaxPacketSize(ConnectPacket.defaultMtu);
             ObexHeaderSet responseHeaderSet = new HeaderSetImpl();
             Authenticator auth = connectHolder.getAuthenticator();
@@ -65,7 +65,7 @@ public final class ConnectRequest extends ServerRequest
                         new Long(connectionId));
             }
             packet = new ConnectPacket(responseCode, responseHeaderSet.encodeHeaders());
-            packet.setVersion(operation);
+            packet.setVersion(version);
         }
         else
         {

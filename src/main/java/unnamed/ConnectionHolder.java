@@ -22,14 +22,14 @@ public final class ConnectionHolder
     public int maxPacketSize;
 
     /**
-     * The OBEX session identifier for the associated OBEX connection.
+     * The maximum OBEX packet size the peer declared, by which the packets sent to it are sized.
      */
-    public int sessionId;
+    public int peerMaxPacketSize;
 
     /**
-     * The status code for the associated connection.
+     * The OBEX version the peer sent in its CONNECT packet.
      */
-    public int status;
+    public int peerVersion;
 
     /**
      * The underlying physical connection.
@@ -64,24 +64,24 @@ public final class ConnectionHolder
     }
 
     /**
-     * Sets the OBEX session identifier for the associated OBEX connection.
+     * Sets the maximum OBEX packet size the peer declared.
      *
-     * @param sessionId the session identifier as an int
+     * @param peerMaxPacketSize the peer's maximum packet size as an int
      */
-    public void setSessionId(int sessionId)
+    public void setPeerMaxPacketSize(int peerMaxPacketSize)
     {
         // Only stored; this class does not validate it.
-        this.sessionId = sessionId;
+        this.peerMaxPacketSize = peerMaxPacketSize;
     }
 
     /**
-     * Returns the associated OBEX session identifier for the associated OBEX connection.
+     * Returns the maximum OBEX packet size the peer declared.
      *
-     * @return the OBEX session identifier as an int
+     * @return the peer's maximum packet size as an int
      */
-    public int getSessionId()
+    public int getPeerMaxPacketSize()
     {
-        return sessionId;
+        return peerMaxPacketSize;
     }
 
     /**
@@ -116,13 +116,13 @@ public final class ConnectionHolder
     }
 
     /**
-     * Sets the status code for this connection.
+     * Sets the OBEX version the peer sent.
      *
-     * @param status the status code as an int
+     * @param peerVersion the peer's OBEX version as an int
      */
-    public void setStatus(int status)
+    public void setPeerVersion(int peerVersion)
     {
-        this.status = status;
+        this.peerVersion = peerVersion;
     }
 
     /**

@@ -27,9 +27,9 @@ public final class DisconnectRequest extends ServerRequest
             {
                 responseHeaders.setRawHeader(ObexHeaderSet.CONNECTION_ID, new Long(connectId));
             }
-            // The third argument, the holder's session id, is the maximum that the Packet
+            // The third argument, the peer's maximum packet size, is the maximum that the Packet
             // constructor checks the body plus 3 against.
-            final Packet packet = new Packet(0xA0, responseHeaders.encodeHeaders(), connection.getSessionId());
+            final Packet packet = new Packet(0xA0, responseHeaders.encodeHeaders(), connection.getPeerMaxPacketSize());
             packet.write(connection.getOutputStream());
         }
     }

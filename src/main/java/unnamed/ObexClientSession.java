@@ -165,8 +165,8 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 				Preconditions.checkState(responseCode == ResponseCodes.OBEX_HTTP_UNAUTHORIZED,
 						"authentication failure");
 
-				// The frame is parsed again so the session id and type stored below come from the
-				// second response.
+				// The frame is parsed again so the maximum packet length and version stored below
+				// come from the second response.
 				connectResponseFrame = new ConnectResponseFields(connectResponse.getBody());
 				result = new ObexResponse(responseCode, connectResponseFrame.getPayload());
 			}
@@ -182,8 +182,8 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 			// State changes only on OK. Any other code is returned to the caller with the session
 			// still unconnected.
 			this.connected = true;
-			this.transport.setSessionId(connectResponseFrame.getMaxPacketLength());
-			this.transport.setStatus(connectResponseFrame.getVersion());
+			this.transport.setPeerMaxPacketSize(connectResponseFrame.getMaxPacketLength());
+			this.transport.setPeerVersion(connectResponseFrame.getVersion());
 		}
 
 		return result;
@@ -214,7 +214,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		Packet disconnectRequest = new Packet(
 				129, 
 				headerSet.encodeHeaders(),
-				this.transport.getSessionId());
+				this.transport.getPeerMaxPacketSize());
 
 		disconnectRequest.write(this.outputStream);
 
@@ -249,7 +249,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		this.applyConnectionId(headerSet);
 
 		// build the setpath packet
-		SetPathPacket setPathRequest = new SetPathPacket(headerSet, backup, create, transport.getSessionId());
+		SetPathPacket setPathRequest = new SetPathPacket(headerSet, backup, create, transport.getPeerMaxPacketSize());
 
 		// write it to the stream
 		setPathRequest.write(this.outputStream);
@@ -263,7 +263,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 				ObexAuth.addChallengeResponse(this.transport.getAuthenticator(), result, headerSet))
 		{
 			// we're requesting to be authenticated, so send the authentication challenge
-			setPathRequest = new SetPathPacket(headerSet, backup, create, transport.getSessionId());
+			setPathRequest = new SetPathPacket(headerSet, backup, create, transport.getPeerMaxPacketSize());
 			// The retry is rebuilt from the same header set with the same backup and create flags,
 			// so it carries the challenge response.
 			setPathRequest.write(this.outputStream);

@@ -25,7 +25,7 @@ final public class ObexGetHandler extends ServerRequest {
         ServerThread thread = new ServerThread();
         InputStream receiveStream = connection.getInputStream();
         OutputStream outputStream = connection.getOutputStream();
-        ObexPacketWriter writer = new ObexPacketWriter(connection.getSessionId(), outputStream);
+        ObexPacketWriter writer = new ObexPacketWriter(connection.getPeerMaxPacketSize(), outputStream);
 
         HeaderSetImpl requestHeaders = this.headers;
         ObexHeaderSet responseHeaders = connectionHolder.getOutgoingHeaders();

@@ -25,7 +25,7 @@ public final class PutOperation extends ServerRequest {
     ServerThread st = null;
     final InputStream in = c.getInputStream();
     final OutputStream out = c.getOutputStream();
-    final ObexPacketWriter obw = new ObexPacketWriter(c.getSessionId(), out);
+    final ObexPacketWriter obw = new ObexPacketWriter(c.getPeerMaxPacketSize(), out);
     
     ObexHeaderSet hs = headers;
     final ObexHeaderSet extra = op.getOutgoingHeaders();

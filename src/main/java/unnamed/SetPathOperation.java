@@ -43,7 +43,7 @@ public final class SetPathOperation extends ServerRequest {
         // A reply is sent even when authorization fails.
         new Packet(reply,
                    replyHeaders.encodeHeaders(),
-                   session.getSessionId()).write(out);
+                   session.getPeerMaxPacketSize()).write(out);
     }
 
 

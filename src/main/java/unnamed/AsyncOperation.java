@@ -37,7 +37,7 @@ public abstract class AsyncOperation extends ObexOperation implements Runnable {
 	}
 
 	public void sendHeaders(final HeaderSet headers) throws IOException {
-		Preconditions.checkState(isEnded(), "operation ended");
+		Preconditions.failIf(isEnded(), "operation ended");
 		super.sendHeaders(headers);
 	}
 
@@ -47,7 +47,7 @@ public abstract class AsyncOperation extends ObexOperation implements Runnable {
 	public abstract boolean isEnded();
 
 	public int getResponseCode() throws IOException {
-		Preconditions.checkState(isClosed(), "operation closed");
+		Preconditions.failIf(isClosed(), "operation closed");
 		// Wakes threads waiting on the outgoing headers before blocking until the reply headers
 		// arrive.
 		synchronized (outgoingHeaders) {
@@ -57,9 +57,9 @@ public abstract class AsyncOperation extends ObexOperation implements Runnable {
 	}
 
 	public void abort() throws IOException {
-		Preconditions.checkState(isClosed(), "operation closed");
+		Preconditions.failIf(isClosed(), "operation closed");
 
-		Preconditions.checkState(isEnded(), "operation ended");
+		Preconditions.failIf(isEnded(), "operation ended");
 
 		// Pending outgoing headers are dropped before close; close joins the worker thread and can
 		// block.
@@ -109,9 +109,9 @@ public abstract class AsyncOperation extends ObexOperation implements Runnable {
 			throws IOException {
 
 		final int opcode = headers.getResponseCode();
-		Preconditions.checkState(opcode == 193
+		Preconditions.failIf(opcode == 193
 				&& !processChallengeHeaders(headers), "authorization failure");
-		Preconditions.checkState(null != ObexAuth.parseAuthResponse(
+		Preconditions.failIf(null != ObexAuth.parseAuthResponse(
 				authenticator, headers), "authorization failure");
 		// The received headers are stored first; the code read from the incoming set is then
 		// written onto the awaited headers.

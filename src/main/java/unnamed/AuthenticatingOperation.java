@@ -20,7 +20,7 @@ public class AuthenticatingOperation extends ObexOperation {
     public void setRequestHeaders(ObexHeaderSet hset) 
         throws IOException {
         processChallengeHeaders(hset);
-        Preconditions.checkState(
+        Preconditions.failIf(
             null != ObexAuth.parseAuthResponse(authenticator, hset),
                 "authorization failure");
         setReceivedHeaders(hset);

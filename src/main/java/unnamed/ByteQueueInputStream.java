@@ -26,7 +26,7 @@ public final class ByteQueueInputStream extends InputStream
 	 */
 	public int read() throws IOException
 	{
-		Preconditions.checkState(this.closed, "closed");
+		Preconditions.failIf(this.closed, "closed");
 		
 		return this.buffer.readByte();
 	}
@@ -36,7 +36,7 @@ public final class ByteQueueInputStream extends InputStream
 	 */
 	public int read(byte[] buf, int offset, int length) throws IOException
 	{
-		Preconditions.checkState(this.closed, "closed");
+		Preconditions.failIf(this.closed, "closed");
 		
 		return this.buffer.read(buf, offset, length);
 	}

@@ -70,7 +70,7 @@ final public class ChannelOutputStream extends OutputStream {
      * @throws IOException if an IO error occurs
      */
     public void write(byte[] b, int off, int len) throws IOException {
-        Preconditions.checkState(closed, "closed");
+        Preconditions.failIf(closed, "closed");
 
         channel.appendBody(b, off, len);
     }

@@ -84,7 +84,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 	public void setConnectionID(long connectionId)
 	{
 		// reject ids outside the unsigned 32-bit range
-		Preconditions.checkArgument(connectionId < 0L || connectionId > 0xffffffffL);
+		Preconditions.rejectArgumentIf(connectionId < 0L || connectionId > 0xffffffffL);
 
 		// -1 means unset; applyConnectionId adds no header while the value is -1.
 		this.connectionId = connectionId;
@@ -111,8 +111,8 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 	public HeaderSet connect(HeaderSet headers) throws IOException
 	{
 		// confirm that we're not already connected
-		Preconditions.checkArgument(headers != null && !(headers instanceof ObexHeaderSet));
-		Preconditions.checkState(this.connected, "already connected");
+		Preconditions.rejectArgumentIf(headers != null && !(headers instanceof ObexHeaderSet));
+		Preconditions.failIf(this.connected, "already connected");
 		
 		// cast the headers to the HeaderSetImpl
 		ObexHeaderSet headerSet = (HeaderSetImpl) headers;
@@ -162,7 +162,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 				responseCode = connectResponse.getOpcode();
 
 				// if the response is another authentication error, throw an exception
-				Preconditions.checkState(responseCode == ResponseCodes.OBEX_HTTP_UNAUTHORIZED,
+				Preconditions.failIf(responseCode == ResponseCodes.OBEX_HTTP_UNAUTHORIZED,
 						"authentication failure");
 
 				// The frame is parsed again so the maximum packet length and version stored below
@@ -173,7 +173,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		}
 
 		// hasAuthResponse is true when the server's answer to our challenge fails the check
-		Preconditions.checkState(ObexAuth.hasAuthResponse(this.transport.getAuthenticator(), result),
+		Preconditions.failIf(ObexAuth.hasAuthResponse(this.transport.getAuthenticator(), result),
 				"authentication failure");
 
 		// we have successfully connected to the server
@@ -198,9 +198,9 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 	  */
 	public synchronized HeaderSet disconnect(HeaderSet headers) throws IOException
 	{
-		Preconditions.checkState(this.currentOperation != null, "operation in progress");
-		Preconditions.checkArgument(headers != null && !(headers instanceof ObexHeaderSet));
-		Preconditions.checkState(!this.connected, "not connected");
+		Preconditions.failIf(this.currentOperation != null, "operation in progress");
+		Preconditions.rejectArgumentIf(headers != null && !(headers instanceof ObexHeaderSet));
+		Preconditions.failIf(!this.connected, "not connected");
 		
 		ObexHeaderSet headerSet = (HeaderSetImpl) headers;
 		if (headerSet == null)
@@ -236,9 +236,9 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 	 */
 	public synchronized HeaderSet setPath(HeaderSet headers, boolean backup, boolean create) throws IOException
 	{
-		Preconditions.checkState(this.currentOperation != null, "operation in progress");
-		Preconditions.checkArgument(headers != null && !(headers instanceof ObexHeaderSet));
-		Preconditions.checkState(!this.connected, "not connected");
+		Preconditions.failIf(this.currentOperation != null, "operation in progress");
+		Preconditions.rejectArgumentIf(headers != null && !(headers instanceof ObexHeaderSet));
+		Preconditions.failIf(!this.connected, "not connected");
 		
 		// create a headerset if the one passed in is null
 		HeaderSetImpl headerSet = (HeaderSetImpl) headers;
@@ -269,13 +269,13 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 			setPathRequest.write(this.outputStream);
 
 			responsePacket = Packet.read(this.inputStream);
-			Preconditions.checkState(responsePacket.getOpcode() == ResponseCodes.OBEX_HTTP_UNAUTHORIZED,
+			Preconditions.failIf(responsePacket.getOpcode() == ResponseCodes.OBEX_HTTP_UNAUTHORIZED,
 					"authentication failure");
 			result = new ObexResponse(responsePacket);
 		}
 
 		// hasAuthResponse is true when the server's answer to our challenge fails the check
-		Preconditions.checkState(ObexAuth.hasAuthResponse(this.transport.getAuthenticator(), result),
+		Preconditions.failIf(ObexAuth.hasAuthResponse(this.transport.getAuthenticator(), result),
 				"authentication failure");
 		return result;
 	}
@@ -290,9 +290,9 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 	 */
 	public synchronized Operation get(HeaderSet headers) throws IOException
 	{
-		Preconditions.checkState(this.currentOperation != null, "operation in progress");
-		Preconditions.checkState(!this.connected, "not connected");
-		Preconditions.checkArgument(headers != null && !(headers instanceof ObexHeaderSet));	
+		Preconditions.failIf(this.currentOperation != null, "operation in progress");
+		Preconditions.failIf(!this.connected, "not connected");
+		Preconditions.rejectArgumentIf(headers != null && !(headers instanceof ObexHeaderSet));	
 		
 		// validate and cast the argument
 		ObexHeaderSet headerSet = (ObexHeaderSet) headers;
@@ -330,9 +330,9 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 	 */
 	public synchronized Operation put(HeaderSet headers) throws IOException
 	{
-		Preconditions.checkState(this.currentOperation != null, "operation in progress");
-		Preconditions.checkState(!this.connected, "not connected");
-		Preconditions.checkArgument(headers != null && !(headers instanceof ObexHeaderSet));	
+		Preconditions.failIf(this.currentOperation != null, "operation in progress");
+		Preconditions.failIf(!this.connected, "not connected");
+		Preconditions.rejectArgumentIf(headers != null && !(headers instanceof ObexHeaderSet));	
 		
 		// validate and cast the argument
 		ObexHeaderSet headerSet = (ObexHeaderSet) headers;

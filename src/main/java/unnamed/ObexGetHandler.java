@@ -81,7 +81,7 @@ final public class ObexGetHandler extends ServerRequest {
             
             ServerRequest response = ServerRequest.fromPacket(request);
             // Any other request during a GET is a protocol error, which ends the session.
-            Preconditions.checkState(!(response instanceof ObexGetHandler), "GET packet expected");
+            Preconditions.failIf(!(response instanceof ObexGetHandler), "GET packet expected");
 
             requestHeaders = response.headers;
             // The client's next packet is another GET request, and pending is taken from it.

@@ -119,32 +119,32 @@ public abstract class ObexHeaderSet implements HeaderSet {
     }
 
     public Object getHeader(int id) {
-        Preconditions.checkArgument(!isSupportedHeader(id));
+        Preconditions.rejectArgumentIf(!isSupportedHeader(id));
         Integer headerId = new Integer(id);
 
         return getHeaderValue(headerId);
     }
 
     public void setHeader(int id, Object value) {
-        Preconditions.checkArgument(!isSupportedHeader(id));
+        Preconditions.rejectArgumentIf(!isSupportedHeader(id));
         Integer headerId = new Integer(id);
 
         // A null value skips all type checks and removes the header.
         if (value != null) {
             if (id == 1 || id == 66 || id == 5 || (id >= 48 && id <= 63)) {
-                Preconditions.checkArgument(!(value instanceof String));
+                Preconditions.rejectArgumentIf(!(value instanceof String));
             } else if (id == 70 || id == 71 || id == 76 || id == 79 || id == 74 || (id >= 112 && id <= 127)) {
-                Preconditions.checkArgument(!(value instanceof byte[]));
+                Preconditions.rejectArgumentIf(!(value instanceof byte[]));
             } else if (id >= 176 && id <= 191) {
-                Preconditions.checkArgument(!(value instanceof Byte));
+                Preconditions.rejectArgumentIf(!(value instanceof Byte));
             } else if (id == 192 || id == 195 || (id >= 240 && id <= 255)) {
-                Preconditions.checkArgument(!(value instanceof Long));
+                Preconditions.rejectArgumentIf(!(value instanceof Long));
                 // These ids are written by writeFourByteValue, so only the low 32 bits of the Long
                 // reach the wire.
                 long l = ((Long)value).longValue();
-                Preconditions.checkArgument(l < 0 || l > 0xFFFFFFFFl);
+                Preconditions.rejectArgumentIf(l < 0 || l > 0xFFFFFFFFl);
             } else if (id == 68 || id == 196) {
-                Preconditions.checkArgument(!(value instanceof Calendar));
+                Preconditions.rejectArgumentIf(!(value instanceof Calendar));
             }
         }
         setRawHeader(headerId, value);

@@ -90,20 +90,18 @@ public abstract class ObexOperation implements Operation {
 
 	@Override
 	public HeaderSet getReceivedHeaders() throws IOException {
-		// Preconditions.checkState throws when its flag is true, so this rejects calls after
-		// close.
-		Preconditions.checkState(closed, "operation closed");
+		// Calls after close are rejected.
+		Preconditions.failIf(closed, "operation closed");
 		return awaitReceivedHeaders();
 	}
 
 	@Override
 	public void sendHeaders(HeaderSet headers) throws IOException {
 
-		Preconditions.checkState(closed, "operation closed");
+		Preconditions.failIf(closed, "operation closed");
 		Preconditions.checkNotNull(headers);
-		// checkArgument throws when its flag is true, so only ObexHeaderSet instances are
-		// accepted. That makes the cast below valid.
-		Preconditions.checkArgument(!(headers instanceof ObexHeaderSet));
+		// Only ObexHeaderSet instances are accepted, which makes the cast below valid.
+		Preconditions.rejectArgumentIf(!(headers instanceof ObexHeaderSet));
 
 		synchronized (outgoingHeaders) {
 			outgoingHeaders.copyHeadersFrom((ObexHeaderSet) headers);
@@ -118,7 +116,7 @@ public abstract class ObexOperation implements Operation {
 	}
 
 	public OutputStream openOutputStream() throws IOException {
-		Preconditions.checkState(closed, "operation closed");
+		Preconditions.failIf(closed, "operation closed");
 		if (outputStream == null)
 			outputStream = new ChannelOutputStream(this);
 
@@ -130,7 +128,7 @@ public abstract class ObexOperation implements Operation {
 	}
 
 	public InputStream openInputStream() throws IOException {
-		Preconditions.checkState(closed, "operation closed");
+		Preconditions.failIf(closed, "operation closed");
 		return inputBuffer;
 	}
 

@@ -36,9 +36,8 @@ public final class ObexSessionNotifier implements SessionNotifier, LowerLayerPro
     public Connection acceptAndOpen(ServerRequestHandler handler, Authenticator auth) throws IOException
     {
         Preconditions.checkNotNull(handler);
-        // checkState throws when its flag is true, so accepting fails with an IOException once the
-        // notifier is closed.
-        Preconditions.checkState(closed, "notifier is closed");
+        // Accepting fails with an IOException once the notifier is closed.
+        Preconditions.failIf(closed, "notifier is closed");
 
         // Blocks until a client connects. The server connection is started before it is returned,
         // so requests may already be handled when the caller gets it.

@@ -35,7 +35,7 @@ public class Packet
     private static int readByte(InputStream inputStream) throws IOException
     {
         int read = inputStream.read();
-        Preconditions.checkState(read == -1, "input stream closed prematurely");
+        Preconditions.failIf(read == -1, "input stream closed prematurely");
         return read;
     }
 
@@ -47,7 +47,7 @@ public class Packet
         // Subtracts the 3 prefix bytes, so 0x00 0x08 leaves 5 body bytes. Any subclass header
         // bytes stay inside the body.
         int bodyLength = (0xff & lengthHigh) * 0x100 + (0xff & lengthLow) - 3;
-        Preconditions.checkState(bodyLength < 0, "invalid packet length");
+        Preconditions.failIf(bodyLength < 0, "invalid packet length");
         byte[] body = new byte[bodyLength];
         int sofar = 0;
         // read may return fewer bytes than asked, so this loops until the body is full. -1 ends
@@ -91,7 +91,7 @@ public class Packet
         this(opcode, content);
         // The maximum is compared against the body plus 3. Header bytes from getHeaderBytes are
         // not counted.
-        Preconditions.checkState(content.length + 3 > maximumSize, "packet too large");
+        Preconditions.failIf(content.length + 3 > maximumSize, "packet too large");
     }
 
     public Packet(int instruction, byte[] content)

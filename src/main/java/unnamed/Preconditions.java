@@ -8,7 +8,7 @@ public final class Preconditions {
 	 * Throws when the flag is true, so callers pass the condition that must not hold, such as a
 	 * closed flag.
 	 */
-	public static void checkState(boolean bool, String state) throws IOException{
+	public static void failIf(boolean bool, String state) throws IOException{
 		if(bool)
 			throw new IOException(state);
 	}
@@ -19,9 +19,9 @@ public final class Preconditions {
 	}
 	
 	/**
-	 * Throws when the flag is true, the same inverted sense as checkState.
+	 * Throws when the flag is true, as failIf does.
 	 */
-	public static void checkArgument(boolean bool){
+	public static void rejectArgumentIf(boolean bool){
 		if(bool)
 			throw new IllegalArgumentException();
 	}

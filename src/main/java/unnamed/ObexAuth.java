@@ -88,23 +88,23 @@ public final class ObexAuth {
     static class Response {
         private byte[] userName;
         private byte[] password;
-        private byte[] digest;
         private byte[] nonce;
+        private byte[] digest;
         
         public Response(Challenge challenge, PasswordAuthentication auth) {
             byte[] userName = auth.getUserName();
             this.userName = userName == null ? new byte[0] : userName;
             this.password = auth.getPassword();
-            this.digest = challenge.getNonce();
+            this.nonce = challenge.getNonce();
         }
         
         public Response(byte[] encoded) {
             TagValue tv = new TagValue(encoded, 0);
-            this.nonce = tv.getValue();
+            this.digest = tv.getValue();
             tv = new TagValue(encoded, 18); // User name field
             this.userName = tv.getValue();
             tv = new TagValue(encoded, 20+this.userName.length);
-            this.digest = tv.getValue();
+            this.nonce = tv.getValue();
         }
         
         public byte[] encode() {
@@ -116,7 +116,7 @@ public final class ObexAuth {
             tv = new TagValue(1, userName);
             encoded = tv.toByteArray();
             out.write(encoded, 0, encoded.length);
-            tv = new TagValue(2, digest);
+            tv = new TagValue(2, nonce);
             encoded = tv.toByteArray();
             out.write(encoded, 0, encoded.length);
             return out.toByteArray();
@@ -130,19 +130,19 @@ public final class ObexAuth {
         private byte[] computeDigest() {
             byte[] result = new byte[16];
             MD5Digest digest = new MD5Digest();
-            digest.writeBytes(this.digest, 0, this.digest.length);
+            digest.writeBytes(this.nonce, 0, this.nonce.length);
             digest.writeByte((byte)':');
             digest.writeBytes(this.password, 0, this.password.length);
             digest.finish(result, 0);
             return result;
         }
     
-        private byte[] getNonce(){ return this.nonce; }
+        private byte[] getDigest(){ return this.digest; }
         private byte[] getUserName(){ return this.userName; }
         
         // static accessors
         public static byte[] getUserNameOf(Response r){ return r.getUserName(); }
-        public static byte[] getNonceOf(Response r){ return r.getNonce(); }
+        public static byte[] getDigestOf(Response r){ return r.getDigest(); }
         public static byte[] computeDigestOf(Response r){ return r.computeDigest(); }
     }
     
@@ -187,14 +187,14 @@ public final class ObexAuth {
         if (encoded == null)
             return null;
         Response r = new Response(encoded);
-        // The digest field holds the nonce the peer answered; it must be one issued here.
-        boolean issued = issuedNonces.removeElement(Arrays.toString(r.digest));
+        // The nonce the peer answered must be one issued here.
+        boolean issued = issuedNonces.removeElement(Arrays.toString(r.nonce));
         if (auth != null && r.fetchPassword(auth) && issued) {
-            byte[] nonce = r.getNonce(), 
+            byte[] received = r.getDigest(), 
                     digest = r.computeDigest();
             int i;
             for (i=0; i<digest.length; i++) {
-                if (nonce[i] != digest[i])
+                if (received[i] != digest[i])
                     break;
             }
             if (i == digest.length) // correct response

@@ -168,7 +168,7 @@ public final class ObexAuth {
         return response.encode();
     }
     
-    public static boolean hasAuthResponse(Authenticator auth, ObexHeaderSet response) {
+    public static boolean authResponseFails(Authenticator auth, ObexHeaderSet response) {
         return (parseAuthResponse(auth, response) != null);
     }
             

@@ -172,8 +172,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 			}
 		}
 
-		// hasAuthResponse is true when the server's answer to our challenge fails the check
-		Preconditions.failIf(ObexAuth.hasAuthResponse(this.transport.getAuthenticator(), result),
+		Preconditions.failIf(ObexAuth.authResponseFails(this.transport.getAuthenticator(), result),
 				"authentication failure");
 
 		// we have successfully connected to the server
@@ -274,8 +273,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 			result = new ObexResponse(responsePacket);
 		}
 
-		// hasAuthResponse is true when the server's answer to our challenge fails the check
-		Preconditions.failIf(ObexAuth.hasAuthResponse(this.transport.getAuthenticator(), result),
+		Preconditions.failIf(ObexAuth.authResponseFails(this.transport.getAuthenticator(), result),
 				"authentication failure");
 		return result;
 	}

@@ -302,7 +302,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		this.applyConnectionId(headerSet);
 		
 		// The operation stays current until it calls operationFinished().
-		this.currentOperation = new ClientOperation(this, this.transport, headerSet);
+		this.currentOperation = new ClientGetOperation(this, this.transport, headerSet);
 		return this.currentOperation;
 	}
 
@@ -311,9 +311,9 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 	 */
 	public synchronized HeaderSet delete(HeaderSet headers) throws IOException
 	{
-		// put() always creates a ServerOperationThread, so the cast holds. Closing straight away
+		// put() always creates a ClientPutOperation, so the cast holds. Closing straight away
 		// sends the request without a body, and the reply is awaited after the close.
-		ServerOperationThread putOperation = (ServerOperationThread) put(headers);
+		ClientPutOperation putOperation = (ClientPutOperation) put(headers);
 		putOperation.close();
 		return putOperation.awaitReceivedHeaders();
 	}
@@ -340,7 +340,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		}
 
 		this.applyConnectionId(headerSet);
-		this.currentOperation = new ServerOperationThread(this, this.transport, headerSet);
+		this.currentOperation = new ClientPutOperation(this, this.transport, headerSet);
 		return this.currentOperation;
 	}
 

@@ -7,14 +7,14 @@ import java.io.IOException;
  * on its own Thread.
  */
 
-public final class ServerOperationThread extends AsyncOperation {
+public final class ClientPutOperation extends AsyncOperation {
 
 	private boolean ended = false;
 
-	public ServerOperationThread(ObexClientSession session,
-			ConnectionHolder connectionHolder, ObexHeaderSet responseHeaders)
+	public ClientPutOperation(ObexClientSession session,
+			ConnectionHolder connectionHolder, ObexHeaderSet requestHeaders)
 			throws IOException {
-		super(session, connectionHolder, responseHeaders);
+		super(session, connectionHolder, requestHeaders);
 
 		// The thread starts at the end of construction, so the superclass must be fully set up by
 		// the super call above.

@@ -3,12 +3,12 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class ClientOperation extends AsyncOperation
+public final class ClientGetOperation extends AsyncOperation
 {
     private boolean ended;
     private int state;
 
-    public ClientOperation(ObexClientSession session, ConnectionHolder connectionHolder, ObexHeaderSet headerSet) throws IOException
+    public ClientGetOperation(ObexClientSession session, ConnectionHolder connectionHolder, ObexHeaderSet headerSet) throws IOException
     {
         super(session, connectionHolder, headerSet);
         ended = false;

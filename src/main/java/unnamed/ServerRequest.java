@@ -18,12 +18,12 @@ public abstract class ServerRequest
     {
         // fromPacket tries these in this order and uses the first non-null result, so earlier
         // entries take precedence.
-        handlers.addElement(new ConnectHandler());
+        handlers.addElement(new PutRequestHandler());
         handlers.addElement(new GetRequestHandler());
-        handlers.addElement(new ObexPacketParser());
-        handlers.addElement(new OpCodeHandler());
-        handlers.addElement(new ChallengeHandler());
-        handlers.addElement(new WildcardHandler());
+        handlers.addElement(new ConnectRequestHandler());
+        handlers.addElement(new DisconnectRequestHandler());
+        handlers.addElement(new SetPathRequestHandler());
+        handlers.addElement(new AbortRequestHandler());
     }
 
     public ServerRequest(HeaderSetImpl headers)

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class OpCodeHandler extends PacketType {
-	public OpCodeHandler() {
+public final class DisconnectRequestHandler extends PacketType {
+	public DisconnectRequestHandler() {
 		// Every packet of this type is parsed into a DisconnectRequest, whatever the value of
 		// isFinalPacket.
 		super(129);

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class WildcardHandler extends PacketType {
-	public WildcardHandler() {
+public final class AbortRequestHandler extends PacketType {
+	public AbortRequestHandler() {
 		super(255);
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class ConnectHandler extends PacketType {
-	public ConnectHandler() {
+public final class PutRequestHandler extends PacketType {
+	public PutRequestHandler() {
 		super(2);
 	}
 

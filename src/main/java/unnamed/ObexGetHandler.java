@@ -19,8 +19,8 @@ final public class ObexGetHandler extends ServerRequest {
         this.pending = pending;
     }
 
-    public void handle(ServerRequestHandler sessionImpl, ConnectionHolder connection) throws IOException {
-        AuthenticatingOperation connectionHolder = new AuthenticatingOperation(connection.getAuthenticator());
+    public void handle(ServerRequestHandler handler, ConnectionHolder connection) throws IOException {
+        AuthenticatingOperation operation = new AuthenticatingOperation(connection.getAuthenticator());
 
         ServerThread thread = new ServerThread();
         InputStream receiveStream = connection.getInputStream();
@@ -28,17 +28,17 @@ final public class ObexGetHandler extends ServerRequest {
         ObexPacketWriter writer = new ObexPacketWriter(connection.getPeerMaxPacketSize(), outputStream);
 
         HeaderSetImpl requestHeaders = this.headers;
-        ObexHeaderSet responseHeaders = connectionHolder.getOutgoingHeaders();
+        ObexHeaderSet responseHeaders = operation.getOutgoingHeaders();
 
         // The response header set is also the lock that GetCommand notifies. The wait below
         // therefore wakes both when headers are queued and when onGet returns.
-        GetCommand getCommand = new GetCommand(connectionHolder, responseHeaders);
+        GetCommand getCommand = new GetCommand(operation, responseHeaders);
 
-        thread.serve(getCommand, sessionImpl);
+        thread.serve(getCommand, handler);
 
         do {
             // attach the request headers to the operation
-            connectionHolder.setRequestHeaders(requestHeaders);
+            operation.setRequestHeaders(requestHeaders);
             
             synchronized (responseHeaders) {
                 // Wait for the body or end of body headers
@@ -60,7 +60,7 @@ final public class ObexGetHandler extends ServerRequest {
                 }
                 
                 // Send the headers in a continue (0x90) message
-                this.respond(144, writer, sessionImpl, responseHeaders);
+                this.respond(144, writer, handler, responseHeaders);
                 // Wakes threads waiting on the header set after its contents were sent.
                 responseHeaders.notifyAll();
             }
@@ -70,12 +70,12 @@ final public class ObexGetHandler extends ServerRequest {
             
             // 0xFF: the client has asked us to abort the operation
             if (opcode == 255) {
-                connectionHolder.setRequestHeaders(new HeaderSetImpl(request.getBody()));
+                operation.setRequestHeaders(new HeaderSetImpl(request.getBody()));
                 synchronized (responseHeaders) {
                     // respond with OK (0xA0)
-                    this.respond(160, writer, sessionImpl, responseHeaders);
+                    this.respond(160, writer, handler, responseHeaders);
                 }
-                connectionHolder.close();
+                operation.close();
                 return;
             }
             
@@ -99,7 +99,7 @@ final public class ObexGetHandler extends ServerRequest {
         } 
         
         // Send the final parts of the response
-        respond(responseCode, writer, sessionImpl, responseHeaders);
+        respond(responseCode, writer, handler, responseHeaders);
     }
 
     class GetCommand implements RequestAction {

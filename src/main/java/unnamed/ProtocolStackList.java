@@ -31,7 +31,7 @@ public class ProtocolStackList extends Vector {
      *  @return a URL, or null if none could be constructed
      *
      */
-    public String getConnectionURL2(String bdaddr) {
+    public String getConnectionURL(String bdaddr) {
 	// Throws NullPointerException on null argument.
 	if (bdaddr == null)
 	    throw new NullPointerException();

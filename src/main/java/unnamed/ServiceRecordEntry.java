@@ -195,7 +195,7 @@ public abstract class ServiceRecordEntry implements ServiceRecord,
 	    addr = getHostDevice().getBluetoothAddress();
 	
 	String url;
-	if ((url = stacks.getConnectionURL2(addr)) == null)
+	if ((url = stacks.getConnectionURL(addr)) == null)
 	    return null;
 	
 	return url + transport;

@@ -134,7 +134,7 @@ public abstract class ConnectionSecurity {
             throw new BluetoothConnectionException(BluetoothConnectionException.SECURITY_BLOCK,
                     "The device is in Security Mode 1, and will not initiate any security procedures");
 
-        return linkPeer.isSecured();
+        return linkPeer.ensureAuthenticated();
     }
 
     /**
@@ -272,7 +272,7 @@ public abstract class ConnectionSecurity {
     public boolean isLinkAuthenticated(SecurePeer peer) {
         // A null peer counts as not authenticated. isAddressAuthenticated relies on this when the
         // address has no link entry.
-        return (peer == null) ? false : peer.isAuthenticated2();
+        return (peer == null) ? false : peer.isAuthenticated();
     }
 
     /**
@@ -293,8 +293,7 @@ public abstract class ConnectionSecurity {
      * @return true if the device is encrypted. Otherwise false.
      */
     public boolean isLinkEncrypted(SecurePeer peer) {
-        // The encryption state is read from the peer's isAuthorized().
-        return (peer == null) ? false : peer.isAuthorized();
+        return (peer == null) ? false : peer.isEncrypted();
     }
 
     /**

@@ -19,8 +19,8 @@ public abstract class EntryCache {
   public SecurePeer getEntry(final String bdaddr) {
     SecurePeer p = (SecurePeer)entries.get(bdaddr);
     
-    // An entry that can no longer encrypt is dropped on lookup and reported as absent.
-    if(p != null && !p.canEncrypt()) {
+    // An entry whose link has changed is dropped on lookup and reported as absent.
+    if(p != null && !p.isSameLink()) {
       entries.remove(bdaddr, p);
       p = null;
     }

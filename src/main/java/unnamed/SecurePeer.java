@@ -16,7 +16,7 @@ public abstract class SecurePeer {
     private RemoteDevice device;
 
     /** Connections to the device. */
-    private Vector pendingConnections = new Vector();
+    private Vector connections = new Vector();
     /** Connections that requested encryption. */
     private Vector encryptedConnections = new Vector();
     
@@ -52,19 +52,19 @@ public abstract class SecurePeer {
     }
 
     /** Returns true if currently authenticated to the peer. */
-    abstract public boolean isAuthenticated2();
+    abstract public boolean isAuthenticated();
     
-    /** Returns true if currently authorized. */
-    abstract public boolean isAuthorized();
-
-    /** Returns true if the peer is authenticated or the link is encrypted. */
-    public boolean isSecured() {
-	// Either condition is enough; authorization is not consulted.
-	return isAuthenticated2() || isEncrypted();
-    }
-
     /** Returns true if the link to this peer is encrypted. */
     abstract public boolean isEncrypted();
+
+    /** Returns true if the peer is authenticated, authenticating it first if it is not. */
+    public boolean ensureAuthenticated() {
+	// Authentication runs only when the peer is not authenticated yet.
+	return isAuthenticated() || authenticate();
+    }
+
+    /** Authenticates the peer; returns true if that succeeded. */
+    abstract public boolean authenticate();
 
     /** Updates this peer's encryption based on the conn's encryption request.
      * @return false if the encryption state could not be changed.
@@ -73,15 +73,15 @@ public abstract class SecurePeer {
         throws BluetoothConnectionException {
 	String address = getAddress();
 	
-	// Turning encryption on: an authorized peer skips setEncrypted; any other peer needs
+	// Turning encryption on: an encrypted link skips setEncrypted; any other link needs
 	// setEncrypted(true) to succeed before conn is recorded.
 	if (encrypt) {
-	    if (!isAuthorized() && !setEncrypted(true)) {
+	    if (!isEncrypted() && !setEncrypted(true)) {
 		return false;
 	    }
 	    encryptedConnections.addElement(conn);
-	} else if (isAuthorized()) {
-	    // Turning encryption off applies only to authorized peers; for others the call returns
+	} else if (isEncrypted()) {
+	    // Turning encryption off applies only to encrypted links; for others the call returns
 	    // true with no change. Security mode 3 refuses it with SECURITY_BLOCK.
 	    if (securityManager.getSecurityMode() == 3) {
 		throw new BluetoothConnectionException
@@ -109,7 +109,7 @@ public abstract class SecurePeer {
     
     /** Adds a connection to our list. */
     public void addConnection(ConnectionHandle conn) {
-	pendingConnections.addElement(conn);
+	connections.addElement(conn);
     }
 
     /** Remove a connection from our list; when none is left,
@@ -117,14 +117,15 @@ public abstract class SecurePeer {
      */
     public void removeConnection(ConnectionHandle conn) {
 	// The callback fires whenever the list is empty after removal, even if conn was not in it.
-	pendingConnections.removeElement(conn);
-	if (pendingConnections.size() == 0) {
+	connections.removeElement(conn);
+	if (connections.size() == 0) {
 	    onLastConnectionClosed();
 	}
     }
 
-    /** Returns true if the peer supports encryption. */
-    abstract public boolean canEncrypt();
+    /** Returns true if the link to the peer is still the same one; a pending disconnect is then
+     * cancelled. */
+    abstract public boolean isSameLink();
 
     /** Returns true if a connection to peer is currently active.
      */

@@ -65,7 +65,7 @@ public final class AclLinkImpl extends SecurePeer {
 	 * @return true if the authentication succeeded
 	 */
 	
-	public boolean isEncrypted() {
+	public boolean authenticate() {
 		// Success here is exactly zero, unlike the state queries. Any other value, positive ones
 		// included, gives false.
 		return 0 == authenticate(address);
@@ -87,7 +87,7 @@ public final class AclLinkImpl extends SecurePeer {
 	 * @return true if the link is encrypted
 	 */
 	
-	public boolean isAuthorized() {
+	public boolean isEncrypted() {
 		return 0 < isEncrypted(address);
 	}
 
@@ -96,7 +96,7 @@ public final class AclLinkImpl extends SecurePeer {
 	 * @return true if the link is authenticated
 	 */
 	
-	public boolean isAuthenticated2() {
+	public boolean isAuthenticated() {
 		return 0 < isAuthenticated(address);
 	}
 	
@@ -107,7 +107,7 @@ public final class AclLinkImpl extends SecurePeer {
 	 */
 	
 	public void onLastConnectionClosed() {
-		// Set before the timer starts, so a canEncrypt call during the sleep can clear it and stop
+		// Set before the timer starts, so an isSameLink call during the sleep can clear it and stop
 		// the delayed disconnect.
 		timeoutPending = true;
 
@@ -120,7 +120,7 @@ public final class AclLinkImpl extends SecurePeer {
 		}
 
 		// With the default of 2000 the link is dropped two seconds after the last connection
-		// closes, unless canEncrypt cancels first. Zero or less disconnects at once on the calling
+		// closes, unless isSameLink cancels first. Zero or less disconnects at once on the calling
 		// thread.
 		if(0 < timeout) {
 			new Thread() {
@@ -133,7 +133,7 @@ public final class AclLinkImpl extends SecurePeer {
 						return;
 					}
 
-					// The flag is checked under the same object lock that canEncrypt and
+					// The flag is checked under the same object lock that isSameLink and
 					// disconnect take, so a cancel and the delayed disconnect cannot interleave.
 					synchronized(AclLinkImpl.this) {
 						if(timeoutPending)
@@ -153,7 +153,7 @@ public final class AclLinkImpl extends SecurePeer {
 	 * @return true if the handle is unchanged
 	 */
 	
-	public synchronized boolean canEncrypt() {
+	public synchronized boolean isSameLink() {
 		// A different handle means the stack now holds another link for this address. In that case
 		// the pending disconnect is not cancelled.
 		boolean ret = handle == findHandle(address);

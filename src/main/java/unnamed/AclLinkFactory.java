@@ -43,14 +43,14 @@ public final class AclLinkFactory extends EntryCache
 	 * Open an ACL link to the remote Bluetooth device specified and
 	 * store it under its address.
 	 * @param bdaddr Bluetooth address of the peer device.
-	 * @param channelPool passed on to the new link
+	 * @param master passed on to the new link
 	 * @return the new ACL link
 	 * @throws IOException if the ACL link cannot be opened.
 	 */
-	public SecurePeer openEntry(String bdaddr, boolean channelPool) throws IOException
+	public SecurePeer openEntry(String bdaddr, boolean master) throws IOException
 	{		
 		// Every call opens a new link; no existing entry for the address is looked up here.
-		AclLinkImpl entry = new AclLinkImpl(bdaddr, channelPool);
+		AclLinkImpl entry = new AclLinkImpl(bdaddr, master);
 		
 		this.putEntry(bdaddr, entry);		
 		return entry;

@@ -30,7 +30,7 @@ public class ConnectionHandle {
 
     /** Looks up the peer for the address, opening it if it isn't cached.
      */
-    public synchronized void open(String address, boolean connect) throws IOException {
+    public synchronized void open(String address, boolean master) throws IOException {
 	// Static fields are filled from the current device on the first open of any handle; later
 	// opens reuse them.
 	synchronized (ConnectionHandle.class) {
@@ -42,19 +42,19 @@ public class ConnectionHandle {
 	}
 	peer = registry.getEntry(address);
 	if (peer == null) {
-	    // A peer that is not cached yet is opened with the same connect flag.
-	    peer = registry.openEntry(address, connect);
+	    // A peer that is not cached yet is opened with the same master flag.
+	    peer = registry.openEntry(address, master);
 	}
-	// With connect set, the peer must end up connected, or UNACCEPTABLE_PARAMS is thrown.
-	if (connect && !peer.isConnected()) {
+	// With master set, this device must be the link's master, or UNACCEPTABLE_PARAMS is thrown.
+	if (master && !peer.isMaster()) {
 	    throw new BluetoothConnectionException
 		(BluetoothConnectionException.UNACCEPTABLE_PARAMS);
 	}
     }
 
-    public void open(String address, boolean connect, boolean authenticate,
+    public void open(String address, boolean master, boolean authenticate,
 	boolean encrypt) throws IOException {
-	open(address, connect);
+	open(address, master);
 	// Authentication runs before encryption; either failure throws IOException with the peer
 	// already open.
 	if (authenticate && !securityManager.initiateSecurityFor(address)) {

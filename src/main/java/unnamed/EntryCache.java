@@ -28,7 +28,7 @@ public abstract class EntryCache {
     return p;
   }
   
-  public abstract SecurePeer openEntry(String bdaddr, boolean encrypt) throws IOException;
+  public abstract SecurePeer openEntry(String bdaddr, boolean master) throws IOException;
 
   public void removeEntry(final String bdaddr) {
     entries.remove(bdaddr);    

@@ -127,9 +127,9 @@ public abstract class SecurePeer {
      * cancelled. */
     abstract public boolean isSameLink();
 
-    /** Returns true if a connection to peer is currently active.
+    /** Returns true if this device is the master of the link to the peer.
      */
-    abstract public boolean isConnected();
+    abstract public boolean isMaster();
     
     /** Disconnects an active connection to the peer. */
     abstract public void disconnect();

@@ -54,7 +54,7 @@ public final class AclLinkImpl extends SecurePeer {
 	 * @return true if this device is the master of the link.
 	 */
 	
-	public boolean isConnected() {
+	public boolean isMaster() {
 		// Only a strictly positive stack result counts, so zero and negative error values both
 		// give false.
 		return 0 < isMaster(address);

@@ -87,7 +87,7 @@ public abstract class BluetoothService
 
         // This is a programming error and is thrown unchecked, unlike the other refusals, which
         // return false.
-        if (handle.isNotConnected())
+        if (handle.isClient())
         {
             throw new IllegalArgumentException("the local device is a client");
         }
@@ -98,7 +98,7 @@ public abstract class BluetoothService
         {
             try
             {
-                return getLocalDevice().authorizeConnection(handle.getConnection(), name);
+                return getLocalDevice().authorizeConnection(handle.getNotifier(), name);
             }
 
             catch (BluetoothConnectionException e)
@@ -174,10 +174,10 @@ public abstract class BluetoothService
             return false;
         }
 
-        Connection handleConn = handle.getConnection();
+        Connection handleConn = handle.getNotifier();
 
-        // A handle without an underlying connection is treated as unauthorized rather than passed
-        // to the local device.
+        // A client handle, with no notifier, is treated as unauthorized rather than passed to the
+        // local device.
         if (handleConn == null)
         {
             return false;

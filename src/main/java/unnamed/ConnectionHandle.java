@@ -13,9 +13,9 @@ import javax.microedition.io.Connection;
 public class ConnectionHandle {
     private SecurePeer peer;
     private boolean closed = false;
-    /** Underlying JSR82 Connection.
+    /** The notifier that accepted this connection; null on the client side.
      */
-    private Connection connection = null;
+    private Connection notifier = null;
 
 
     /** Shared cache of peers, taken from the local device. */
@@ -66,12 +66,12 @@ public class ConnectionHandle {
 	peer.addConnection(this);
     }
 
-    public Connection getConnection() {
-        return connection;
+    public Connection getNotifier() {
+        return notifier;
     }
     
-    public void setConnection(Connection connection) {
-        this.connection = connection;  
+    public void attachNotifier(Connection notifier) {
+        this.notifier = notifier;  
     }
 
 
@@ -93,10 +93,10 @@ public class ConnectionHandle {
 	}
     }
 
-    /** Returns true when no underlying connection is set.
+    /** Returns true when no notifier is attached, that is on the client side.
      */
-    public boolean isNotConnected() {
-        return (connection == null);
+    public boolean isClient() {
+        return (notifier == null);
     }
 
     public boolean isClosed() {

@@ -110,7 +110,7 @@ public abstract class ConnectionSecurity {
         if (serviceInfo.isEncrypted()) {
             // A successful check may add the address to the service's device list, so later
             // connections from it skip authorizeDevice.
-            if (!authorizeConnection(sc.getConnection(), remoteAddress)) {
+            if (!authorizeConnection(sc.getNotifier(), remoteAddress)) {
                 throw new BluetoothConnectionException(BluetoothConnectionException.SECURITY_BLOCK,
                         "Device " + remoteAddress + " is not authorized for service "
                                 + serviceInfo.getName());

@@ -162,7 +162,7 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 			try
 			{
 				// attach this connection to the current notifier
-				connection.setConnection(this);
+				connection.attachNotifier(this);
 				
 				// apply link security when the security mode requires it
 				if (sdpServer.getSecurityMode() == 2)

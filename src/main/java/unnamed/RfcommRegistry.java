@@ -134,7 +134,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
                     // match.
                     match = scn.getChannel() == channel
                             && scn.getRemoteDevice().getBluetoothAddress().equals(address)
-                            && scn.isNotConnected();
+                            && scn.isClient();
                 } catch (IOException ex) {
                     // skip connections that fail while being checked
                     continue;

@@ -143,7 +143,7 @@ public abstract class ServiceConnectionNotifier implements StreamConnectionNotif
             }
 
             try {
-                streamCon.setConnection(this);
+                streamCon.attachNotifier(this);
 
                 if (security.getSecurityMode() == 2) {
                     security.applySecurity(streamCon, registration);

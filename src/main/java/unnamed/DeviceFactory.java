@@ -21,12 +21,12 @@ public final class DeviceFactory {
 	}
 
 	/* Get a remote device, creating and caching it on first use. */
-	public static synchronized BluetoothService getRemoteDevice(
+	public static synchronized RemoteDeviceBase getRemoteDevice(
 			final String bluetoothAddress) {
 
 		// Keyed by the exact address string, so the same address in another letter case gets a
 		// separate instance; a null address throws from Hashtable.
-		BluetoothService remote = (BluetoothService) deviceCache
+		RemoteDeviceBase remote = (RemoteDeviceBase) deviceCache
 				.get(bluetoothAddress);
 		if (remote == null) {
 			remote = new RemoteDeviceImpl(bluetoothAddress);

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import javax.microedition.io.Connection;
 
-import unnamed.BluetoothService;
+import unnamed.RemoteDeviceBase;
 import unnamed.DeviceFactory;
 
 /*
@@ -20,7 +20,7 @@ import unnamed.DeviceFactory;
 public class RemoteDevice {
 
 	private String address;
-	private BluetoothService security;
+	private RemoteDeviceBase security;
 	
 	/** Creates a device for the given address, which must not be
 	 * the local device's address.
@@ -59,7 +59,7 @@ public class RemoteDevice {
 	 * @throws IOException if the name cannot be retrieved
 	 */
 	public String getFriendlyName(boolean alwaysAsk) throws IOException {
-		return security.getAddress(alwaysAsk);
+		return security.getFriendlyName(alwaysAsk);
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public class RemoteDevice {
 	 * @throws IOException
      */
 	public boolean authenticate() throws IOException {
-		return security.isRegistered();
+		return security.authenticate();
 	}
 	
 	/** authorize this connection. 
@@ -134,7 +134,7 @@ public class RemoteDevice {
 		if (!isSameDevice(getRemoteDevice(conn))) {
 			throw new IllegalArgumentException("not a connection to this RemoteDevice");
 		}
-		return security.registerWith(conn);
+		return security.authorize(conn);
 	}
 		
 	/**
@@ -154,12 +154,12 @@ public class RemoteDevice {
 		if (!isSameDevice(getRemoteDevice(conn))) {
 			throw new IllegalArgumentException("not a connection to this RemoteDevice");
 		}
-		return security.connectWith(conn, on);
+		return security.encrypt(conn, on);
 	}
 
 	/** returns true if this device is authenticated */
 	public boolean isAuthenticated() {
-		return security.unregister();
+		return security.isAuthenticated();
 	}
 
 	/** returns true if this conn is authorized. 
@@ -171,11 +171,11 @@ public class RemoteDevice {
 		if (!isSameDevice(getRemoteDevice(conn))) {
 			throw new IllegalArgumentException("not a connection to this RemoteDevice");
 		}
-		return security.connectTo(conn);
+		return security.isAuthorized(conn);
 	}
 
 	/** check if this device is encrypted. */
 	public boolean isEncrypted() {
-		return security.isEnabled();
+		return security.isEncrypted();
 	}
 }

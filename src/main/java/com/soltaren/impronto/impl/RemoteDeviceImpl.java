@@ -2,7 +2,7 @@ package com.soltaren.impronto.impl;
 
 import java.io.IOException;
 
-import unnamed.BluetoothService;
+import unnamed.RemoteDeviceBase;
 
 /**
  * This class represents a remote device, and obtains its
@@ -10,7 +10,7 @@ import unnamed.BluetoothService;
  */
 
 public final class RemoteDeviceImpl
-	extends BluetoothService
+	extends RemoteDeviceBase
 {
 	/**
 	 * Create the RemoteDevice object.
@@ -32,7 +32,7 @@ public final class RemoteDeviceImpl
 	 * @exception IOException thrown on failure
 	 */
 	
-	public String lookupAddress(String addr, boolean always)
+	public String lookupFriendlyName(String addr, boolean always)
 		throws IOException
 	{
 		// The always flag has no effect, so every call asks the stack. getName is synchronized and

@@ -8,52 +8,52 @@ import javax.bluetooth.BluetoothConnectionException;
 import javax.microedition.io.Connection;
 
 /**
- * Model for Bluetooth Services.  Used to determine if a service is registered.
+ * Base of a remote device: its security requests and queries and its friendly name.
  */
-public abstract class BluetoothService
+public abstract class RemoteDeviceBase
 {
 
     /**
-     * The logical name of this Bluetooth service.
+     * The Bluetooth address of this device.
      */
-    public String name;
+    public String address;
 
     /**
-     * A cached copy of the looked-up address.
+     * A cached copy of the looked-up friendly name.
      */
-    private String cachedAddress = null;
+    private String cachedName = null;
 
     /**
      * <code>ConnectionSecurity</code> authority used to determine connection authorisation,
      * obtained from the local device.
      */
-    private ConnectionSecurity localDevice = null; // Lazily initialized
+    private ConnectionSecurity securityManager = null; // Lazily initialized
 
     /**
-     * Constructs a new <code>BluetoothService</code> instance with the given name.
+     * Constructs a new <code>RemoteDeviceBase</code> instance with the given address.
      *
-     * @param name the logical name of the service
+     * @param address the Bluetooth address of the device
      */
-    public BluetoothService(String name)
+    public RemoteDeviceBase(String address)
     {
-        this.name = name;
+        this.address = address;
     }
 
     /**
-     * Determine whether the service is registered as a connection provider.
+     * Authenticate this device.
      *
-     * @return true if this service is available to connect to, false otherwise.
+     * @return true if this device is authenticated, false otherwise.
      * @throws IOException
      */
-    public boolean isRegistered()
+    public boolean authenticate()
         throws IOException
     {
 
         try
         {
-            // A BluetoothConnectionException means "not registered" and yields false. Any other
-            // IOException propagates to the caller.
-            return getLocalDevice().initiateSecurityFor(name);
+            // A BluetoothConnectionException yields false. Any other IOException propagates to the
+            // caller.
+            return getSecurityManager().initiateSecurityFor(address);
         }
 
         catch (BluetoothConnectionException e)
@@ -64,15 +64,14 @@ public abstract class BluetoothService
     }
 
     /**
-     * Determine whether the remote device corresponding to <tt>conn</tt> is authorized to
-     * connect to this service.
+     * Authorize this device for the service that accepted <tt>conn</tt>.
      *
      * @param conn
      *            the remote connection from which incoming connections will arrive.
      * @return true if incoming connections from the remote device are authorised, false otherwise.
      * @throws IOException
      */
-    public boolean registerWith(Connection conn)
+    public boolean authorize(Connection conn)
         throws IOException
     {
 
@@ -92,13 +91,13 @@ public abstract class BluetoothService
             throw new IllegalArgumentException("the local device is a client");
         }
 
-        // Authorization is only asked for when the service is registered. A failure from the local
-        // device maps to false.
-        if (isRegistered())
+        // Authorization is only asked for when the device is authenticated. A failure from the
+        // security manager maps to false.
+        if (authenticate())
         {
             try
             {
-                return getLocalDevice().authorizeConnection(handle.getNotifier(), name);
+                return getSecurityManager().authorizeConnection(handle.getNotifier(), address);
             }
 
             catch (BluetoothConnectionException e)
@@ -117,7 +116,7 @@ public abstract class BluetoothService
      * @return true if the local device granted the request.
      * @throws IOException
      */
-    public boolean connectWith(Connection conn, boolean shouldBeEncrypted)
+    public boolean encrypt(Connection conn, boolean shouldBeEncrypted)
         throws IOException
     {
 
@@ -128,13 +127,13 @@ public abstract class BluetoothService
             return false;
         }
 
-        // As in registerWith, link security is only requested for a registered service, and device
-        // errors map to false.
-        if (isRegistered())
+        // As in authorize, link security is only requested for an authenticated device, and
+        // security manager errors map to false.
+        if (authenticate())
         {
             try
             {
-                return getLocalDevice().requestLinkSecurity(handle, shouldBeEncrypted);
+                return getSecurityManager().requestLinkSecurity(handle, shouldBeEncrypted);
             }
 
             catch (BluetoothConnectionException e)
@@ -147,13 +146,13 @@ public abstract class BluetoothService
     }
 
     /**
-     * Queries the local device about this service's name.
+     * Whether or not this device is authenticated.
      *
-     * @return the local device's answer.
+     * @return the security manager's answer.
      */
-    public boolean unregister()
+    public boolean isAuthenticated()
     {
-        return getLocalDevice().isAddressAuthenticated(name);
+        return getSecurityManager().isAddressAuthenticated(address);
     }
 
     /**
@@ -163,7 +162,7 @@ public abstract class BluetoothService
      * @return false if the connection has no underlying connection, otherwise the local device's answer.
      * @throws IOException
      */
-    public boolean connectTo(Connection conn)
+    public boolean isAuthorized(Connection conn)
         throws IOException
     {
 
@@ -183,73 +182,73 @@ public abstract class BluetoothService
             return false;
         }
 
-        return getLocalDevice().isConnectionAuthorized(handleConn, handle.getPeer());
+        return getSecurityManager().isConnectionAuthorized(handleConn, handle.getPeer());
     }
 
 
-    public boolean isEnabled()
+    public boolean isEncrypted()
     {
-        return getLocalDevice().isAddressEncrypted(name);
+        return getSecurityManager().isAddressEncrypted(address);
     }
 
     /**
-     * Whether or not this service is allowed by the local device's policy.
+     * Whether or not this device is allowed by the security manager's policy.
      *
-     * @return true if the local device allows this service's name
+     * @return true if the policy allows this device's address
      */
     public boolean isTrusted()
     {
-        return getLocalDevice().isAllowedByPolicy(name);
+        return getSecurityManager().isAllowedByPolicy(address);
     }
 
     /**
-     * Return the address for this service, looking it up if it is not cached
+     * Return the friendly name of this device, looking it up if it is not cached
      * or if a new lookup is requested.
      *
-     * @return the address of this service.
+     * @return the friendly name of this device.
      */
-    public String getAddress(boolean async)
+    public String getFriendlyName(boolean alwaysAsk)
         throws IOException
     {
         // Passing true always forces a fresh lookup and overwrites the cache. Passing false looks
-        // up only until a non-null address is cached.
-        if (cachedAddress == null || async)
+        // up only until a non-null name is cached.
+        if (cachedName == null || alwaysAsk)
         {
-            cachedAddress = lookupAddress(name, async);
+            cachedName = lookupFriendlyName(address, alwaysAsk);
         }
 
-        return cachedAddress;
+        return cachedName;
     }
 
 
     /**
-     * Look up the address associated with the given name.
+     * Look up the friendly name of the device with the given address.
      *
-     * @param name
-     *            the name associated with the address.
-     * @param async
-     *            the flag passed to {@link #getAddress(boolean)}.
-     * @return the address of the service corresponding to name.
+     * @param address
+     *            the Bluetooth address of the device.
+     * @param alwaysAsk
+     *            the flag passed to {@link #getFriendlyName(boolean)}.
+     * @return the friendly name of the device.
      */
-    public abstract String lookupAddress(String name, boolean async)
+    public abstract String lookupFriendlyName(String address, boolean alwaysAsk)
         throws IOException;
 
     /**
-     * Query the SDP service of the local Impronto device.
+     * Query the security manager of the local Impronto device.
      *
-     * @return the local SDP service.
+     * @return the local security manager.
      */
-    public ConnectionSecurity getLocalDevice()
+    public ConnectionSecurity getSecurityManager()
     {
 
-        // The SDP server of the device current at first use is cached. Later calls keep using it
-        // even if the current device changes.
-        if (localDevice == null)
+        // The security manager of the device current at first use is cached. Later calls keep
+        // using it even if the current device changes.
+        if (securityManager == null)
         {
-            localDevice = ImprontoLocalDevice.getCurrentDevice().getSdpServer();
+            securityManager = ImprontoLocalDevice.getCurrentDevice().getSdpServer();
         }
 
-        return localDevice;
+        return securityManager;
     }
 
 

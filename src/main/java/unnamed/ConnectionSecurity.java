@@ -52,10 +52,10 @@ public abstract class ConnectionSecurity {
     public void prepareConnection(ServiceInfo serviceInfo,
                                   Connection connection)
             throws java.io.IOException {
-        // In mode 1 a protected or authorized service is refused before attach, so it never enters
+        // In mode 1 a protected or encrypted service is refused before attach, so it never enters
         // the registry.
         if (getSecurityMode() == 1) {
-            if (serviceInfo.isProtected() || serviceInfo.isAuthorized()) {
+            if (serviceInfo.isProtected() || serviceInfo.isEncrypted()) {
                 throw new BluetoothConnectionException(BluetoothConnectionException.SECURITY_BLOCK,
                         "Service " + serviceInfo.getName()
                                 + " requires security, and the device is in Security Mode 1 (no security)");
@@ -93,7 +93,7 @@ public abstract class ConnectionSecurity {
         SecurePeer linkPeer = sc.getPeer();
 
         if (getSecurityMode() == 1
-                && serviceInfo.isAuthenticatedOrAuthorized()) {
+                && serviceInfo.isAuthenticatedOrEncrypted()) {
             throw new BluetoothConnectionException(BluetoothConnectionException.SECURITY_BLOCK,
                     "Security is required and the device is " +
                             "in Security Mode 1 (no security)");
@@ -107,7 +107,7 @@ public abstract class ConnectionSecurity {
             initiateSecurity(linkPeer);
         }
 
-        if (serviceInfo.isEncrypted()) {
+        if (serviceInfo.isAuthorized()) {
             // A successful check may add the address to the service's device list, so later
             // connections from it skip authorizeDevice.
             if (!authorizeConnection(sc.getNotifier(), remoteAddress)) {
@@ -117,7 +117,7 @@ public abstract class ConnectionSecurity {
             }
         }
 
-        if (serviceInfo.isAuthorized()) {
+        if (serviceInfo.isEncrypted()) {
             requestLinkSecurity(sc, /*request encryption*/true);
         }
     }

@@ -80,7 +80,7 @@ public abstract class ServiceConnectionNotifier implements StreamConnectionNotif
         this.authenticate = authenticate;
         this.encrypt = encrypt;
 
-        // prepareConnection throws in mode 1 for a protected or authorized service. In that case
+        // prepareConnection throws in mode 1 for a protected or encrypted service. In that case
         // the notifier is never added to RfcommRegistry.
         registration = new ServiceInfo(protocolTypeUUID, 3,
                 getChannel(), authorize, authenticate, encrypt);

@@ -23,9 +23,9 @@ public class ServiceInfo {
 	private int minor;
 
 	/**
-	 * Flag indicating whether the connection must be encrypted.
+	 * Flag indicating whether the connection must be authorised.
 	 */
-	private boolean encrypted;
+	private boolean authorized;
 
 	/**
 	 * Flag indicating whether the remote device must be authenticated.
@@ -33,9 +33,9 @@ public class ServiceInfo {
 	private boolean authenticated;
 
 	/**
-	 * Flag indicating whether the connection must be authorised.
+	 * Flag indicating whether the connection must be encrypted.
 	 */
-	private boolean authorized;
+	private boolean encrypted;
 
 	/**
 	 * The service record entries added to this service.
@@ -51,25 +51,25 @@ public class ServiceInfo {
 	 *            the service major version number
 	 * @param minor
 	 *            the service minor version number
-	 * @param encrypted
-	 *            flag indicating whether the connection must be encrypted
-	 * @param authenticated
-	 *            flag indicating whether the remote device must be
-	 *            authenticated
 	 * @param authorized
 	 *            flag indicating whether the remote device must be explicitly
 	 *            authorized
+	 * @param authenticated
+	 *            flag indicating whether the remote device must be
+	 *            authenticated
+	 * @param encrypted
+	 *            flag indicating whether the connection must be encrypted
 	 */
-	public ServiceInfo(String name, int major, int minor, boolean encrypted,
-			boolean authenticated, boolean authorized) {
+	public ServiceInfo(String name, int major, int minor, boolean authorized,
+			boolean authenticated, boolean encrypted) {
 		// No argument is validated here. The entry list starts empty and is filled only through
 		// addEntry.
 		this.name = name;
 		this.major = major;
 		this.minor = minor;
-		this.encrypted = encrypted;
-		this.authenticated = authenticated;
 		this.authorized = authorized;
+		this.authenticated = authenticated;
+		this.encrypted = encrypted;
 	}
 
 	/**
@@ -147,27 +147,6 @@ public class ServiceInfo {
 	}
 
 	/**
-	 * Determine whether the service requires an encrypted link.
-	 * 
-	 * @return true if the service requires a link with encrypted data.
-	 */
-	public boolean isEncrypted() {
-		return encrypted;
-	}
-
-	/**
-	 * Determine whether the service requires a data link with some degree of
-	 * protection.
-	 * 
-	 * @return true if the service requires encryption or authentication.
-	 */
-	public boolean isProtected() {
-		// Authorization alone does not make a service protected; only encryption or authentication
-		// does.
-		return encrypted || authenticated;
-	}
-
-	/**
 	 * Determine whether the service requires a successful authorisation of the
 	 * remote device.
 	 * 
@@ -178,14 +157,35 @@ public class ServiceInfo {
 	}
 
 	/**
-	 * Determine whether the service requires a successful authorisation or
-	 * authentication of the remote device.
+	 * Determine whether the service requires a data link with some degree of
+	 * protection.
 	 * 
-	 * @return true if the service should be authenticated or authorized before
+	 * @return true if the service requires authorization or authentication.
+	 */
+	public boolean isProtected() {
+		// Encryption alone does not make a service protected; only authorization or authentication
+		// does.
+		return authorized || authenticated;
+	}
+
+	/**
+	 * Determine whether the service requires an encrypted link.
+	 * 
+	 * @return true if the service requires a link with encrypted data.
+	 */
+	public boolean isEncrypted() {
+		return encrypted;
+	}
+
+	/**
+	 * Determine whether the service requires a successful authentication of
+	 * the remote device or an encrypted link.
+	 * 
+	 * @return true if the service should be authenticated or encrypted before
 	 *         use.
 	 */
-	public boolean isAuthenticatedOrAuthorized() {
-		// Encryption alone does not satisfy this check.
-		return authenticated || authorized;
+	public boolean isAuthenticatedOrEncrypted() {
+		// Authorization alone does not satisfy this check.
+		return authenticated || encrypted;
 	}
 }

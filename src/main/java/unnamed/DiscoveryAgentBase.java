@@ -120,7 +120,7 @@ public abstract class DiscoveryAgentBase implements BluetoothConstants {
     /**
      * The current inquiry to the radio.
      */
-    public DiscoveryController currentInquiry;
+    public DeviceInquiryTransaction currentInquiry;
 
     /**
      * Collection of devices discovered.
@@ -240,13 +240,12 @@ public abstract class DiscoveryAgentBase implements BluetoothConstants {
             return false;
         }
 
-        // The result reports the controller's state: false while it is still searching, otherwise
-        // its isDone() value.
-        if (currentInquiry.isSearching()) {
+        // False when the inquiry was already cancelled, otherwise whether this cancel succeeded.
+        if (currentInquiry.isCancelled()) {
             return false;
         }
 
-        return currentInquiry.isDone();
+        return currentInquiry.cancel();
     }
 
     /**
@@ -329,7 +328,7 @@ public abstract class DiscoveryAgentBase implements BluetoothConstants {
             int xid = allocateTransactionId();
 
             // Create the transaction object
-            ConnectionState trans = createSearchTransaction(xid, attrSet, uuidSet,
+            ServiceSearchTransaction trans = createSearchTransaction(xid, attrSet, uuidSet,
                     btDev, new DiscoveryAgentListener(listener));
 
             if (trans == null)
@@ -360,15 +359,15 @@ public abstract class DiscoveryAgentBase implements BluetoothConstants {
      * @see DiscoveryAgent#cancelServiceSearch
      */
     public boolean cancelServiceSearch(int transID) {
-        ConnectionState trans;
+        ServiceSearchTransaction trans;
 
         // Locate the search transaction.
-        trans = (ConnectionState)transactions.get(new Integer(transID));
+        trans = (ServiceSearchTransaction)transactions.get(new Integer(transID));
         // IDs that are unknown or already completed (removed in serviceSearchCompleted) give
         // false.
-        if (trans == null || trans.isReady())
+        if (trans == null || trans.isCancelled())
             return false;
-        return trans.isActive();
+        return trans.cancel();
     }
 
     /**
@@ -381,7 +380,7 @@ public abstract class DiscoveryAgentBase implements BluetoothConstants {
      * @param listener the discovery listener that will be notified of services
      * @return the query transaction
      */
-    public abstract ConnectionState createSearchTransaction(int xid, int[] attrSet, UUID[] uuidSet,
+    public abstract ServiceSearchTransaction createSearchTransaction(int xid, int[] attrSet, UUID[] uuidSet,
                                                             RemoteDevice device, DiscoveryListener listener)
             throws BluetoothStateException;
 
@@ -391,7 +390,7 @@ public abstract class DiscoveryAgentBase implements BluetoothConstants {
      * @param accessCode the type of discovery due to be performed
      * @return The controller that can perform the requested inquiry
      */
-    public abstract DiscoveryController createInquiry(int accessCode, DiscoveryListener listener)
+    public abstract DeviceInquiryTransaction createInquiry(int accessCode, DiscoveryListener listener)
             throws BluetoothStateException;
 
     /**

@@ -9,7 +9,7 @@ import javax.bluetooth.DiscoveryListener;
 import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.ServiceRecord;
 
-import unnamed.ConnectionState;
+import unnamed.ServiceSearchTransaction;
 import unnamed.RemoteServiceRecord;
 import unnamed.SecurePeer;
 
@@ -27,7 +27,7 @@ public final class DelegatingListener
 	private RemoteDevice remoteDevice;
 
 	/** The service search transaction. */
-	private ConnectionState searchTransaction;
+	private ServiceSearchTransaction searchTransaction;
 
 	/** The list of discovered service records. */
 	private Vector records;
@@ -75,7 +75,7 @@ public final class DelegatingListener
 	 * @param listener the API listener
 	 */
 
-	public DelegatingListener(RemoteDevice remoteDevice, ConnectionState searchTransaction,
+	public DelegatingListener(RemoteDevice remoteDevice, ServiceSearchTransaction searchTransaction,
 			DiscoveryListener listener)
 	{
 		// Chained so the listener field is set the same way for both kinds of instance. Each
@@ -114,7 +114,7 @@ public final class DelegatingListener
 	{
 		/* get the transaction id from the transaction object */
 		int transId = searchTransaction.getTransactionId();
-		// The transaction id comes from getTransactionId. If isReady reports the search cancelled,
+		// The transaction id comes from getTransactionId. If isCancelled reports the search cancelled,
 		// completion is given as SERVICE_SEARCH_TERMINATED, whatever respCode the stack sent.
 		int num = records.size();
 
@@ -135,7 +135,7 @@ public final class DelegatingListener
 		}
 
 		/* determine the completion code */
-		int code = searchTransaction.isReady()
+		int code = searchTransaction.isCancelled()
 			? DiscoveryListener.SERVICE_SEARCH_TERMINATED
 			: respCode;
 

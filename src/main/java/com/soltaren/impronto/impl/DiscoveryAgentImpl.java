@@ -5,9 +5,9 @@ import javax.bluetooth.DiscoveryListener;
 import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.UUID;
 
-import unnamed.ConnectionState;
+import unnamed.ServiceSearchTransaction;
 import unnamed.DiscoveryAgentBase;
-import unnamed.DiscoveryController;
+import unnamed.DeviceInquiryTransaction;
 import unnamed.PeerDirectory;
 
 /**
@@ -69,7 +69,7 @@ public final class DiscoveryAgentImpl extends DiscoveryAgentBase {
 	 * @exception BluetoothStateException thrown on error
 	 */
 	
-	public DiscoveryController createInquiry(int inquiryType, DiscoveryListener listener)
+	public DeviceInquiryTransaction createInquiry(int inquiryType, DiscoveryListener listener)
 		throws BluetoothStateException
 	{
 		// The returned thread is not started here; the caller must start it.
@@ -167,7 +167,7 @@ public final class DiscoveryAgentImpl extends DiscoveryAgentBase {
  	 * @exception BluetoothStateException thrown on error
 	 */
 
-	public ConnectionState createSearchTransaction(int trId,
+	public ServiceSearchTransaction createSearchTransaction(int trId,
 				int[] attrSet, UUID[] uuidSet, RemoteDevice remoteDevice,
 				DiscoveryListener listener)
 		throws BluetoothStateException
@@ -197,7 +197,7 @@ public final class DiscoveryAgentImpl extends DiscoveryAgentBase {
 	 
 	private final class DeviceInquiryTransactionImpl
 		extends Thread
-		implements DiscoveryController
+		implements DeviceInquiryTransaction
 	{
 		/** The access code parameter. */
 		private int accessCode;
@@ -247,7 +247,7 @@ public final class DiscoveryAgentImpl extends DiscoveryAgentBase {
 			// inquiryCompleted runs.
 			setInquiring(false);			
 
-			// The completion code depends only on whether isDone got a zero from stopInquiry.
+			// The completion code depends only on whether cancel got a zero from stopInquiry.
 			listener.inquiryCompleted(cancelled
 					? DiscoveryListener.INQUIRY_TERMINATED
 					: DiscoveryListener.INQUIRY_COMPLETED);
@@ -259,7 +259,7 @@ public final class DiscoveryAgentImpl extends DiscoveryAgentBase {
 		 * @return true if the stack cancelled the inquiry
 		 */
 
-		public boolean isDone() {
+		public boolean cancel() {
 			// Only a zero from the stack counts as a cancel; a failed cancel sets the flag back to
 			// false.
 			cancelled = 0 == stopInquiry();
@@ -272,8 +272,8 @@ public final class DiscoveryAgentImpl extends DiscoveryAgentBase {
 		* @return true if the inquiry has been cancelled
 		*/
 		
-		public boolean isSearching() {
-			// Returns the same flag that isDone sets.
+		public boolean isCancelled() {
+			// Returns the same flag that cancel sets.
 			return cancelled;
 		}
 		
@@ -295,7 +295,7 @@ public final class DiscoveryAgentImpl extends DiscoveryAgentBase {
 	 
 	final class ServiceSearchTransactionImpl
 		extends Thread
-		implements ConnectionState
+		implements ServiceSearchTransaction
 	{
 		/** The transaction id. */
 		private int transactionId;
@@ -355,7 +355,7 @@ public final class DiscoveryAgentImpl extends DiscoveryAgentBase {
 		 * @return true if the search has been cancelled
 		 */
 	
-		public boolean isReady() {
+		public boolean isCancelled() {
 			// DelegatingListener reads this to report SERVICE_SEARCH_TERMINATED.
 			return cancelled;
 		}
@@ -365,7 +365,7 @@ public final class DiscoveryAgentImpl extends DiscoveryAgentBase {
 		 * @return true - always
 		 */
 		
-		public boolean isActive() {
+		public boolean cancel() {
 			/* cancel the service search */
 			cancelled = true;
 			
@@ -438,7 +438,7 @@ public final class DiscoveryAgentImpl extends DiscoveryAgentBase {
 
 	public static int stopInquiry()
 	{
-		// Returns 0 on success; isDone relies on that value.
+		// Returns 0 on success; cancel relies on that value.
 		return cancelInquiry();
 	}
 

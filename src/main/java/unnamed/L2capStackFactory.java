@@ -34,43 +34,41 @@ public final class L2capStackFactory extends ProtocolStack {
     * Each call builds a new connection and nothing is cached.
     */
    public BaseL2capConnection stackCreateL2CAPConnection(String address,
-                                            boolean isReliable,
-                                            int transmitMtu,
+                                            boolean master,
+                                            int psm,
                                             int receiveMtu,
-                                            int authenticationRequired,
-                                            boolean encryptionRequired,
-                                            boolean director,
-                                            int channel,
-                                            boolean isServer) throws IOException {
-        BaseL2capConnection result = new L2CAPConnectionImpl(address, isReliable,
-                                         transmitMtu, receiveMtu, 
-                                         authenticationRequired, encryptionRequired, 
-                                         director, channel);
-        return result;
+                                            int transmitMtu,
+                                            boolean authenticate,
+                                            boolean encrypt,
+                                            int mode,
+                                            boolean timeouts) throws IOException {
+        return new L2CAPConnectionImpl(address, master,
+                                         psm, receiveMtu, 
+                                         transmitMtu, authenticate, 
+                                         encrypt, mode);
     }
 
 
     public L2capNotifierBase stackCreateL2CAPConnectionNotifier(int receiveMtu,
                                                    int transmitMtu,
-                                                   boolean encryptionRequired,
-                                                   boolean authenticationRequired,
-                                                   boolean director,
-                                                   boolean isServer,
+                                                   boolean authenticate,
+                                                   boolean encrypt,
+                                                   boolean authorize,
+                                                   boolean master,
                                                    ServiceRecordBase serviceRecord,
                                                    String serviceName,
-                                                   int channel,
-                                                   boolean first) throws IOException {
-        // The argument order differs from this method's: serviceRecord comes first, and
-        // authentication comes before encryption.
-        L2capNotifierBase result = new L2CAPConnectionNotifierImpl(serviceRecord, receiveMtu, 
+                                                   int mode,
+                                                   boolean timeouts) throws IOException {
+        // The argument order differs from this method's: serviceRecord comes first, then master,
+        // encrypt, authenticate and authorize.
+        return new L2CAPConnectionNotifierImpl(serviceRecord, receiveMtu, 
                                                    transmitMtu,
-                                                   isServer, 
-                                                   authenticationRequired, 
-                                                   encryptionRequired, 
-                                                   director,
+                                                   master, 
+                                                   encrypt, 
+                                                   authenticate, 
+                                                   authorize,
                                                    serviceName, 
-                                                   channel);
-        return result;
+                                                   mode);
     }
 
 }

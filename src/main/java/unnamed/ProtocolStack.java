@@ -104,10 +104,10 @@ public abstract class ProtocolStack implements BluetoothConstants {
 	 * create a BaseL2capConnection after checking the PSM and MTU arguments
 	 */
 	public L2CAPConnection createL2CAPConnection(final String netAddr,
-			final int psm, final int transmitMTU, final int receiveMTU,
-			final boolean outReliable, final boolean inReliable,
-			final boolean outNoAuth, final int inAuthRequirement,
-			final boolean inNoAuth) throws IOException {
+			final int psm, final int receiveMTU, final int transmitMTU,
+			final boolean authenticate, final boolean encrypt,
+			final boolean master, final int mode,
+			final boolean timeouts) throws IOException {
 		// The range check runs first, so isPSMCompatibleWithISO3309 only sees values within
 		// 0..65535 here and never throws.
 		if (!isPSMInDynamicPSMRange(psm)) {
@@ -117,16 +117,16 @@ public abstract class ProtocolStack implements BluetoothConstants {
 			throw new IllegalArgumentException(
 					"PSM incompatible with ISO3309 extension format");
 		}
-		if (!isValidReceiveMTU(transmitMTU)) {
+		if (!isValidReceiveMTU(receiveMTU)) {
 			throw new IllegalArgumentException("invalid receive MTU");
 		}
-		if (!isValidTransmitMTU(receiveMTU)) {
+		if (!isValidTransmitMTU(transmitMTU)) {
 			throw new IllegalArgumentException("invalid transmit MTU");
 		}
 
-		return stackCreateL2CAPConnection(netAddr, outNoAuth, psm, transmitMTU,
-				receiveMTU, outReliable, inReliable, inAuthRequirement,
-				inNoAuth);
+		return stackCreateL2CAPConnection(netAddr, master, psm, receiveMTU,
+				transmitMTU, authenticate, encrypt, mode,
+				timeouts);
 	}
 
 	/** check if PSM is in the allowed PSM range */
@@ -172,19 +172,19 @@ public abstract class ProtocolStack implements BluetoothConstants {
 	}
 
 	public L2CAPConnectionNotifier createL2CAPConnectionNotifier(
-			final UUID serviceUUID, final int transmitMTU,
-			final int receiveMTU, final String netAddr,
-			final boolean outReliable, final boolean inAuthentication,
-			final boolean inAuthorization, final boolean inReliable,
-			final int outAuthentication, final boolean outAuthorization)
+			final UUID serviceUUID, final int receiveMTU,
+			final int transmitMTU, final String name,
+			final boolean authenticate, final boolean encrypt,
+			final boolean authorize, final boolean master,
+			final int mode, final boolean timeouts)
 			throws IOException {
 
 		L2capNotifierBase notifier = null;
 
-		if (!isValidReceiveMTU(transmitMTU)) {
+		if (!isValidReceiveMTU(receiveMTU)) {
 			throw new IllegalArgumentException("invalid receive MTU");
 		}
-		if (!isValidTransmitMTU(receiveMTU)) {
+		if (!isValidTransmitMTU(transmitMTU)) {
 			throw new IllegalArgumentException("invalid transmit MTU");
 		}
 
@@ -200,10 +200,10 @@ public abstract class ProtocolStack implements BluetoothConstants {
 			// The record is created before the notifier because the stack takes it as an argument;
 			// on an IOException or RuntimeException it is removed, so a failed call leaves no
 			// registry entry.
-			notifier = stackCreateL2CAPConnectionNotifier(transmitMTU,
-					receiveMTU, outReliable, inAuthentication,
-					inAuthorization, inReliable, rec, netAddr,
-					outAuthentication, outAuthorization);
+			notifier = stackCreateL2CAPConnectionNotifier(receiveMTU,
+					transmitMTU, authenticate, encrypt,
+					authorize, master, rec, name,
+					mode, timeouts);
 		} catch (final IOException ex) {
 			sdb.removeRecord(rec);
 			throw ex;
@@ -219,9 +219,9 @@ public abstract class ProtocolStack implements BluetoothConstants {
 		rec.setProtocolDescriptorList(notifier.getDescriptorStack()
 				.toDataElement());
 
-		// A null netAddr leaves the service name unset; a blank one is set as an empty name after
+		// A null name leaves the service name unset; a blank one is set as an empty name after
 		// trimming.
-		final String trimName = (netAddr == null) ? null : netAddr.trim();
+		final String trimName = (name == null) ? null : name.trim();
 		if (trimName != null) {
 			rec.setServiceName(trimName);
 		}
@@ -331,18 +331,18 @@ public abstract class ProtocolStack implements BluetoothConstants {
 	}
 
 	public abstract L2capNotifierBase stackCreateL2CAPConnectionNotifier(
-			final int transmitMTU, final int receiveMTU,
-			final boolean outReliable, final boolean inAuthentication,
-			final boolean inAuthorization, final boolean inReliable,
-			final ServiceRecordBase rec, final String netAddr,
-			final int outAuthentication, final boolean outAuthorization)
+			final int receiveMTU, final int transmitMTU,
+			final boolean authenticate, final boolean encrypt,
+			final boolean authorize, final boolean master,
+			final ServiceRecordBase rec, final String name,
+			final int mode, final boolean timeouts)
 			throws IOException;
 
 	public abstract BaseL2capConnection stackCreateL2CAPConnection(
-			final String netAddr, final boolean outReliable, final int psm,
-			final int transmitMTU, final int receiveMTU,
-			final boolean inAuthentication, final boolean inAuthorization,
-			final int outAuthentication, final boolean outAuthorization)
+			final String netAddr, final boolean master, final int psm,
+			final int receiveMTU, final int transmitMTU,
+			final boolean authenticate, final boolean encrypt,
+			final int mode, final boolean timeouts)
 			throws IOException;
 
 	/** close and remove all handlers and connections */

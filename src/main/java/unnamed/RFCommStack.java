@@ -29,18 +29,18 @@ public final class RFCommStack extends RfcommRegistry
 		}
 	}
 
-	public BaseStreamConnection stackCreateRFCommConnection(String bdaddr, boolean timeout, int scn, boolean master, boolean twoway, int authentiaction, boolean encryption)
+	public BaseStreamConnection stackCreateRFCommConnection(String bdaddr, boolean master, int channel, boolean authenticate, boolean encrypt, int mode, boolean timeouts)
 		throws IOException
 	{
 
-		return new RFCommConnectionImpl(bdaddr, timeout, scn, master, twoway, authentiaction);
+		return new RFCommConnectionImpl(bdaddr, master, channel, authenticate, encrypt, mode);
 	}
 
-	public ServiceConnectionNotifier stackCreateRFCommConnectionNotifier(boolean timeout, boolean master, boolean twoway, boolean encryption, ServiceRecordBase record, String bdaddr, int scn, boolean auth)
+	public ServiceConnectionNotifier stackCreateRFCommConnectionNotifier(boolean authenticate, boolean encrypt, boolean authorize, boolean master, ServiceRecordBase record, String name, int mode, boolean timeouts)
 		throws IOException
 	{
 
-		return new RFCommConnectionNotifierImpl(record, encryption, master, timeout, twoway, bdaddr, scn);
+		return new RFCommConnectionNotifierImpl(record, master, encrypt, authenticate, authorize, name, mode);
 	}
 
 }

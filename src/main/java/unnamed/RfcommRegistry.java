@@ -108,7 +108,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
 		}
 	}
 
-	public StreamConnection createRFCommConnection(String address, int channel, boolean authenticate, boolean encrypt, boolean master, int mtu, boolean lastTime) throws IOException {
+	public StreamConnection createRFCommConnection(String address, int channel, boolean authenticate, boolean encrypt, boolean master, int mode, boolean timeouts) throws IOException {
         // Checks run in this order, all before the stack is called: encryption without
         // authentication, then channel range, then an existing connection.
         if (encrypt && !authenticate) {
@@ -148,16 +148,16 @@ public abstract class RfcommRegistry implements BluetoothConstants{
         }
         // The stack is called after the list lock has been released.
         return stackCreateRFCommConnection(address, master, channel,
-                authenticate, encrypt, mtu, lastTime);
+                authenticate, encrypt, mode, timeouts);
     }
 
     public static boolean isValidChannel(int channel) {
         return channel >= MIN_SERVER_CHANNEL && channel <= MAX_SERVER_CHANNEL;
     }
 
-    public StreamConnectionNotifier createRFCommConnectionNotifier(UUID uuid, String name, boolean requestAuthenticate,
-            boolean requestAuthorize, boolean authenticateWhenSupported, boolean authorize, int channel,
-            boolean receiveFromAnyDevice) throws IOException {
+    public StreamConnectionNotifier createRFCommConnectionNotifier(UUID uuid, String name, boolean authenticate,
+            boolean encrypt, boolean authorize, boolean master, int mode,
+            boolean timeouts) throws IOException {
         ServiceConnectionNotifier notifier = null;
         ServiceRecordRegistry registry = ImprontoLocalDevice
                 .getCurrentDevice().getRecordRegistry();
@@ -166,9 +166,9 @@ public abstract class RfcommRegistry implements BluetoothConstants{
         ServiceRecordBase record = registry.createRecord(ServiceRecordEntry.SERVER_PROTOCOL_SPP);
         try {
             notifier = stackCreateRFCommConnectionNotifier(
-                    requestAuthenticate, requestAuthorize,
-                    authenticateWhenSupported, authorize, record, name,
-                    channel, receiveFromAnyDevice);
+                    authenticate, encrypt,
+                    authorize, master, record, name,
+                    mode, timeouts);
         } catch (IOException ioe) {
             registry.removeRecord(record);
             throw ioe;
@@ -307,12 +307,12 @@ public abstract class RfcommRegistry implements BluetoothConstants{
         }
     }
 
-    public abstract ServiceConnectionNotifier stackCreateRFCommConnectionNotifier(boolean requestAuthenticate,
-            boolean requestAuthorize, boolean authenticateWhenSupported, boolean authorize, ServiceRecordBase record,
-            String name, int channel, boolean receiveFromAnyDevice) throws IOException;
+    public abstract ServiceConnectionNotifier stackCreateRFCommConnectionNotifier(boolean authenticate,
+            boolean encrypt, boolean authorize, boolean master, ServiceRecordBase record,
+            String name, int mode, boolean timeouts) throws IOException;
 
     public abstract BaseStreamConnection stackCreateRFCommConnection(String address, boolean master, int channel, boolean authenticate,
-            boolean encrypt, int mtu, boolean lastTime) throws IOException;
+            boolean encrypt, int mode, boolean timeouts) throws IOException;
 
     /**
      * Connections are closed before notifiers. Each close failure is ignored so the others are

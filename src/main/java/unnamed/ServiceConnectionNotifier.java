@@ -67,12 +67,12 @@ public abstract class ServiceConnectionNotifier implements StreamConnectionNotif
      * Called internally to register this service with the security/discovery
      * service.
      * 
-     * @param protocolTypeUUID The UUID of the protocol type.
+     * @param name The name of the service.
      * @param authorize Passed on to the service's control block
      * @param authenticate Defines the authentication property of the service
      * @param encrypt Defines the encryption property of the service
      */
-    public void registerService(String protocolTypeUUID,
+    public void registerService(String name,
                                 boolean authorize,
                                 boolean authenticate,
                                 boolean encrypt) throws IOException {
@@ -82,7 +82,7 @@ public abstract class ServiceConnectionNotifier implements StreamConnectionNotif
 
         // prepareConnection throws in mode 1 for a protected or encrypted service. In that case
         // the notifier is never added to RfcommRegistry.
-        registration = new ServiceInfo(protocolTypeUUID, 3,
+        registration = new ServiceInfo(name, 3,
                 getChannel(), authorize, authenticate, encrypt);
 
         // Must succeed otherwise the serverConnection will not be setup.

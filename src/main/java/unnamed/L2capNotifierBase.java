@@ -103,7 +103,7 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 		// The notifier is prepared on the server before it is added to the protocol stack.
 		sdpServer.prepareConnection(this.registration, this);
 		
-		ProtocolStack.addNotifier(this);
+		L2capRegistry.addNotifier(this);
 	}
 	
 	/**
@@ -114,7 +114,7 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 	{
 		// Teardown runs in reverse of registration: the stack first, then the server, then the
 		// advertised record.
-		ProtocolStack.removeNotifier(this);
+		L2capRegistry.removeNotifier(this);
 		sdpServer.removeConnection(this);
 		this.unregisterServiceRecord();
 	}

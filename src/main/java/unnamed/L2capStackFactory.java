@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Creates connections and notifiers through the L2CAP implementation classes.
  */
-public final class L2capStackFactory extends ProtocolStack {
+public final class L2capStackFactory extends L2capRegistry {
     
     private static L2capStackFactory instance = null;
     private static Object LOCK = new Object();

@@ -20,7 +20,7 @@ import unnamed.DiscoveryAgentBase;
 import unnamed.EntryCache;
 import unnamed.L2capNotifierBase;
 import unnamed.LowerLayerProvider;
-import unnamed.ProtocolStack;
+import unnamed.L2capRegistry;
 import unnamed.RemoteServiceRecord;
 import unnamed.RfcommRegistry;
 import unnamed.ServiceConnectionNotifier;
@@ -103,14 +103,14 @@ public abstract class ImprontoLocalDevice {
      * @return true close correct
      */
     public boolean closeStacks(boolean forced) {
-        ProtocolStack l2stack = getL2capManager();
+        L2capRegistry l2stack = getL2capManager();
         RfcommRegistry rfstack = getRfcommManager();
 
         // An unforced shutdown checks the static open-connection lists of both stacks. Any entry
         // aborts it before anything is closed.
         if (!forced) {
             // There are open services or connections
-            if (ProtocolStack.getOpenConnections().size() != 0 || RfcommRegistry.getOpenConnections().size() != 0) {
+            if (L2capRegistry.getOpenConnections().size() != 0 || RfcommRegistry.getOpenConnections().size() != 0) {
                 return false;
             }
         }
@@ -244,7 +244,7 @@ public abstract class ImprontoLocalDevice {
     abstract public ConnectionSecurity getSdpServer();
 
     /** Local service handler */
-    abstract public ProtocolStack getL2capManager();
+    abstract public L2capRegistry getL2capManager();
 
     /** Local service handler */
     abstract public RfcommRegistry getRfcommManager();
@@ -325,11 +325,11 @@ public abstract class ImprontoLocalDevice {
 
                 case 3:
                     RfcommRegistry rfm = getRfcommManager();
-                    ProtocolStack l2m = getL2capManager();
+                    L2capRegistry l2m = getL2capManager();
 
                     if (rfm.getNotifier(record) != null) {
                         rfm.updateRecord(record);
-                    } else if (ProtocolStack.getNotifier(record) != null) {
+                    } else if (L2capRegistry.getNotifier(record) != null) {
                         l2m.updateRecord(record);
                     } else {
                         throw new IllegalArgumentException("unknown OBEX server protocol");
@@ -368,7 +368,7 @@ public abstract class ImprontoLocalDevice {
      */
     private synchronized void updateDeviceServiceClasses() throws ServiceRegistrationException {
         Vector rfcommNtryfyVec = RfcommRegistry.getOpenNotifiers();
-        Vector l2capNtryfyVec = ProtocolStack.getOpenNotifiers();
+        Vector l2capNtryfyVec = L2capRegistry.getOpenNotifiers();
 
         int oldDSC = getDeviceClass().getServiceClasses();
         int newDSC = getDeviceServiceClasses();

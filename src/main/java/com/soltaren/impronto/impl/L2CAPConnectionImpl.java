@@ -4,7 +4,7 @@ import java.io.EOFException;
 import java.io.IOException;
 
 import unnamed.BaseL2capConnection;
-import unnamed.ProtocolStack;
+import unnamed.L2capRegistry;
 
 /**
  * This class represents a L2CAP connection.
@@ -119,7 +119,7 @@ public final class L2CAPConnectionImpl
 		// every packet to it.
 		sendMtu = getTransmitMTU(handle);
 
-		ProtocolStack.addConnection(this);
+		L2capRegistry.addConnection(this);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public final class L2CAPConnectionImpl
 			// stack close fails.
 			markClosed();
 
-			ProtocolStack.removeConnection(this);
+			L2capRegistry.removeConnection(this);
 			int ret = CDCUtil.close(handle);
 			
 			// The base class is closed even when the stack close failed; that error is thrown only

@@ -16,7 +16,7 @@ import unnamed.L2capStackFactory;
 import unnamed.LicenseException;
 import unnamed.LicenseInfo;
 import unnamed.NullServiceListener;
-import unnamed.ProtocolStack;
+import unnamed.L2capRegistry;
 import unnamed.RFCommStack;
 import unnamed.RfcommRegistry;
 import unnamed.ServiceRecordRegistry;
@@ -306,7 +306,7 @@ public final class LocalDeviceImpl
 	 * @return the L2CAP manager
 	 */
 
-	public ProtocolStack getL2capManager()
+	public L2capRegistry getL2capManager()
 	{
 		return L2capStackFactory.getInstance();
 	}

@@ -12,7 +12,7 @@ import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 
 import unnamed.ConnectionUrlParser;
-import unnamed.ProtocolStack;
+import unnamed.L2capRegistry;
 
 /**
  * Handler for btl2cap: URLs. Server specs are "//localhost:" followed by a UUID and parameters.
@@ -138,7 +138,7 @@ public class ProtocolHandler extends ConnectionUrlParser {
         }
         // makes sure the local device exists
         LocalDevice.getLocalDevice();
-		ProtocolStack manager = ImprontoLocalDevice.getCurrentDevice().getL2capManager();
+		L2capRegistry manager = ImprontoLocalDevice.getCurrentDevice().getL2capManager();
         // Clients pass address and PSM. Servers pass UUID, name and authorize instead.
         if (client) {
             // client

@@ -19,7 +19,7 @@ import javax.microedition.io.Connection;
  * The notifier and connection lists are static, so they are shared by all instances and
  * subclasses, and shutdown on any instance closes them all.
  */
-public abstract class ProtocolStack implements BluetoothConstants {
+public abstract class L2capRegistry implements BluetoothConstants {
 
 	public static final int DYNAMIC_PSM_RANGE_START = 0x1001;
 	public static final int DYNAMIC_PSM_RANGE_END = 0xFFFF;

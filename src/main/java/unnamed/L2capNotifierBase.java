@@ -26,7 +26,7 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 	private Object lock = new Object();
 	
 	/** Registry required for service record updates and security applications */
-	private static ConnectionSecurity sdpServer = null;
+	private static ConnectionSecurity security = null;
 	
 	/** Information for new inbound ACL connections */
 	private ServiceInfo registration;
@@ -75,11 +75,11 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 		this.transmitMTU = transmitMTU;
 		this.mode = mode;
 		
-		// The server is static and fetched only when it is still null, so every notifier shares
+		// The manager is static and fetched only when it is still null, so every notifier shares
 		// the first one obtained.
-		if (sdpServer == null)
+		if (security == null)
 		{
-			sdpServer = ImprontoLocalDevice.getCurrentDevice().getSdpServer();
+			security = ImprontoLocalDevice.getCurrentDevice().getSdpServer();
 		}
 	}
 	
@@ -100,8 +100,8 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 		this.registration = new ServiceInfo(url, 256, 
 				this.getPSM(), authorize, authenticate, encrypt);
 
-		// The notifier is prepared on the server before it is added to the protocol stack.
-		sdpServer.prepareConnection(this.registration, this);
+		// The notifier is prepared with the security manager before it is added to the stack.
+		security.prepareConnection(this.registration, this);
 		
 		L2capRegistry.addNotifier(this);
 	}
@@ -112,10 +112,10 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 	 */
 	public void unregisterService() throws IOException
 	{
-		// Teardown runs in reverse of registration: the stack first, then the server, then the
+		// Teardown runs in reverse of registration: the stack first, then security, then the
 		// advertised record.
 		L2capRegistry.removeNotifier(this);
-		sdpServer.removeConnection(this);
+		security.removeConnection(this);
 		this.unregisterServiceRecord();
 	}
 	
@@ -165,11 +165,11 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 				connection.attachNotifier(this);
 				
 				// apply link security when the security mode requires it
-				if (sdpServer.getSecurityMode() == 2)
+				if (security.getSecurityMode() == 2)
 				{
 					// Security is applied only after the notifier is attached, and only when the
-					// server reports mode 2.
-					sdpServer.applySecurity(connection, this.registration);
+					// security manager reports mode 2.
+					security.applySecurity(connection, this.registration);
 				}
 			
 				// we're OK, so return the connection

@@ -15,7 +15,7 @@ import unnamed.EntryCache;
 import unnamed.L2capStackFactory;
 import unnamed.LicenseException;
 import unnamed.LicenseInfo;
-import unnamed.NullServiceListener;
+import unnamed.NullConnectionRegistry;
 import unnamed.L2capRegistry;
 import unnamed.RFCommStack;
 import unnamed.RfcommRegistry;
@@ -269,14 +269,14 @@ public final class LocalDeviceImpl
 	}
 
 	/**
-	 * Return the NullServiceListener instance.
+	 * Return the NullConnectionRegistry instance.
 	 *
 	 * @return the instance
 	 */
 
 	public ConnectionRegistry getDiscoveryAgent()
 	{
-		return NullServiceListener.getInstance();
+		return NullConnectionRegistry.getInstance();
 	}
 
 	/**

@@ -3,19 +3,19 @@ package unnamed;
 /**
  * Registry implementation that does nothing.
  */
-public final class NullServiceListener extends ConnectionRegistry
+public final class NullConnectionRegistry extends ConnectionRegistry
 {
 	/** Core instance */
-	private static ConnectionRegistry instance = new NullServiceListener();
+	private static ConnectionRegistry instance = new NullConnectionRegistry();
 	
 	/**
 	 * Only the shared instance may exist.
 	 */
-	private NullServiceListener()
+	private NullConnectionRegistry()
 	{}
 	
 	/**
-	 * @return singleton instance of NullServiceListener
+	 * @return singleton instance of NullConnectionRegistry
 	 */
 	public static ConnectionRegistry getInstance()
 	{

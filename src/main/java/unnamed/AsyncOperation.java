@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.obex.HeaderSet;
+import javax.obex.ResponseCodes;
 
 public abstract class AsyncOperation extends ObexOperation implements Runnable {
 
@@ -109,7 +110,7 @@ public abstract class AsyncOperation extends ObexOperation implements Runnable {
 			throws IOException {
 
 		final int opcode = headers.getResponseCode();
-		Preconditions.failIf(opcode == 193
+		Preconditions.failIf(opcode == ResponseCodes.OBEX_HTTP_UNAUTHORIZED
 				&& !processChallengeHeaders(headers), "authorization failure");
 		Preconditions.failIf(null != ObexAuth.parseAuthResponse(
 				authenticator, headers), "authorization failure");

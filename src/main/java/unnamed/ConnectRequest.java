@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 import javax.obex.Authenticator;
+import javax.obex.ResponseCodes;
 import javax.obex.ServerRequestHandler;
 
 public final class ConnectRequest extends ServerRequest
@@ -55,7 +56,7 @@ public final class ConnectRequest extends ServerRequest
             }
             else
             {
-                responseCode = 0xC1; // FORBIDDEN
+                responseCode = ResponseCodes.OBEX_HTTP_UNAUTHORIZED;
             }
             long connectionId = requestHandler.getConnectionID();
             // -1 means there is no connection id, so the header is left out.
@@ -69,7 +70,7 @@ public final class ConnectRequest extends ServerRequest
         }
         else
         {
-            packet = new ConnectPacket(0xD1, new byte[0]); // NOT IMPLEMENTED
+            packet = new ConnectPacket(ResponseCodes.OBEX_HTTP_NOT_IMPLEMENTED, new byte[0]);
         }
         packet.write(connectHolder.getOutputStream());
     }

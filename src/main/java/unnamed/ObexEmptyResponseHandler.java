@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.obex.ResponseCodes;
 import javax.obex.ServerRequestHandler;
 
 /**
@@ -30,7 +31,7 @@ public final class ObexEmptyResponseHandler extends ServerRequest
 	public void handle(ServerRequestHandler serverHandler, ConnectionHolder connection) throws IOException
 	{
 		// The shared empty array is reused for every reply, so the response carries no headers.
-		Packet response = new Packet(192, emptyBody);
+		Packet response = new Packet(ResponseCodes.OBEX_HTTP_BAD_REQUEST, emptyBody);
 		response.write(connection.getOutputStream());
 	}
 }

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.obex.Operation;
+import javax.obex.ResponseCodes;
 import javax.obex.ServerRequestHandler;
 
 /**
@@ -73,7 +74,7 @@ final public class ObexGetHandler extends ServerRequest {
                 operation.setRequestHeaders(new HeaderSetImpl(request.getBody()));
                 synchronized (responseHeaders) {
                     // respond with OK (0xA0)
-                    this.respond(160, writer, handler, responseHeaders);
+                    this.respond(ResponseCodes.OBEX_HTTP_OK, writer, handler, responseHeaders);
                 }
                 operation.close();
                 return;
@@ -89,7 +90,7 @@ final public class ObexGetHandler extends ServerRequest {
         } while (true);
         
         // The operation has finished; default to internal server error (0xD0)
-        int responseCode = 208;
+        int responseCode = ResponseCodes.OBEX_HTTP_INTERNAL_ERROR;
             
         try {
             // If the wait is interrupted, the code stays 208.

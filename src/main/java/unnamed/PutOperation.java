@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.obex.Operation;
+import javax.obex.ResponseCodes;
 import javax.obex.ServerRequestHandler;
 
 /**
@@ -63,7 +64,7 @@ public final class PutOperation extends ServerRequest {
             );
           }
           catch(final InterruptedException e) {
-            respCode = 0xd0;
+            respCode = ResponseCodes.OBEX_HTTP_INTERNAL_ERROR;
           }
         }
         
@@ -85,7 +86,7 @@ public final class PutOperation extends ServerRequest {
           op.setReceivedHeaders(new HeaderSetImpl(p.getBody()));
           
           synchronized(extra) {
-            respond(0xa0, obw, srh, extra);
+            respond(ResponseCodes.OBEX_HTTP_OK, obw, srh, extra);
           }
 
           finalPacket = true;

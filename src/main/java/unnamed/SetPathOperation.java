@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import javax.obex.Authenticator;
+import javax.obex.ResponseCodes;
 import javax.obex.ServerRequestHandler;
 
 public final class SetPathOperation extends ServerRequest {
@@ -30,7 +31,7 @@ public final class SetPathOperation extends ServerRequest {
             int responseCode = handler.onSetPath(headers, replyHeaders, backup, createExisting);
             reply = ObexResponseCodes.toValidResponseCode(responseCode);
         } else {
-            reply = 193; // unauthorized
+            reply = ResponseCodes.OBEX_HTTP_UNAUTHORIZED;
         }
 
         // -1 means no connection id, so none is added to the reply.

@@ -46,8 +46,8 @@ public final class ByteQueueInputStream extends InputStream
 	 */
 	public void close() throws IOException
 	{
-		// The queue is cleared before the flag is set; calling close again repeats both steps.
-		this.clearBuffer();
+		// The queue is closed before the flag is set; calling close again repeats both steps.
+		this.closeQueue();
 		this.closed = true;
 	}
 
@@ -79,9 +79,9 @@ public final class ByteQueueInputStream extends InputStream
 	}
 	
 	/**
-	 * Clears the buffer for this stream 
+	 * Closes the queue: reads return the bytes already written, then end of stream.
 	 */
-	public void clearBuffer()
+	public void closeQueue()
 	{
 		this.buffer.close();
 	}

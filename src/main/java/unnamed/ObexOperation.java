@@ -185,7 +185,7 @@ public abstract class ObexOperation implements Operation {
 		// bytes of the same packet.
 		if (hasEndOfBody) {
 			inputBuffer.write(lastBody);
-			inputBuffer.clearBuffer();
+			inputBuffer.closeQueue();
 		}
 	}
 

@@ -29,10 +29,10 @@ public abstract class ObexOperation implements Operation {
 
 	private Object lock = new Object();
 
-	public ObexOperation(Authenticator challengeResponse) {
+	public ObexOperation(Authenticator authenticator) {
 		outgoingHeaders = new HeaderSetImpl();
 		inputBuffer = new ByteQueueInputStream();
-		this.authenticator = challengeResponse;
+		this.authenticator = authenticator;
 	}
 
 	/**

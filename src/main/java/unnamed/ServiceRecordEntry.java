@@ -157,25 +157,25 @@ public abstract class ServiceRecordEntry implements ServiceRecord,
      */
     public synchronized String getConnectionURL(int authenticationAndEncryptionReq,
 						boolean mustBeMaster) {
-	String transport;
+	String params;
 	// The settings are checked before the record is inspected, so an invalid value throws even
 	// when no URL could be built. For example, AUTHENTICATE_ENCRYPT with mustBeMaster false
 	// appends ";authenticate=true;encrypt=true;master=false" after the stack's URL.
 	switch (authenticationAndEncryptionReq)
 	    {
 	    case NOAUTHENTICATE_NOENCRYPT:
-		transport = ";authenticate=false;encrypt=false";
+		params = ";authenticate=false;encrypt=false";
 		break;
 	    case AUTHENTICATE_NOENCRYPT:
-		transport = ";authenticate=true;encrypt=false";
+		params = ";authenticate=true;encrypt=false";
 		break;
 	    case AUTHENTICATE_ENCRYPT:
-		transport = ";authenticate=true;encrypt=true";
+		params = ";authenticate=true;encrypt=true";
 		break;
 	    default:
 		throw new IllegalArgumentException("unknown authentication/encryption settings requested");
 	    }
-	transport += ";master=" + (mustBeMaster ? "true" : "false");
+	params += ";master=" + (mustBeMaster ? "true" : "false");
 
 	DataElement protocolDescriptorList = 
 	    getProtocolDescriptorList();
@@ -198,7 +198,7 @@ public abstract class ServiceRecordEntry implements ServiceRecord,
 	if ((url = stacks.getConnectionURL(addr)) == null)
 	    return null;
 	
-	return url + transport;
+	return url + params;
     }
 	
     /**

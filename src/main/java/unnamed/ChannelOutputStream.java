@@ -12,7 +12,7 @@ final public class ChannelOutputStream extends OutputStream {
      * The Headerset that will be used to send the data
      */
     private ObexHeaderSet channel;
-    private ObexOperation connection;
+    private ObexOperation operation;
 
     /**
      * Indicates if the stream has been closed
@@ -28,11 +28,11 @@ final public class ChannelOutputStream extends OutputStream {
     /**
      * Creates an output stream for passing the data to the application layer
      *
-     * @param connection the operation whose outgoing headers carry the data
+     * @param operation the operation whose outgoing headers carry the data
      */
-    public ChannelOutputStream(ObexOperation connection) {
-        this.connection = connection;
-        this.channel = connection.getOutgoingHeaders();
+    public ChannelOutputStream(ObexOperation operation) {
+        this.operation = operation;
+        this.channel = operation.getOutgoingHeaders();
         // The BODY header starts empty, so the outgoing headers carry a body header even before
         // the first write.
         channel.setRawHeader(ObexHeaderSet.BODY, new byte[0]);
@@ -134,8 +134,8 @@ final public class ChannelOutputStream extends OutputStream {
         }
 
         // The operation thread is joined on every call, including repeated closes.
-        if (connection instanceof AsyncOperation) {
-            ((AsyncOperation)connection).joinThread();
+        if (operation instanceof AsyncOperation) {
+            ((AsyncOperation)operation).joinThread();
         }
     }
 }

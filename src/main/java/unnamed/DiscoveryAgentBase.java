@@ -305,16 +305,16 @@ public abstract class DiscoveryAgentBase implements BluetoothConstants {
         }
         // Check to make sure no duplicate UUIDs were submitted, and that
         // all the elements in the uuidSet are non-null.
-        Vector uuidHashtable = new Vector();
+        Vector seenUuids = new Vector();
         // Vector.contains compares with equals, so two distinct UUID objects with the same value
         // count as duplicates. All argument checks finish before any transaction slot is taken.
         for (int n = 0; n < uuidSet.length; n++) {
             if (uuidSet[n] == null)
                 throw new NullPointerException();
-            if (uuidHashtable.contains(uuidSet[n]))
+            if (seenUuids.contains(uuidSet[n]))
                 throw new IllegalArgumentException("duplicate uuid " + uuidSet[n]);
             else
-                uuidHashtable.addElement(uuidSet[n]);
+                seenUuids.addElement(uuidSet[n]);
         }
 
         synchronized (transactions) {

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.obex.HeaderSet;
+import javax.obex.ResponseCodes;
 
 public abstract class AsyncOperation extends ObexOperation implements Runnable {
 
@@ -33,11 +34,11 @@ public abstract class AsyncOperation extends ObexOperation implements Runnable {
 
 		input = conn.getInputStream();
 		output = conn.getOutputStream();
-		writer = new ObexPacketWriter(conn.getSessionId(), output);
+		writer = new ObexPacketWriter(conn.getPeerMaxPacketSize(), output);
 	}
 
 	public void sendHeaders(final HeaderSet headers) throws IOException {
-		Preconditions.checkState(isEnded(), "operation ended");
+		Preconditions.failIf(isEnded(), "operation ended");
 		super.sendHeaders(headers);
 	}
 
@@ -47,7 +48,7 @@ public abstract class AsyncOperation extends ObexOperation implements Runnable {
 	public abstract boolean isEnded();
 
 	public int getResponseCode() throws IOException {
-		Preconditions.checkState(isClosed(), "operation closed");
+		Preconditions.failIf(isClosed(), "operation closed");
 		// Wakes threads waiting on the outgoing headers before blocking until the reply headers
 		// arrive.
 		synchronized (outgoingHeaders) {
@@ -57,9 +58,9 @@ public abstract class AsyncOperation extends ObexOperation implements Runnable {
 	}
 
 	public void abort() throws IOException {
-		Preconditions.checkState(isClosed(), "operation closed");
+		Preconditions.failIf(isClosed(), "operation closed");
 
-		Preconditions.checkState(isEnded(), "operation ended");
+		Preconditions.failIf(isEnded(), "operation ended");
 
 		// Pending outgoing headers are dropped before close; close joins the worker thread and can
 		// block.
@@ -109,9 +110,9 @@ public abstract class AsyncOperation extends ObexOperation implements Runnable {
 			throws IOException {
 
 		final int opcode = headers.getResponseCode();
-		Preconditions.checkState(opcode == 193
+		Preconditions.failIf(opcode == ResponseCodes.OBEX_HTTP_UNAUTHORIZED
 				&& !processChallengeHeaders(headers), "authorization failure");
-		Preconditions.checkState(null != ObexAuth.parseAuthResponse(
+		Preconditions.failIf(null != ObexAuth.parseAuthResponse(
 				authenticator, headers), "authorization failure");
 		// The received headers are stored first; the code read from the incoming set is then
 		// written onto the awaited headers.

@@ -1,33 +1,48 @@
 package unnamed;
 
-import java.io.IOException;
+public class ConnectPacket extends Packet {
 
-public class ConnectPacket extends Packet
-{
-    public byte[] flags = new byte[2];
+	private int version = 16;
 
-    public ConnectPacket(HeaderSetImpl headerSet, boolean authRequired, boolean encrypted, int mtu) throws IOException
-    {
-        // The parent checks the encoded headers plus the 3 prefix bytes against mtu.
-        super(0x85, headerSet.encodeHeaders(), mtu);
-        // Bit 0 is set when authentication is required. Bit 1 is set when the packet is not
-        // encrypted.
-        flags[0] = flags[1] = 0;
-        if (authRequired)
-        {
-            flags[0] |= 1;
-        }
-        if (!encrypted)
-        {
-            flags[0] |= 1 << 1;
-        }
-    }
+	/**
+	 * 0xFFFF when the microedition.configuration property is absent, 0x0400 when it is present.
+	 */
+	public static final int defaultMtu = (System
+			.getProperty("microedition.configuration") == null) ? 0xFFFF
+			: 0x0400;
 
-    /**
-     * These two flag bytes are written between the length and the body, and getLength counts them.
-     */
-    public byte[] getHeaderBytes()
-    {
-        return flags;
-    }
+	/** Create new packet of the specified type */
+	public ConnectPacket(final int type, final byte[] data) {
+		super(type, data);
+
+	}
+
+	public ConnectPacket(final byte[] data) {
+		super(128, data);
+
+	}
+
+	/** set the OBEX version sent from this end */
+	public void setVersion(final int version) {
+		this.version = version;
+	}
+
+	/** get header bytes: version, a zero flags byte and the default MTU */
+	public byte[] getHeaderBytes() {
+		// Example: version 16 with MTU 0x0400 gives {0x10, 0x00, 0x04, 0x00}; a version above 255
+		// keeps only its low byte.
+		final byte[] contents = new byte[4];
+
+		contents[0] = (byte) (version & 0xFF);
+		contents[1] = 0;
+		contents[2] = (byte) (defaultMtu / 256);
+		contents[3] = (byte) (defaultMtu & 0xFF);
+
+		return contents;
+	}
+
+	/** get default MTU */
+	public static int getDefaultMtu() {
+		return defaultMtu;
+	}
 }

@@ -13,9 +13,9 @@ import javax.microedition.io.Connection;
 public class ConnectionHandle {
     private SecurePeer peer;
     private boolean closed = false;
-    /** Underlying JSR82 Connection.
+    /** The notifier that accepted this connection; null on the client side.
      */
-    private Connection connection = null;
+    private Connection notifier = null;
 
 
     /** Shared cache of peers, taken from the local device. */
@@ -30,7 +30,7 @@ public class ConnectionHandle {
 
     /** Looks up the peer for the address, opening it if it isn't cached.
      */
-    public synchronized void open(String address, boolean connect) throws IOException {
+    public synchronized void open(String address, boolean master) throws IOException {
 	// Static fields are filled from the current device on the first open of any handle; later
 	// opens reuse them.
 	synchronized (ConnectionHandle.class) {
@@ -42,19 +42,19 @@ public class ConnectionHandle {
 	}
 	peer = registry.getEntry(address);
 	if (peer == null) {
-	    // A peer that is not cached yet is opened with the same connect flag.
-	    peer = registry.openEntry(address, connect);
+	    // A peer that is not cached yet is opened with the same master flag.
+	    peer = registry.openEntry(address, master);
 	}
-	// With connect set, the peer must end up connected, or UNACCEPTABLE_PARAMS is thrown.
-	if (connect && !peer.isConnected()) {
+	// With master set, this device must be the link's master, or UNACCEPTABLE_PARAMS is thrown.
+	if (master && !peer.isMaster()) {
 	    throw new BluetoothConnectionException
 		(BluetoothConnectionException.UNACCEPTABLE_PARAMS);
 	}
     }
 
-    public void open(String address, boolean connect, boolean authenticate,
+    public void open(String address, boolean master, boolean authenticate,
 	boolean encrypt) throws IOException {
-	open(address, connect);
+	open(address, master);
 	// Authentication runs before encryption; either failure throws IOException with the peer
 	// already open.
 	if (authenticate && !securityManager.initiateSecurityFor(address)) {
@@ -66,12 +66,12 @@ public class ConnectionHandle {
 	peer.addConnection(this);
     }
 
-    public Connection getConnection() {
-        return connection;
+    public Connection getNotifier() {
+        return notifier;
     }
     
-    public void setConnection(Connection connection) {
-        this.connection = connection;  
+    public void attachNotifier(Connection notifier) {
+        this.notifier = notifier;  
     }
 
 
@@ -93,10 +93,10 @@ public class ConnectionHandle {
 	}
     }
 
-    /** Returns true when no underlying connection is set.
+    /** Returns true when no notifier is attached, that is on the client side.
      */
-    public boolean isNotConnected() {
-        return (connection == null);
+    public boolean isClient() {
+        return (notifier == null);
     }
 
     public boolean isClosed() {

@@ -52,10 +52,10 @@ public abstract class ConnectionSecurity {
     public void prepareConnection(ServiceInfo serviceInfo,
                                   Connection connection)
             throws java.io.IOException {
-        // In mode 1 a protected or authorized service is refused before attach, so it never enters
+        // In mode 1 a protected or encrypted service is refused before attach, so it never enters
         // the registry.
         if (getSecurityMode() == 1) {
-            if (serviceInfo.isProtected() || serviceInfo.isAuthorized()) {
+            if (serviceInfo.isProtected() || serviceInfo.isEncrypted()) {
                 throw new BluetoothConnectionException(BluetoothConnectionException.SECURITY_BLOCK,
                         "Service " + serviceInfo.getName()
                                 + " requires security, and the device is in Security Mode 1 (no security)");
@@ -93,7 +93,7 @@ public abstract class ConnectionSecurity {
         SecurePeer linkPeer = sc.getPeer();
 
         if (getSecurityMode() == 1
-                && serviceInfo.isAuthenticatedOrAuthorized()) {
+                && serviceInfo.isAuthenticatedOrEncrypted()) {
             throw new BluetoothConnectionException(BluetoothConnectionException.SECURITY_BLOCK,
                     "Security is required and the device is " +
                             "in Security Mode 1 (no security)");
@@ -107,17 +107,17 @@ public abstract class ConnectionSecurity {
             initiateSecurity(linkPeer);
         }
 
-        if (serviceInfo.isEncrypted()) {
+        if (serviceInfo.isAuthorized()) {
             // A successful check may add the address to the service's device list, so later
             // connections from it skip authorizeDevice.
-            if (!authorizeConnection(sc.getConnection(), remoteAddress)) {
+            if (!authorizeConnection(sc.getNotifier(), remoteAddress)) {
                 throw new BluetoothConnectionException(BluetoothConnectionException.SECURITY_BLOCK,
                         "Device " + remoteAddress + " is not authorized for service "
                                 + serviceInfo.getName());
             }
         }
 
-        if (serviceInfo.isAuthorized()) {
+        if (serviceInfo.isEncrypted()) {
             requestLinkSecurity(sc, /*request encryption*/true);
         }
     }
@@ -134,7 +134,7 @@ public abstract class ConnectionSecurity {
             throw new BluetoothConnectionException(BluetoothConnectionException.SECURITY_BLOCK,
                     "The device is in Security Mode 1, and will not initiate any security procedures");
 
-        return linkPeer.isSecured();
+        return linkPeer.ensureAuthenticated();
     }
 
     /**
@@ -272,7 +272,7 @@ public abstract class ConnectionSecurity {
     public boolean isLinkAuthenticated(SecurePeer peer) {
         // A null peer counts as not authenticated. isAddressAuthenticated relies on this when the
         // address has no link entry.
-        return (peer == null) ? false : peer.isAuthenticated2();
+        return (peer == null) ? false : peer.isAuthenticated();
     }
 
     /**
@@ -293,8 +293,7 @@ public abstract class ConnectionSecurity {
      * @return true if the device is encrypted. Otherwise false.
      */
     public boolean isLinkEncrypted(SecurePeer peer) {
-        // The encryption state is read from the peer's isAuthorized().
-        return (peer == null) ? false : peer.isAuthorized();
+        return (peer == null) ? false : peer.isEncrypted();
     }
 
     /**

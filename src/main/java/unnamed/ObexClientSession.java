@@ -84,7 +84,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 	public void setConnectionID(long connectionId)
 	{
 		// reject ids outside the unsigned 32-bit range
-		Preconditions.checkArgument(connectionId < 0L || connectionId > 0xffffffffL);
+		Preconditions.rejectArgumentIf(connectionId < 0L || connectionId > 0xffffffffL);
 
 		// -1 means unset; applyConnectionId adds no header while the value is -1.
 		this.connectionId = connectionId;
@@ -111,8 +111,8 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 	public HeaderSet connect(HeaderSet headers) throws IOException
 	{
 		// confirm that we're not already connected
-		Preconditions.checkArgument(headers != null && !(headers instanceof ObexHeaderSet));
-		Preconditions.checkState(this.connected, "already connected");
+		Preconditions.rejectArgumentIf(headers != null && !(headers instanceof ObexHeaderSet));
+		Preconditions.failIf(this.connected, "already connected");
 		
 		// cast the headers to the HeaderSetImpl
 		ObexHeaderSet headerSet = (HeaderSetImpl) headers;
@@ -125,10 +125,10 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		}
 
 		// send the headers to the server
-		Packet connectRequest = new PacketBase(headerSet.encodeHeaders());
+		Packet connectRequest = new ConnectPacket(headerSet.encodeHeaders());
 
 		// set the default packet size before the initial request
-		this.transport.setMaxPacketSize(PacketBase.getDefaultMtu());
+		this.transport.setMaxPacketSize(ConnectPacket.getDefaultMtu());
 
 		// write the initial packet to the device
 		connectRequest.write(this.outputStream);
@@ -138,7 +138,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		// The response opcode is the response code. The body is parsed as a frame whose payload
 		// holds the headers.
 		int responseCode = connectResponse.getOpcode();
-		Frame2 connectResponseFrame = new Frame2(connectResponse.getBody());
+		ConnectResponseFields connectResponseFrame = new ConnectResponseFields(connectResponse.getBody());
 		ObexResponse result = new ObexResponse(responseCode, connectResponseFrame.getPayload());
 
 		// check if the server is authentication
@@ -154,7 +154,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 			if (isResponseValid)
 			{
 				// we're requesting to be authenticated, so send the authentication challenge
-				connectRequest = new PacketBase(headerSet.encodeHeaders());
+				connectRequest = new ConnectPacket(headerSet.encodeHeaders());
 
 				connectRequest.write(this.outputStream);
 
@@ -162,18 +162,17 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 				responseCode = connectResponse.getOpcode();
 
 				// if the response is another authentication error, throw an exception
-				Preconditions.checkState(responseCode == ResponseCodes.OBEX_HTTP_UNAUTHORIZED,
+				Preconditions.failIf(responseCode == ResponseCodes.OBEX_HTTP_UNAUTHORIZED,
 						"authentication failure");
 
-				// The frame is parsed again so the session id and type stored below come from the
-				// second response.
-				connectResponseFrame = new Frame2(connectResponse.getBody());
+				// The frame is parsed again so the maximum packet length and version stored below
+				// come from the second response.
+				connectResponseFrame = new ConnectResponseFields(connectResponse.getBody());
 				result = new ObexResponse(responseCode, connectResponseFrame.getPayload());
 			}
 		}
 
-		// hasAuthResponse is true when the server's answer to our challenge fails the check
-		Preconditions.checkState(ObexAuth.hasAuthResponse(this.transport.getAuthenticator(), result),
+		Preconditions.failIf(ObexAuth.authResponseFails(this.transport.getAuthenticator(), result),
 				"authentication failure");
 
 		// we have successfully connected to the server
@@ -182,8 +181,8 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 			// State changes only on OK. Any other code is returned to the caller with the session
 			// still unconnected.
 			this.connected = true;
-			this.transport.setSessionId(connectResponseFrame.getLength());
-			this.transport.setStatus(connectResponseFrame.getType());
+			this.transport.setPeerMaxPacketSize(connectResponseFrame.getMaxPacketLength());
+			this.transport.setPeerVersion(connectResponseFrame.getVersion());
 		}
 
 		return result;
@@ -198,9 +197,9 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 	  */
 	public synchronized HeaderSet disconnect(HeaderSet headers) throws IOException
 	{
-		Preconditions.checkState(this.currentOperation != null, "operation in progress");
-		Preconditions.checkArgument(headers != null && !(headers instanceof ObexHeaderSet));
-		Preconditions.checkState(!this.connected, "not connected");
+		Preconditions.failIf(this.currentOperation != null, "operation in progress");
+		Preconditions.rejectArgumentIf(headers != null && !(headers instanceof ObexHeaderSet));
+		Preconditions.failIf(!this.connected, "not connected");
 		
 		ObexHeaderSet headerSet = (HeaderSetImpl) headers;
 		if (headerSet == null)
@@ -214,7 +213,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		Packet disconnectRequest = new Packet(
 				129, 
 				headerSet.encodeHeaders(),
-				this.transport.getSessionId());
+				this.transport.getPeerMaxPacketSize());
 
 		disconnectRequest.write(this.outputStream);
 
@@ -236,9 +235,9 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 	 */
 	public synchronized HeaderSet setPath(HeaderSet headers, boolean backup, boolean create) throws IOException
 	{
-		Preconditions.checkState(this.currentOperation != null, "operation in progress");
-		Preconditions.checkArgument(headers != null && !(headers instanceof ObexHeaderSet));
-		Preconditions.checkState(!this.connected, "not connected");
+		Preconditions.failIf(this.currentOperation != null, "operation in progress");
+		Preconditions.rejectArgumentIf(headers != null && !(headers instanceof ObexHeaderSet));
+		Preconditions.failIf(!this.connected, "not connected");
 		
 		// create a headerset if the one passed in is null
 		HeaderSetImpl headerSet = (HeaderSetImpl) headers;
@@ -249,7 +248,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		this.applyConnectionId(headerSet);
 
 		// build the setpath packet
-		ConnectPacket setPathRequest = new ConnectPacket(headerSet, backup, create, transport.getSessionId());
+		SetPathPacket setPathRequest = new SetPathPacket(headerSet, backup, create, transport.getPeerMaxPacketSize());
 
 		// write it to the stream
 		setPathRequest.write(this.outputStream);
@@ -263,19 +262,18 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 				ObexAuth.addChallengeResponse(this.transport.getAuthenticator(), result, headerSet))
 		{
 			// we're requesting to be authenticated, so send the authentication challenge
-			setPathRequest = new ConnectPacket(headerSet, backup, create, transport.getSessionId());
+			setPathRequest = new SetPathPacket(headerSet, backup, create, transport.getPeerMaxPacketSize());
 			// The retry is rebuilt from the same header set with the same backup and create flags,
 			// so it carries the challenge response.
 			setPathRequest.write(this.outputStream);
 
 			responsePacket = Packet.read(this.inputStream);
-			Preconditions.checkState(responsePacket.getOpcode() == ResponseCodes.OBEX_HTTP_UNAUTHORIZED,
+			Preconditions.failIf(responsePacket.getOpcode() == ResponseCodes.OBEX_HTTP_UNAUTHORIZED,
 					"authentication failure");
 			result = new ObexResponse(responsePacket);
 		}
 
-		// hasAuthResponse is true when the server's answer to our challenge fails the check
-		Preconditions.checkState(ObexAuth.hasAuthResponse(this.transport.getAuthenticator(), result),
+		Preconditions.failIf(ObexAuth.authResponseFails(this.transport.getAuthenticator(), result),
 				"authentication failure");
 		return result;
 	}
@@ -290,9 +288,9 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 	 */
 	public synchronized Operation get(HeaderSet headers) throws IOException
 	{
-		Preconditions.checkState(this.currentOperation != null, "operation in progress");
-		Preconditions.checkState(!this.connected, "not connected");
-		Preconditions.checkArgument(headers != null && !(headers instanceof ObexHeaderSet));	
+		Preconditions.failIf(this.currentOperation != null, "operation in progress");
+		Preconditions.failIf(!this.connected, "not connected");
+		Preconditions.rejectArgumentIf(headers != null && !(headers instanceof ObexHeaderSet));	
 		
 		// validate and cast the argument
 		ObexHeaderSet headerSet = (ObexHeaderSet) headers;
@@ -304,7 +302,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		this.applyConnectionId(headerSet);
 		
 		// The operation stays current until it calls operationFinished().
-		this.currentOperation = new ClientOperation(this, this.transport, headerSet);
+		this.currentOperation = new ClientGetOperation(this, this.transport, headerSet);
 		return this.currentOperation;
 	}
 
@@ -313,9 +311,9 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 	 */
 	public synchronized HeaderSet delete(HeaderSet headers) throws IOException
 	{
-		// put() always creates a ServerOperationThread, so the cast holds. Closing straight away
+		// put() always creates a ClientPutOperation, so the cast holds. Closing straight away
 		// sends the request without a body, and the reply is awaited after the close.
-		ServerOperationThread putOperation = (ServerOperationThread) put(headers);
+		ClientPutOperation putOperation = (ClientPutOperation) put(headers);
 		putOperation.close();
 		return putOperation.awaitReceivedHeaders();
 	}
@@ -330,9 +328,9 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 	 */
 	public synchronized Operation put(HeaderSet headers) throws IOException
 	{
-		Preconditions.checkState(this.currentOperation != null, "operation in progress");
-		Preconditions.checkState(!this.connected, "not connected");
-		Preconditions.checkArgument(headers != null && !(headers instanceof ObexHeaderSet));	
+		Preconditions.failIf(this.currentOperation != null, "operation in progress");
+		Preconditions.failIf(!this.connected, "not connected");
+		Preconditions.rejectArgumentIf(headers != null && !(headers instanceof ObexHeaderSet));	
 		
 		// validate and cast the argument
 		ObexHeaderSet headerSet = (ObexHeaderSet) headers;
@@ -342,7 +340,7 @@ public final class ObexClientSession implements ClientSession, LowerLayerProvide
 		}
 
 		this.applyConnectionId(headerSet);
-		this.currentOperation = new ServerOperationThread(this, this.transport, headerSet);
+		this.currentOperation = new ClientPutOperation(this, this.transport, headerSet);
 		return this.currentOperation;
 	}
 

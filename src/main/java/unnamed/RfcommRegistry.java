@@ -108,7 +108,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
 		}
 	}
 
-	public StreamConnection createRFCommConnection(String address, int channel, boolean authenticate, boolean encrypt, boolean master, int mtu, boolean lastTime) throws IOException {
+	public StreamConnection createRFCommConnection(String address, int channel, boolean authenticate, boolean encrypt, boolean master, int mode, boolean timeouts) throws IOException {
         // Checks run in this order, all before the stack is called: encryption without
         // authentication, then channel range, then an existing connection.
         if (encrypt && !authenticate) {
@@ -134,7 +134,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
                     // match.
                     match = scn.getChannel() == channel
                             && scn.getRemoteDevice().getBluetoothAddress().equals(address)
-                            && scn.isNotConnected();
+                            && scn.isClient();
                 } catch (IOException ex) {
                     // skip connections that fail while being checked
                     continue;
@@ -148,27 +148,27 @@ public abstract class RfcommRegistry implements BluetoothConstants{
         }
         // The stack is called after the list lock has been released.
         return stackCreateRFCommConnection(address, master, channel,
-                authenticate, encrypt, mtu, lastTime);
+                authenticate, encrypt, mode, timeouts);
     }
 
     public static boolean isValidChannel(int channel) {
         return channel >= MIN_SERVER_CHANNEL && channel <= MAX_SERVER_CHANNEL;
     }
 
-    public StreamConnectionNotifier createRFCommConnectionNotifier(UUID uuid, String name, boolean requestAuthenticate,
-            boolean requestAuthorize, boolean authenticateWhenSupported, boolean authorize, int channel,
-            boolean receiveFromAnyDevice) throws IOException {
+    public StreamConnectionNotifier createRFCommConnectionNotifier(UUID uuid, String name, boolean authenticate,
+            boolean encrypt, boolean authorize, boolean master, int mode,
+            boolean timeouts) throws IOException {
         ServiceConnectionNotifier notifier = null;
         ServiceRecordRegistry registry = ImprontoLocalDevice
                 .getCurrentDevice().getRecordRegistry();
         // The record is created first so the stack can use it. If creation throws IOException or
         // RuntimeException, the record is removed and the exception rethrown.
-        ServiceRecordBase record = registry.createRecord(2);
+        ServiceRecordBase record = registry.createRecord(ServiceRecordEntry.SERVER_PROTOCOL_SPP);
         try {
             notifier = stackCreateRFCommConnectionNotifier(
-                    requestAuthenticate, requestAuthorize,
-                    authenticateWhenSupported, authorize, record, name,
-                    channel, receiveFromAnyDevice);
+                    authenticate, encrypt,
+                    authorize, master, record, name,
+                    mode, timeouts);
         } catch (IOException ioe) {
             registry.removeRecord(record);
             throw ioe;
@@ -195,7 +195,7 @@ public abstract class RfcommRegistry implements BluetoothConstants{
         return scn.getServiceRecord();
     }
 
-    public ServiceConnectionNotifier getNotifier(ServiceRecordBase2 sr) {
+    public ServiceConnectionNotifier getNotifier(ServiceRecordEntry sr) {
         // synchronize so no other thread can add or remove notifiers while
         // we search through the list
         synchronized (openNotifiers) {
@@ -307,12 +307,12 @@ public abstract class RfcommRegistry implements BluetoothConstants{
         }
     }
 
-    public abstract ServiceConnectionNotifier stackCreateRFCommConnectionNotifier(boolean requestAuthenticate,
-            boolean requestAuthorize, boolean authenticateWhenSupported, boolean authorize, ServiceRecordBase record,
-            String name, int channel, boolean receiveFromAnyDevice) throws IOException;
+    public abstract ServiceConnectionNotifier stackCreateRFCommConnectionNotifier(boolean authenticate,
+            boolean encrypt, boolean authorize, boolean master, ServiceRecordBase record,
+            String name, int mode, boolean timeouts) throws IOException;
 
     public abstract BaseStreamConnection stackCreateRFCommConnection(String address, boolean master, int channel, boolean authenticate,
-            boolean encrypt, int mtu, boolean lastTime) throws IOException;
+            boolean encrypt, int mode, boolean timeouts) throws IOException;
 
     /**
      * Connections are closed before notifiers. Each close failure is ignored so the others are

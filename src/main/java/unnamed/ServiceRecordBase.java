@@ -9,14 +9,14 @@ import javax.bluetooth.UUID;
 /**
  * Base class for service records obtained from the local device.
  */
-public abstract class ServiceRecordBase extends ServiceRecordBase2
+public abstract class ServiceRecordBase extends ServiceRecordEntry
 {
 	/**
-	 * @see ServiceRecordBase2#ServiceRecordBase2(int)
+	 * @see ServiceRecordEntry#ServiceRecordEntry(int)
 	 */
-	public ServiceRecordBase(int serviceRecordHandle)
+	public ServiceRecordBase(int protocol)
 	{
-		super(serviceRecordHandle);
+		super(protocol);
 	}
 	
 	/**

@@ -6,8 +6,8 @@ import java.io.IOException;
 
 import javax.microedition.io.Connection;
 
-import unnamed.BluetoothService;
 import unnamed.DeviceFactory;
+import unnamed.RemoteDeviceBase;
 
 /*
  * Represents a stub for a remote Bluetooth device. 
@@ -20,7 +20,7 @@ import unnamed.DeviceFactory;
 public class RemoteDevice {
 
 	private String address;
-	private BluetoothService impl;
+	private RemoteDeviceBase impl;
 	
 	/** Creates a device for the given address, which must not be
 	 * the local device's address.
@@ -59,7 +59,7 @@ public class RemoteDevice {
 	 * @throws IOException if the name cannot be retrieved
 	 */
 	public String getFriendlyName(boolean alwaysAsk) throws IOException {
-		return impl.getAddress(alwaysAsk);
+		return impl.getFriendlyName(alwaysAsk);
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public class RemoteDevice {
 	 * @throws IOException
      */
 	public boolean authenticate() throws IOException {
-		return impl.isRegistered();
+		return impl.authenticate();
 	}
 	
 	/** authorize this connection. 
@@ -134,7 +134,7 @@ public class RemoteDevice {
 		if (!isSameDevice(getRemoteDevice(conn))) {
 			throw new IllegalArgumentException("not a connection to this RemoteDevice");
 		}
-		return impl.registerWith(conn);
+		return impl.authorize(conn);
 	}
 		
 	/**
@@ -154,12 +154,12 @@ public class RemoteDevice {
 		if (!isSameDevice(getRemoteDevice(conn))) {
 			throw new IllegalArgumentException("not a connection to this RemoteDevice");
 		}
-		return impl.connectWith(conn, on);
+		return impl.encrypt(conn, on);
 	}
 
 	/** returns true if this device is authenticated */
 	public boolean isAuthenticated() {
-		return impl.unregister();
+		return impl.isAuthenticated();
 	}
 
 	/** returns true if this conn is authorized. 
@@ -171,11 +171,11 @@ public class RemoteDevice {
 		if (!isSameDevice(getRemoteDevice(conn))) {
 			throw new IllegalArgumentException("not a connection to this RemoteDevice");
 		}
-		return impl.connectTo(conn);
+		return impl.isAuthorized(conn);
 	}
 
 	/** check if this device is encrypted. */
 	public boolean isEncrypted() {
-		return impl.isEnabled();
+		return impl.isEncrypted();
 	}
 }

@@ -10,13 +10,13 @@ import javax.bluetooth.DeviceClass;
 
 import unnamed.ConnectionRegistry;
 import unnamed.ConnectionSecurity;
-import unnamed.DiscoveryAgent2;
+import unnamed.DiscoveryAgentBase;
 import unnamed.EntryCache;
 import unnamed.L2capStackFactory;
 import unnamed.LicenseException;
 import unnamed.LicenseInfo;
-import unnamed.NullServiceListener;
-import unnamed.ProtocolStack;
+import unnamed.NullConnectionRegistry;
+import unnamed.L2capRegistry;
 import unnamed.RFCommStack;
 import unnamed.RfcommRegistry;
 import unnamed.ServiceRecordRegistry;
@@ -269,14 +269,14 @@ public final class LocalDeviceImpl
 	}
 
 	/**
-	 * Return the NullServiceListener instance.
+	 * Return the NullConnectionRegistry instance.
 	 *
 	 * @return the instance
 	 */
 
 	public ConnectionRegistry getConnectionRegistry()
 	{
-		return NullServiceListener.getInstance();
+		return NullConnectionRegistry.getInstance();
 	}
 
 	/**
@@ -306,7 +306,7 @@ public final class LocalDeviceImpl
 	 * @return the L2CAP manager
 	 */
 
-	public ProtocolStack getL2capManager()
+	public L2capRegistry getL2capManager()
 	{
 		return L2capStackFactory.getInstance();
 	}
@@ -434,7 +434,7 @@ public final class LocalDeviceImpl
 	 * Return the discovery agent implementation.
 	 */
 
-	public DiscoveryAgent2 getDiscoveryAgent()
+	public DiscoveryAgentBase getDiscoveryAgent()
 	{
 		return DiscoveryAgentImpl.getInstance();
 	}

@@ -17,7 +17,7 @@ import javax.bluetooth.UUID;
 /**
 * This is the base class for all discovery agents.
 */
-public abstract class DiscoveryAgent2 implements BluetoothConstants {
+public abstract class DiscoveryAgentBase implements BluetoothConstants {
     /**
      * Our DiscoveryListener wrapper.
      */
@@ -43,7 +43,7 @@ public abstract class DiscoveryAgent2 implements BluetoothConstants {
             // currentInquiry is cleared before the application is notified. That lets the listener
             // start a new inquiry from inside inquiryCompleted without getting "already in
             // discovery mode".
-            synchronized (DiscoveryAgent2.this) {
+            synchronized (DiscoveryAgentBase.this) {
                 currentInquiry = null;
             }
 
@@ -60,7 +60,7 @@ public abstract class DiscoveryAgent2 implements BluetoothConstants {
                                      DeviceClass cod) {
             // The null check runs before anything is recorded or forwarded. A null device or class
             // throws to the caller, and the application listener never sees it.
-            synchronized (DiscoveryAgent2.this) {
+            synchronized (DiscoveryAgentBase.this) {
                 if ((btDevice == null) || (cod == null)) {
                     throw new NullPointerException();
                 }
@@ -120,7 +120,7 @@ public abstract class DiscoveryAgent2 implements BluetoothConstants {
     /**
      * The current inquiry to the radio.
      */
-    public DiscoveryController currentInquiry;
+    public DeviceInquiryTransaction currentInquiry;
 
     /**
      * Collection of devices discovered.
@@ -152,7 +152,7 @@ public abstract class DiscoveryAgent2 implements BluetoothConstants {
 
             case DiscoveryAgent.CACHED: {
                 // Check to see if cached devices list is empty
-                synchronized (DiscoveryAgent2.this) {
+                synchronized (DiscoveryAgentBase.this) {
                     // With no cached devices the result is null, not an empty array.
                     RemoteDevice[] tmpRemoteDevices = null;
                     if (discoveredDevices.size() > 0) {
@@ -240,13 +240,12 @@ public abstract class DiscoveryAgent2 implements BluetoothConstants {
             return false;
         }
 
-        // The result reports the controller's state: false while it is still searching, otherwise
-        // its isDone() value.
-        if (currentInquiry.isSearching()) {
+        // False when the inquiry was already cancelled, otherwise whether this cancel succeeded.
+        if (currentInquiry.isCancelled()) {
             return false;
         }
 
-        return currentInquiry.isDone();
+        return currentInquiry.cancel();
     }
 
     /**
@@ -269,7 +268,7 @@ public abstract class DiscoveryAgent2 implements BluetoothConstants {
             // A null attribute set means exactly the default IDs.
             attrSet = defaultAttributeIds;
         } else {
-            ServiceRecordBase2.checkAttributeIDSet(attrSet);
+            ServiceRecordEntry.checkAttributeIDSet(attrSet);
 
             // make a buffer to hold the found missing entries
             int j = 0;
@@ -306,16 +305,16 @@ public abstract class DiscoveryAgent2 implements BluetoothConstants {
         }
         // Check to make sure no duplicate UUIDs were submitted, and that
         // all the elements in the uuidSet are non-null.
-        Vector uuidHashtable = new Vector();
+        Vector seenUuids = new Vector();
         // Vector.contains compares with equals, so two distinct UUID objects with the same value
         // count as duplicates. All argument checks finish before any transaction slot is taken.
         for (int n = 0; n < uuidSet.length; n++) {
             if (uuidSet[n] == null)
                 throw new NullPointerException();
-            if (uuidHashtable.contains(uuidSet[n]))
+            if (seenUuids.contains(uuidSet[n]))
                 throw new IllegalArgumentException("duplicate uuid " + uuidSet[n]);
             else
-                uuidHashtable.addElement(uuidSet[n]);
+                seenUuids.addElement(uuidSet[n]);
         }
 
         synchronized (transactions) {
@@ -329,7 +328,7 @@ public abstract class DiscoveryAgent2 implements BluetoothConstants {
             int xid = allocateTransactionId();
 
             // Create the transaction object
-            ConnectionState trans = createSearchTransaction(xid, attrSet, uuidSet,
+            ServiceSearchTransaction trans = createSearchTransaction(xid, attrSet, uuidSet,
                     btDev, new DiscoveryAgentListener(listener));
 
             if (trans == null)
@@ -360,15 +359,15 @@ public abstract class DiscoveryAgent2 implements BluetoothConstants {
      * @see DiscoveryAgent#cancelServiceSearch
      */
     public boolean cancelServiceSearch(int transID) {
-        ConnectionState trans;
+        ServiceSearchTransaction trans;
 
         // Locate the search transaction.
-        trans = (ConnectionState)transactions.get(new Integer(transID));
+        trans = (ServiceSearchTransaction)transactions.get(new Integer(transID));
         // IDs that are unknown or already completed (removed in serviceSearchCompleted) give
         // false.
-        if (trans == null || trans.isReady())
+        if (trans == null || trans.isCancelled())
             return false;
-        return trans.isActive();
+        return trans.cancel();
     }
 
     /**
@@ -381,7 +380,7 @@ public abstract class DiscoveryAgent2 implements BluetoothConstants {
      * @param listener the discovery listener that will be notified of services
      * @return the query transaction
      */
-    public abstract ConnectionState createSearchTransaction(int xid, int[] attrSet, UUID[] uuidSet,
+    public abstract ServiceSearchTransaction createSearchTransaction(int xid, int[] attrSet, UUID[] uuidSet,
                                                             RemoteDevice device, DiscoveryListener listener)
             throws BluetoothStateException;
 
@@ -391,7 +390,7 @@ public abstract class DiscoveryAgent2 implements BluetoothConstants {
      * @param accessCode the type of discovery due to be performed
      * @return The controller that can perform the requested inquiry
      */
-    public abstract DiscoveryController createInquiry(int accessCode, DiscoveryListener listener)
+    public abstract DeviceInquiryTransaction createInquiry(int accessCode, DiscoveryListener listener)
             throws BluetoothStateException;
 
     /**

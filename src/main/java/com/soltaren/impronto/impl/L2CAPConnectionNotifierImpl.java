@@ -26,24 +26,24 @@ public final class L2CAPConnectionNotifierImpl
 	 * @param record the service record
 	 * @param receiveMtu the maximum size of incoming packets
 	 * @param transmitMtu the maximum MTU of transmitted packets
-	 * @param authorize indicate authorization
-	 * @param authenticate indicate authentication
+	 * @param master indicate the master role
 	 * @param encrypt indicate Encryption
-	 * @param discoverable indicate service discovery
-	 * @param connectStr the connect string, without the protocol scheme
+	 * @param authenticate indicate authentication
+	 * @param authorize indicate authorization
+	 * @param name the service name
 	 * @param mode the I/O mode
 	 * @exception IOException thrown on failure
 	 */
 
 	public L2CAPConnectionNotifierImpl(ServiceRecordBase record,
-			int receiveMtu, int transmitMtu, boolean authorize, boolean authenticate, boolean encrypt,
-			boolean discoverable, String connectStr, int mode)
+			int receiveMtu, int transmitMtu, boolean master, boolean encrypt, boolean authenticate,
+			boolean authorize, String name, int mode)
 		throws IOException
 	{
-		super(record, authorize, receiveMtu, transmitMtu, mode);
+		super(record, master, receiveMtu, transmitMtu, mode);
 
 		/* listen for connections on the local stack */
-		listenHandle = listen(receiveMtu, transmitMtu, authorize, encrypt, authenticate);
+		listenHandle = listen(receiveMtu, transmitMtu, master, authenticate, encrypt);
 		// A negative handle aborts construction before the PSM is queried or the service is
 		// registered. The PSM is assigned by the stack, so it is known only after listen succeeds.
 		CDCUtil.checkBluetoothResult(listenHandle);
@@ -53,7 +53,7 @@ public final class L2CAPConnectionNotifierImpl
 
 		try {
 			/* make the service visible */
-			registerService(connectStr, discoverable, encrypt, authenticate);
+			registerService(name, authorize, authenticate, encrypt);
 		}
 		catch(IOException e) {
 			// Nothing closes this notifier's listen handle if construction fails, so it is closed here.
@@ -67,15 +67,15 @@ public final class L2CAPConnectionNotifierImpl
 	 *
 	 * @param receiveMtu the maximum  MTU of received packets
 	 * @param transmitMtu the maximum MTU of transmitted packets
-	 * @param authorize indicate authorization
-	 * @param encrypt indicate Encryption
+	 * @param master indicate the master role
 	 * @param authenticate indicate authentication
+	 * @param encrypt indicate Encryption
 	 * @return a stack handle
 	 */
 
 	private static native int listen(
-			int receiveMtu, int transmitMtu, boolean authorize, boolean encrypt,
-			boolean authenticate);
+			int receiveMtu, int transmitMtu, boolean master, boolean authenticate,
+			boolean encrypt);
 
 	/**
 	 * Get the PSM for a listening handle.

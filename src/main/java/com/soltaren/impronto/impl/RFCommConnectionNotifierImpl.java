@@ -21,33 +21,31 @@ public final class RFCommConnectionNotifierImpl
 	 * Construct the connection notifier.
 	 *
 	 * @param record the service record
-	 * @param authorize indicate authorization
-	 * @param authenticate indicate authentication
+	 * @param master indicate the master role
 	 * @param encrypt indicate encryption
-	 * @param discoverable indicate service discovery
-	 * @param connectStr the connect string, without the protocol scheme
-	 * @param channel the PSM or channel ID
+	 * @param authenticate indicate authentication
+	 * @param authorize indicate authorization
+	 * @param name the service name
+	 * @param mode the I/O mode
 	 * @exception IOException thrown on failure
 	 */
 
 	public RFCommConnectionNotifierImpl(ServiceRecordBase record,
-			boolean authorize, boolean authenticate, boolean encrypt,
-			boolean discoverable, String connectStr, int channel)
+			boolean master, boolean encrypt, boolean authenticate,
+			boolean authorize, String name, int mode)
 		throws IOException
 	{
-		// The channel passed to the base class is not used by getChannel below, which asks the
-		// stack for the channel of the listen handle.
-		super(record, authorize, channel);
+		super(record, master, mode);
 
 		/* listen for connections on the local stack */
 		 
-		handle = listen(authorize, encrypt, authenticate);
+		handle = listen(master, authenticate, encrypt);
 		// A negative handle aborts construction before the service is registered.
 		CDCUtil.checkBluetoothResult(handle);
 
 		try {
 			/* make the service visible */
-			registerService(connectStr, discoverable, encrypt, authenticate);
+			registerService(name, authorize, authenticate, encrypt);
 		}
 		catch(IOException e) {
 			// Nothing closes this notifier's listen handle if construction fails, so it is closed here.
@@ -59,14 +57,14 @@ public final class RFCommConnectionNotifierImpl
 	/**
 	 * Actually set up the listening socket with the stack.
 	 *
-	 * @param authorize indicate authorization
-	 * @param encrypt indicate Encryption
+	 * @param master indicate the master role
 	 * @param authenticate indicate authentication
+	 * @param encrypt indicate Encryption
 	 * @return a stack handle
 	 */
 
-	private native static int listen(boolean authorize, boolean encrypt,
-			boolean authenticate);
+	private native static int listen(boolean master, boolean authenticate,
+			boolean encrypt);
 
 	/**
 	 * Wait for a connection on the notifier.

@@ -7,7 +7,6 @@ import java.io.IOException;
 import javax.bluetooth.BluetoothConnectionException;
 import javax.bluetooth.L2CAPConnection;
 import javax.bluetooth.L2CAPConnectionNotifier;
-import javax.bluetooth.ServiceRecord;
 import javax.bluetooth.ServiceRegistrationException;
 
 /**
@@ -212,7 +211,7 @@ public abstract class L2capNotifierBase implements L2CAPConnectionNotifier
 			
 			try
 			{
-				local.updateRecord((ServiceRecord) this.getServiceRecord());
+				local.updateRecord(this.getServiceRecord());
 			}
 			catch (IllegalArgumentException e)
 			{

@@ -5,7 +5,6 @@ import com.soltaren.impronto.ImprontoLocalDevice;
 import java.io.IOException;
 
 import javax.bluetooth.BluetoothConnectionException;
-import javax.bluetooth.ServiceRecord;
 import javax.bluetooth.ServiceRegistrationException;
 import javax.microedition.io.StreamConnection;
 import javax.microedition.io.StreamConnectionNotifier;
@@ -179,7 +178,7 @@ public abstract class ServiceConnectionNotifier implements StreamConnectionNotif
                 try {
                     // An IllegalArgumentException is rethrown as ServiceRegistrationException, an
                     // IOException that reaches acceptAndOpen callers.
-                    localDevice.updateRecord((ServiceRecord)getServiceRecord());
+                    localDevice.updateRecord(getServiceRecord());
                 }
                 catch (IllegalArgumentException iae) {
                     // Not advertised after all, so the next accept tries again.
